@@ -1,0 +1,21 @@
+package com.garletor.activity;
+
+import com.garletor.fulibao.common.ApiClient;
+import com.garletor.widget.LoadingHelper;
+
+/**
+ * Refresh asks for the account balance again, with the activity receiving the response.
+ */
+class AccountMoneyCallback implements LoadingHelper.LoadingListener {
+	final AccountMoneyActivity activity;
+
+	AccountMoneyCallback(AccountMoneyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh() {
+		ApiClient.getAccountMoney(activity.getApplicationContext(),
+				activity);
+	}
+}

@@ -1,0 +1,148 @@
+package com.garletor.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garletor.adapter.GameAdapter;
+import com.garletor.view.LoadMoreListener;
+import com.garletor.view.LoadingHelper;
+import com.garletor.view.PageLoader;
+import com.garletor.bean.Game;
+import com.garletor.bean.MsgGames;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
+import com.garletor.fulibao.ApiConfig;
+import com.garletor.fulibao.R;
+import com.garletor.fulibao.common.ApiClient;
+import com.garletor.fulibao.common.net.ResponseListener;
+import com.garletor.fulibao.common.util.ToastUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import junit.framework.Assert;
+
+import org.json.JSONObject;
+
+/**
+ * Lists the games of one category page by page; PageLoader asks for each page through loadGames,
+ * and the result arrives in onSuccess.
+ */
+public class CategoryGameActivity extends BaseActivity implements OnClickListener, LoadMoreListener ,ResponseListener{
+	int categoryId;
+	PageLoader loader;
+	private ListView listView;
+	private List<Game> games = new ArrayList<Game>();
+	private LoadingHelper loadingHelper;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_category_game);	
+
+		initData();
+		initListeners();
+	}
+
+	private void initData() {
+		Intent intent = getIntent();
+		String categoryGame = intent.getStringExtra("categoryGame");
+		// Falls back to 0 when the caller passes no "categoryID" extra, and that 0 is then sent
+		// with every page request.
+		categoryId = intent.getIntExtra("categoryID", 0);
+		TextView titleName = (TextView) findViewById(R.id.title_name);
+		titleName.setText(categoryGame);
+		
+		loader = new PageLoader();
+		loader.setLoadMoreListener(this);
+		listView = (ListView) findViewById(R.id.listView);
+		loader.setListView(listView);
+		loader.init();
+		
+		loadingHelper = new LoadingHelper();
+		loadingHelper.attach(this, (ViewGroup) findViewById(R.id.main_view), new GameLoadingListener(this));
+		loadingHelper.show();
+	}
+	
+	private void initListeners() {
+		findViewById(R.id.icon_back).setOnClickListener(this);		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.icon_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void loadGames(){
+			ApiClient.getCategoryGames(this, this, categoryId, loader.getPage());
+	}
+
+	@Override
+	public void onSuccess(int tab, Object obj, boolean isFromCache) {
+		switch (tab) {
+		// Only tab 42 is handled; responses for any other tab are ignored.
+		case 42:
+			JSONObject jsonObject = (JSONObject) obj;
+			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+					.create();
+			MsgGames msggame = gson.fromJson(jsonObject.toString(),
+					MsgGames.class);
+			GameManager gameManager = GameManager.getInstance();
+			SparseArray<GameInfo> games = new SparseArray<GameInfo>();
+			// Page 1 starts a fresh list and later pages are appended, so this field holds every
+			// game loaded so far.
+			if (loader.getPage() == 1) {
+				this.games.clear();
+			}
+			this.games.addAll(msggame.getData().getList());
+
+			// GameManager must return info for every game; a null fails the assertion and throws.
+			for (Game localGame : msggame.getData().getList()) {
+				GameInfo gameInfo = gameManager.getGameInfo(localGame);
+				Assert.assertNotNull(gameInfo);
+				games.append(localGame.getId(), gameInfo);
+			}
+
+			// Stores the whole accumulated list, not only the page just received.
+			ApiConfig.getInstance((Context) this).setGames(this.games);
+			GameAdapter gameAdapter = new GameAdapter(this, games);
+			loader.setAdapter(gameAdapter);
+			// With pageCount 3, the loader is marked as having no more pages once page 3 arrives.
+			if (loader.getPage() >= msggame.getData().getPageCount()) {// 当前页码 >=
+																	// 总页面数
+				loader.setNoMore();
+			}
+			loader.loadComplete();
+			
+			loadingHelper.hide();
+
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onError(int tab, int code) {
+		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+	}
+
+}

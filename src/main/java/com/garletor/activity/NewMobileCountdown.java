@@ -1,0 +1,28 @@
+package com.garletor.activity;
+
+class NewMobileCountdown implements Runnable {
+
+	final NewMobileActivity activity;
+
+	NewMobileCountdown(NewMobileActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+
+		// Decrements before showing, so a start of 60 first shows 59s. It reposts every second
+		// until zero unlocks the button.
+		activity.countdown--;
+		if( activity.countdown > 0 ){
+			activity.sendCodeButton.setClickable( false );
+			activity.sendCodeButton.setText( activity.countdown + "s后重新发送" );
+			activity.sendCodeButton.postDelayed( this, 1000 );
+		}
+		else{
+			activity.sendCodeButton.setClickable( true );
+			activity.sendCodeButton.setText( "获取验证码" );
+		}
+	}
+}

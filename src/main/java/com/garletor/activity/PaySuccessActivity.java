@@ -1,0 +1,48 @@
+package com.garletor.activity;
+
+import a.a.a.c_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garletor.bean.EventBusBean;
+import com.garletor.fulibao.R;
+
+public class PaySuccessActivity extends BaseActivity implements View.OnClickListener{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pay_success);
+		initViews();
+		initClicks();
+	}
+	private void initViews() {
+		((TextView)findViewById(R.id.title_name)).setText("支付成功");
+		((ImageView)findViewById(R.id.icon_back)).setVisibility(View.INVISIBLE);
+	}
+	private void initClicks() {
+		findViewById(R.id.to_recode).setOnClickListener(this);
+		findViewById(R.id.back_home).setOnClickListener(this);
+	}
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.to_recode:
+			Intent intent=new Intent(PaySuccessActivity.this,TradeRecodeActivity.class);
+			startActivity(intent);
+			c_2.a().e(
+					new EventBusBean("jy_success"));
+			finish();
+			break;
+		case R.id.back_home:
+			c_2.a().e(
+					new EventBusBean("jy_success"));
+			finish();
+			break;
+		}
+	}
+}

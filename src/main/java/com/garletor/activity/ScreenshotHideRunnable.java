@@ -1,0 +1,21 @@
+package com.garletor.activity;
+
+import android.view.View;
+
+class ScreenshotHideRunnable implements Runnable {
+
+	final ScreenshotActivity activity;
+
+	ScreenshotHideRunnable( ScreenshotActivity activity ) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+
+		// Visibility becomes GONE right after the animation starts, not when it ends.
+		activity.screenshotView.startAnimation( activity.hideAnimation );
+		activity.screenshotView.setVisibility( View.GONE );
+	}
+}

@@ -1,0 +1,30 @@
+package com.garletor.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SetQuestionFirstSelectListener implements AdapterView.OnItemSelectedListener {
+
+	final SetQuestionActivity activity;
+
+	SetQuestionFirstSelectListener( SetQuestionActivity activity ) {
+
+		this.activity = activity;
+	}
+
+	/**
+	 * A pick fills slot 1, storing the id and saving the question. position must index questions,
+	 * and no selection keeps the last id.
+	 */
+	@Override
+	public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
+
+		activity.firstQuestionId = activity.questions.get( position ).getId();
+		activity.saveSelection( 1, activity.questions.get( position ) );
+	}
+
+	@Override
+	public void onNothingSelected( AdapterView<?> parent ) {
+
+	}
+}

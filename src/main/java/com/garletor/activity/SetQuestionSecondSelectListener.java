@@ -1,0 +1,30 @@
+package com.garletor.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SetQuestionSecondSelectListener implements AdapterView.OnItemSelectedListener {
+
+	final SetQuestionActivity activity;
+
+	SetQuestionSecondSelectListener( SetQuestionActivity activity ) {
+
+		this.activity = activity;
+	}
+
+	/**
+	 * A pick fills slot 2, storing the id and saving the question. position must index questions,
+	 * and no selection keeps the last id.
+	 */
+	@Override
+	public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
+
+		activity.secondQuestionId = activity.questions.get( position ).getId();
+		activity.saveSelection( 2, activity.questions.get( position ) );
+	}
+
+	@Override
+	public void onNothingSelected( AdapterView<?> parent ) {
+
+	}
+}

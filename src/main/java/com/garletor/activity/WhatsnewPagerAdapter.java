@@ -1,0 +1,51 @@
+package com.garletor.activity;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+
+class WhatsnewPagerAdapter extends android.support.v4.view.x {
+
+	final Whatsnew activity;
+	private final ArrayList views;
+
+	WhatsnewPagerAdapter(Whatsnew activity, ArrayList views) {
+
+		super();
+		this.activity = activity;
+		this.views = views;
+	}
+
+	/**
+	 * A page's key object is its view itself, so identity decides the match.
+	 */
+	@Override
+	public boolean a(View view, Object object) {
+
+		return view == object;
+	}
+
+	@Override
+	public int b() {
+
+		return views.size();
+	}
+
+	/**
+	 * Pages are the fixed views in the list. Removal detaches one, and instantiation attaches it
+	 * and returns it as the key.
+	 */
+	@Override
+	public void a(View container, int position, Object object) {
+
+		((ViewPager) container).removeView((View) views.get(position));
+	}
+
+	@Override
+	public Object a(View container, int position) {
+
+		((ViewPager) container).addView((View) views.get(position));
+		return views.get(position);
+	}
+}

@@ -1,0 +1,21 @@
+package com.garletor.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import a.a.a.c;
+import dragtoplayout.a_2;
+
+class DetailTouchListener implements View.OnTouchListener {
+	final GameDetailFragment fragment;
+
+	DetailTouchListener(GameDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		// Returning false leaves the touch to the scroll view, so scrolling still works.
+		c.a().e(a_2.a(fragment.scrollView));
+		return false;
+	}
+}

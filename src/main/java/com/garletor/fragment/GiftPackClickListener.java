@@ -1,0 +1,56 @@
+package com.garletor.fragment;
+
+import android.view.View;
+
+import com.garletor.bean.MsgGamePacksData;
+import com.garletor.dialog.ConfirmDialog;
+import com.garletor.fulibao.common.ApiClient;
+
+/**
+ * Confirms deleting one gift pack. The same position indexes packsMessage's list and the
+ * fragment's packs, so both lists must hold the same order.
+ */
+class GiftPackClickListener implements View.OnClickListener
+{
+	final GamePacksDeleteClickListener parent;
+
+	GiftPackClickListener(GamePacksDeleteClickListener parent, int position, ConfirmDialog dialog)
+	{
+		this.parent = parent;
+		this.position = position;
+		this.dialog = dialog;
+	}
+
+	private final int position;
+	private final ConfirmDialog dialog;
+
+	@Override
+	public void onClick(View v)
+	{
+		// Only the types "ZC" and "TH" send a delete request. Any other type, or null, just closes
+		// the dialog.
+		String giftType = ((MsgGamePacksData) parent.adapter.getFragment().packsMessage.getData()).getList().get(position).getType();
+
+		if ("ZC".equals(giftType))
+		{
+			ApiClient.deletePack(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().userInfo, parent.adapter.getFragment().packs.get(position).getId(), "ZC");
+		}
+		else if ("TH".equals(giftType))
+		{
+			ApiClient.deletePack(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().userInfo, parent.adapter.getFragment().packs.get(position).getId(), "TH");
+		}
+
+		// Reads packs as it is now, right after the request has been sent.
+		if (parent.adapter.getFragment().packs.size() > 0)
+		{
+			parent.adapter.getFragment().contentView.setVisibility(View.VISIBLE);
+			parent.adapter.getFragment().emptyView.setVisibility(View.GONE);
+		}
+		else
+		{
+			parent.adapter.getFragment().showEmptyView();
+		}
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.garletor.fragment;
+
+import com.garletor.fulibao.common.ApiClient;
+import com.garletor.paging.refresh.LoadingListener;
+
+class HomeRefreshListener implements LoadingListener {
+	final FragmentHome home;
+
+	HomeRefreshListener(FragmentHome home) {
+		this.home = home;
+	}
+
+	/**
+	 * Re-requests the game list for the loader's current page plus the recommendations, with both
+	 * replies sent to home.
+	 */
+	@Override
+	public void onRefresh() {
+		ApiClient.requestGameList(home.q(), home, home.gameListLoader.getCurrentPage());
+		ApiClient.requestRecommend(home.q(), home);
+	}
+}

@@ -1,0 +1,34 @@
+package com.garletor.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.garletor.activity.GamePacksInfoActivity;
+
+import java.io.Serializable;
+
+/**
+ * Builds an intent for GamePacksInfoActivity carrying the tapped gift under the "packs" key.
+ */
+class PacksItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final UncollectedFragment fragment;
+
+	PacksItemClickListener(UncollectedFragment uncollectedfragment)
+    {
+        fragment = uncollectedfragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        Intent intent = new Intent(fragment.q(), GamePacksInfoActivity.class);
+        Bundle bundle = new Bundle();
+        // Position i indexes gifts unchanged, so it must match the gift index. The cast throws
+        // ClassCastException if the element is not Serializable.
+        bundle.putSerializable("packs", (Serializable)fragment.gifts.get(i));
+        intent.putExtras(bundle);
+        fragment.a(intent);
+    }
+}

@@ -1,0 +1,35 @@
+package com.garletor.fragment;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Refreshes the fragment's dots from a_. The other callbacks are left empty.
+ */
+class SlidePageListener implements ViewPager.OnPageChangeListener
+{
+	SlidePageListener(GamePacksFragment3 fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	final GamePacksFragment3 fragment;
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+	{
+	}
+
+	@Override
+	public void a_(int position)
+	{
+
+		fragment.updateDots();
+
+	}
+
+	@Override
+	public void b_(int value)
+	{
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.garletor.fulibao.common.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Cancel-button handler. It reports onCancelled, the same callback the back-press path uses, so
+ * both look identical to the caller.
+ */
+class TextInputCancelListener implements DialogInterface.OnClickListener {
+
+	private final Context context;
+
+	private final Dialogs.TextInputCallback listener;
+
+	private final int dialogId;
+
+	TextInputCancelListener(Context context, int id, Dialogs.TextInputCallback listener) {
+		this.context = context;
+		this.dialogId = id;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (context instanceof Activity) {
+			((Activity) context).removeDialog(dialogId);
+		}
+		if (listener != null) {
+			listener.onCancelled(dialogId);
+		}
+	}
+}

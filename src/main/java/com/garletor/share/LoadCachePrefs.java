@@ -1,0 +1,33 @@
+package com.garletor.share;
+
+import android.content.Context;
+
+/**
+ * Same pattern as InfoPrefs but on a separate "loadCache" file, so clearing user info leaves these
+ * values. Each put commits synchronously, and missing keys return the default.
+ */
+public class LoadCachePrefs {
+	public static final String PREF_NAME = "loadCache";
+
+	public static boolean getBoolean3(Context context, String key,
+			boolean booleanValue) {
+		return context.getSharedPreferences(PREF_NAME, 0).getBoolean(key,
+				booleanValue);
+	}
+
+	public static void putBoolean3(Context context, String key, boolean value) {
+		context.getSharedPreferences(PREF_NAME, 0).edit()
+				.putBoolean(key, value).commit();
+	}
+
+	public static String getString3(Context context, String key, String defValue) {
+		return context.getSharedPreferences(PREF_NAME, 0).getString(key,
+				defValue);
+	}
+
+	public static void putString3(Context context, String key, String value) {
+		context.getSharedPreferences(PREF_NAME, 0).edit()
+				.putString(key, value).commit();
+	}
+
+}
