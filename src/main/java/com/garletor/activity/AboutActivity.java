@@ -12,7 +12,7 @@ import com.garletor.bean.MsgVersion;
 import com.garletor.bean.Version;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.listener.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.update.core.UpdateDialog;
 import com.update.core.VersionUtil;
@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResult(int requestCode, Object result, boolean isCache) {
+	public void onResponse(int requestCode, Object result, boolean isCache) {
 		// Results with any other request code are ignored.
 		if(requestCode == 53){
 			msgVersion = (MsgVersion) result;

@@ -12,7 +12,7 @@ import com.garletor.bean.MsgAccountMoney;
 import com.garletor.dialog.ConfirmDialog;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.listener.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.share.InfoPrefs;
 import com.garletor.share.UserInfoCleaner;
@@ -131,7 +131,7 @@ public class AccountMoneyActivity extends BaseFragmentActivity implements View.O
 	}
 	
 	@Override
-	public void onResult(int requestCode, Object result, boolean isCache) {
+	public void onResponse(int requestCode, Object result, boolean isCache) {
 		if(requestCode == 68){
 			JSONObject jobj = (JSONObject) result;
 			// Date fields in the reply are parsed with this pattern.

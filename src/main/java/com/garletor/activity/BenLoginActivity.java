@@ -120,7 +120,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onResult(int requestId, Object msg, boolean fromCache) {
+	public void onResponse(int requestId, Object msg, boolean fromCache) {
 		if (requestId == 48) {
 			JSONObject json = (JSONObject) msg;
 			boolean success = json.optBoolean("succeed");
@@ -237,7 +237,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onNetworkError(int requestId, int statusCode) {
+	public void onError(int requestId, int statusCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 

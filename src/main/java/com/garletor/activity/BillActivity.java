@@ -97,7 +97,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onResult(int requestId, Object msg, boolean fromCache) {
+	public void onResponse(int requestId, Object msg, boolean fromCache) {
 		if (requestId == 89) {
 			JSONObject json = (JSONObject) msg;
 			Gson gosn = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -135,7 +135,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onNetworkError(int requestId, int statusCode) {
+	public void onError(int requestId, int statusCode) {
 		ToastUtil.show(this, "请检查网络后重试", false);
 	}
 

@@ -53,7 +53,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onResult(int requestId, Object msg, boolean fromCache) {
+	public void onResponse(int requestId, Object msg, boolean fromCache) {
 		if (requestId == 41) {
 			// Every category is registered with GameManager before the grid is built.
 			MsgCategorys msgCategorys = (MsgCategorys) msg;
@@ -72,7 +72,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onNetworkError(int requestId, int statusCode) {
+	public void onError(int requestId, int statusCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 

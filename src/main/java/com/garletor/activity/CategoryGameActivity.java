@@ -95,7 +95,7 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onSuccess(int tab, Object obj, boolean isFromCache) {
+	public void onResponse(int tab, Object obj, boolean isFromCache) {
 		switch (tab) {
 		// Only tab 42 is handled; responses for any other tab are ignored.
 		case 42:

@@ -56,7 +56,7 @@ public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListen
 	}
 	
 	@Override
-	public void onSuccess(int tab, Object obj, boolean isFromCache) {
+	public void onResponse(int tab, Object obj, boolean isFromCache) {
 		switch (tab) {
 		case 87:
 			JSONObject jsonObj = (JSONObject) obj;

@@ -99,7 +99,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 	}
  
 	@Override
-	public void onSuccess(int tab, Object data, boolean isFromCache) {
+	public void onResponse(int tab, Object data, boolean isFromCache) {
 		switch (tab) {
 		case 83:
 			JSONObject jsonObj = (JSONObject) data;

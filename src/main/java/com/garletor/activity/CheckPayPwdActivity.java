@@ -58,7 +58,7 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onSuccess(int tab, Object obj, boolean isFromCache) {
+	public void onResponse(int tab, Object obj, boolean isFromCache) {
 		switch (tab) {
 		case 87:
 			JSONObject jsonObj = (JSONObject) obj;

@@ -21,7 +21,7 @@ import com.garletor.crypto.CryptoUtil;
 import com.garletor.helper.LoadingHelper;
 import com.garletor.helper.PayConfig;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.common.ApiHandler;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.ApiRequest2;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.gallery.ImageItem;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class EditTradeInfoActivity extends BaseActivity implements View.OnClickListener, ApiHandler.ApiListener {
+public class EditTradeInfoActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
 	private TextView mobileText;
 	private EditText verifyEdit;
@@ -224,13 +224,13 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onRequestError(int requestCode, int errorId) {
+	public void onError(int requestCode, int errorId) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 		loadingHelper.hide();
 	}
 
 	@Override
-	public void onRequestSuccess(int requestCode, Object result, boolean fromCache) {
+	public void onResponse(int requestCode, Object result, boolean fromCache) {
 		if (requestCode == 48) {
 
 			JSONObject jsonObject = (JSONObject) result;

@@ -45,7 +45,7 @@ import com.garletor.fragment.VipFragment;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.SlideAdManager;
 import com.garletor.fulibao.common.HttpApi;
-import com.garletor.fulibao.common.HttpRequest.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.MyProgress;
 import com.garletor.layout.PagerSlidingTabStrip;
@@ -151,7 +151,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 					Game mainPartGame = gameDetail.getGame();
 					Assert.assertNotNull(gameDetail);
 					// A cached game without an icon is treated as incomplete. It is fetched from
-					// the server first and bound in onSuccess (request type 94). Otherwise it is
+					// the server first and bound in onResponse (request type 94). Otherwise it is
 					// bound right away.
 					if(mainPartGame.getIcon()==null){
 						HttpApi.requestGameDetail(getApplicationContext(), this, gameId);
@@ -632,7 +632,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 	}
 	
 	@Override
-	public void onSuccess(int requestType, Object result, boolean isCache) {
+	public void onResponse(int requestType, Object result, boolean isCache) {
 		// The date pattern must match the date strings the server sends, or fields such as the
 		// server open time will not parse into Date.
 		Gson mgson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -660,7 +660,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 	}
 	
 	@Override
-	public void onFailure(int requestType, int statusCode) {
+	public void onError(int requestType, int statusCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后充实", false);
 	}
 }

@@ -53,7 +53,7 @@ import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.CacheManager;
 import com.garletor.fulibao.common.TaskManager;
-import com.garletor.fulibao.common.callback.TaskCallback;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.download.DownloadSettings;
 import com.garletor.fulibao.common.download.core.DownloadQuery;
 import com.garletor.fulibao.common.util.DataCache;
@@ -76,7 +76,7 @@ import java.util.Observer;
 
 import org.json.JSONObject;
 
-public class HomeTabActivity extends BaseFragmentActivity implements TaskCallback, Observer {
+public class HomeTabActivity extends BaseFragmentActivity implements ResponseListener, Observer {
 	// 定义程序上下文的TAG
 	private static final String APP_TAG = " app";
 	TabHost tabHost;
@@ -390,7 +390,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TaskCallbac
 	}
 
 	@Override
-	public void onTaskResult(int taskId, Object object, boolean failed) {
+	public void onResponse(int taskId, Object object, boolean failed) {
 		switch (taskId) {
 
 		case 53:
@@ -417,7 +417,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements TaskCallbac
 	}
 	
 	@Override
-	public void onTaskProgress(int taskId, int code) {
+	public void onError(int taskId, int code) {
 	}
 
 	// 将下载完成的安装包复制到缓存目录并安装

@@ -247,7 +247,7 @@ public class InvateFriendsActivity extends BaseActivity implements OnClickListen
 	}
 	
 	@Override
-	public void onNetworkError(int taskId, int errcode) {
+	public void onError(int taskId, int errcode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 

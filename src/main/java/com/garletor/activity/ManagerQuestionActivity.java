@@ -135,7 +135,7 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 	}
 
 	@Override
-	public void onNetworkError(int taskId, int errcode) {
+	public void onError(int taskId, int errcode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 }

@@ -144,7 +144,7 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 	}
 
 	@Override
-	public void onNetworkError(int taskId, int errcode) {
+	public void onError(int taskId, int errcode) {
 		if (taskId == 43) {
 			ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 		}

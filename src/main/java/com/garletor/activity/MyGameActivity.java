@@ -88,7 +88,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 	 * loader as it is.
 	 */
 	@Override
-	public void onSuccess(int requestCode, Object body, boolean fromCache) {
+	public void onResponse(int requestCode, Object body, boolean fromCache) {
 		if (requestCode == 113) {
 			JSONObject result = (JSONObject) body;
 			// Dates in the reply parse only in this exact form, with no space between day and
@@ -163,7 +163,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onNetworkError(int requestCode, int errorCode) {
+	public void onError(int requestCode, int errorCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 }

@@ -69,7 +69,7 @@ public class NewMobileActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(int requestCode, Object body, boolean fromCache) {
+	public void onResponse(int requestCode, Object body, boolean fromCache) {
 		if (requestCode == 48) {
 			JSONObject result = (JSONObject) body;
 			if (result.optBoolean("succeed")) {
@@ -99,7 +99,7 @@ public class NewMobileActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNetworkError(int requestCode, int errorCode) {
+	public void onError(int requestCode, int errorCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 

@@ -14,7 +14,7 @@ import com.garletor.bean.MsgGamePacks;
 import com.garletor.bean.MsgGamePacksData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.loading.LoadingHelper;
 import com.google.gson.Gson;
@@ -73,7 +73,7 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onDataLoaded(int requestCode, Object response, boolean syncCached) {
+	public void onResponse(int requestCode, Object response, boolean syncCached) {
 		switch (requestCode) {
 		case 110:
 			JSONObject json = (JSONObject) response;
@@ -90,7 +90,7 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onLoadError(int requestCode, int code) {
+	public void onError(int requestCode, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 	

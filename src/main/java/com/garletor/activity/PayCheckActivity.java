@@ -18,7 +18,7 @@ import com.garletor.pay.PayHelper;
 import com.garletor.helper.LoadingHelper;
 import com.garletor.helper.PayConfig;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.common.ApiRequest;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.ApiRequest2;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.google.gson.Gson;
@@ -32,7 +32,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-public class PayCheckActivity extends BaseActivity implements View.OnClickListener, ApiRequest.ApiListener,ReceivePayResult {
+public class PayCheckActivity extends BaseActivity implements View.OnClickListener, ResponseListener,ReceivePayResult {
 	private IWXAPI wxApi;
 	private int payType;
 	private int payAmount;
@@ -99,13 +99,13 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestError(int requstId, int code) {
+	public void onError(int requstId, int code) {
 		loadingHelper.hideLoading();
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 
 	@Override
-	public void onRequestSuccess(int requstId, Object obj, boolean isCache) {
+	public void onResponse(int requstId, Object obj, boolean isCache) {
 		if (requstId == 156) {
 			JSONObject jsonObject = (JSONObject) obj;
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.jungly.gridpasswordview.GridPasswordView;
 import com.garletor.share.InfoPrefs;
@@ -41,7 +41,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	@Override
-	public void onDataLoaded(int requestCode, Object response, boolean syncCached) {
+	public void onResponse(int requestCode, Object response, boolean syncCached) {
 		switch (requestCode) {
 		case 71:
 			JSONObject json= (JSONObject) response;
@@ -63,7 +63,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 	@Override
-	public void onLoadError(int requestCode, int code) {
+	public void onError(int requestCode, int code) {
 	    ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 	@Override

@@ -23,7 +23,7 @@ import com.garletor.bean.MsgPicture;
 import com.garletor.dialog.ConfirmDialog;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.iconload.utils.BitmapUtil;
 import com.garletor.iconload.utils.Constants;
@@ -474,7 +474,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
-	public void onDataLoaded(int requestCode, Object response, boolean syncCached) {
+	public void onResponse(int requestCode, Object response, boolean syncCached) {
 		switch (requestCode) {
 		case 88:
 			log("上传中");
@@ -501,7 +501,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
-	public void onLoadError(int requestCode, int code) {
+	public void onError(int requestCode, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试 ", false);
 	}
 }

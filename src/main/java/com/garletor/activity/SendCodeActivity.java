@@ -191,7 +191,7 @@ public class SendCodeActivity extends BaseActivity implements OnClickListener ,R
 	}
 
 	@Override
-	public void onNetworkError(int requestCode, int errorCode) {
+	public void onError(int requestCode, int errorCode) {
 		ToastUtil.show(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5", false);
 	}
 }

@@ -16,7 +16,7 @@ import com.garletor.bean.MsgIncomDetail;
 import com.garletor.bean.MsgIpay;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.HttpRequest;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * equivalent at two coins per yuan. Submit requests a pay order, which is then paid through
  * IAppPay.
  */
-public class TopUpActivity extends BaseActivity implements View.OnClickListener, HttpRequest.Callback {
+public class TopUpActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
 	private TextView balanceText;
 	private TextView amount1Text;

@@ -28,7 +28,7 @@ import com.garletor.loading.LoadingHelper;
 import com.garletor.loading.LoadingHelper.ActionListener;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiRequest2;
-import com.garletor.fulibao.common.HttpTask.ApiListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.utils.MyLetterListView;
 import com.garletor.utils.MyLetterListView.LetterChangeListener;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class TradeCheckGameActivity extends BaseActivity implements OnClickListener, OnScrollListener, ApiListener{
+public class TradeCheckGameActivity extends BaseActivity implements OnClickListener, OnScrollListener, ResponseListener{
 
 	private MyLetterListView letterListView;
 	private HashMap<String, Integer> alphaIndex;
@@ -162,7 +162,7 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	public void onRequestError(int requestCode, int reason) {
+	public void onError(int requestCode, int reason) {
 		ToastUtil.showToast(getApplicationContext(), "请检查网络后重试", false);
 	}
 

@@ -22,7 +22,7 @@ import com.garletor.bean.MsgBase;
 import com.garletor.bean.MsgTradeComment;
 import com.garletor.bean.MsgTradeSale;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.common.ApiRequest;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.ApiRequest2;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.IconItemView;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class TradeDetailActivity extends BaseActivity implements View.OnClickListener, ApiRequest.ApiListener {
+public class TradeDetailActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
     private LinearLayout imageContainer;//图片容器
     private List<String> iconUrls = new ArrayList<String>();//图片地址
     private MsgTradeSale.TradeData tradeData;
@@ -150,7 +150,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onNetworkError(int reqId, int status) {
+    public void onError(int reqId, int status) {
         ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
     }
 
@@ -167,7 +167,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
      * 返回json数据处理
      */
     @Override
-    public void onResult(int reqId, Object result, boolean isLocalCache) {
+    public void onResponse(int reqId, Object result, boolean isLocalCache) {
         if (reqId == 174) {
             JSONObject jResult = (JSONObject) result;
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

@@ -13,7 +13,7 @@ import com.garletor.bean.MsgBase;
 import com.garletor.bean.MsgIpay;
 import com.garletor.config.PayConfig;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.common.ApiRequest;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.ApiRequest2;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.pay.PayHelper;
@@ -23,7 +23,7 @@ import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
-public class TradePayActivity extends BaseActivity implements View.OnClickListener, ApiRequest.ApiListener {
+public class TradePayActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
     private TextView priceView, userNameView, numView;
     private int productId;
     private String orderSeq;
@@ -82,12 +82,12 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onNetworkError(int reqId, int status) {
+    public void onError(int reqId, int status) {
         ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
     }
 
     @Override
-    public void onResult(int reqId, Object result, boolean isLocalCache) {
+    public void onResponse(int reqId, Object result, boolean isLocalCache) {
         if (reqId == 167) {
             JSONObject jResult = (JSONObject) result;
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

@@ -15,7 +15,7 @@ import com.garletor.bean.User;
 import com.garletor.bsjsdk.account.AccountStore;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.HttpRequest;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.CommonUtils;
 import com.garletor.listener.SmsCodeListener;
 import com.garletor.util.PreferenceUtils;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * REGIST_USER. Any other or missing value keeps the layout defaults, and the complete button then
  * does nothing.
  */
-public class UpdatePwdActivity extends BaseActivity implements View.OnClickListener, HttpRequest.Callback {
+public class UpdatePwdActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
 	private TextView completeButton, loginMobile;
 	TextView sendCodeButton;

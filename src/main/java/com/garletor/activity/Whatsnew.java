@@ -9,7 +9,6 @@ import android.view.View;
 import com.garletor.fulibao.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Four-page guide; the start button leads to the home tabs.
@@ -28,13 +27,13 @@ public class Whatsnew extends BaseActivity {
 		View guide3 = lf.inflate(R.layout.whats3, null);
 		View guide4 = lf.inflate(R.layout.whats4, null);
 		// The pages are shown in the order they are added.
-		List<View> views = new ArrayList<View>();
+		ArrayList<View> views = new ArrayList<View>();
 		views.add(guide1);
 		views.add(guide2);
 		views.add(guide3);
 		views.add(guide4);
 		WhatsnewPagerAdapter adapter = new WhatsnewPagerAdapter(this, views);
-		viewPager.a(adapter);
+		viewPager.setAdapter(adapter);
 	}
 
 	/**

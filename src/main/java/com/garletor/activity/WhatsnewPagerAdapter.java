@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-class WhatsnewPagerAdapter extends android.support.v4.view.x {
+class WhatsnewPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	final Whatsnew activity;
 	private final ArrayList views;
@@ -21,13 +21,13 @@ class WhatsnewPagerAdapter extends android.support.v4.view.x {
 	 * A page's key object is its view itself, so identity decides the match.
 	 */
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 
 		return views.size();
 	}
@@ -37,13 +37,13 @@ class WhatsnewPagerAdapter extends android.support.v4.view.x {
 	 * and returns it as the key.
 	 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 
 		((ViewPager) container).removeView((View) views.get(position));
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 
 		((ViewPager) container).addView((View) views.get(position));
 		return views.get(position);

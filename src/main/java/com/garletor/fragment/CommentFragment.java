@@ -25,7 +25,7 @@ import com.garletor.data.GameManager;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.download.Downloader;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.share.InfoPrefs;
@@ -146,7 +146,7 @@ public class CommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataReceived(int requestType, Object data,
+	public void onResponse(int requestType, Object data,
 			boolean responseFromCache) {
 
 		if (requestType == 61) {
@@ -306,7 +306,7 @@ public class CommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestFailed(int requestType, int code) {
+	public void onError(int requestType, int code) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 

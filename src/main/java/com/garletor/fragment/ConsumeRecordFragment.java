@@ -19,7 +19,7 @@ import com.garletor.bean.MsgConsume;
 import com.garletor.bean.MsgConsumeData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.ConsumeItemHolder;
 import com.garletor.share.UserInfoCleaner;
@@ -81,7 +81,7 @@ public class ConsumeRecordFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataReceived(int requestType, Object data,
+	public void onResponse(int requestType, Object data,
 			boolean responseFromCache) {
 		if (requestType == 73) {
 			JSONObject json = (JSONObject) data;
@@ -125,7 +125,7 @@ public class ConsumeRecordFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestFailed(int requestType, int code) {
+	public void onError(int requestType, int code) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 

@@ -24,7 +24,7 @@ import com.garletor.bean.MsgUserSign;
 import com.garletor.bean.MsgUserSignData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.HttpRequest.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.share.InfoPrefs;
 import com.garletor.share.UserInfoCleaner;
@@ -254,7 +254,7 @@ public class EarnFragment extends Fragment implements OnClickListener, ResponseL
     }
 
     @Override
-    public void onNetworkError(int id, int errorType) {
+    public void onError(int id, int errorType) {
         // Every network error shows the same toast, whatever the request id or error type.
         ToastUtil.show(getActivity(), "请检查网络后重试", false);
     }

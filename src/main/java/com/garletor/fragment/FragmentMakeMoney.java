@@ -25,7 +25,7 @@ import com.garletor.bean.MsgUpdateFriendsData;
 import com.garletor.bean.UpdateFriends;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.FriendsListItemView;
 import com.garletor.share.InfoPrefs;
@@ -163,7 +163,7 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 	}
 
 	@Override
-	public void onResult(int id, Object data, boolean failed) {
+	public void onResponse(int id, Object data, boolean failed) {
 		// Id 91 is parsed as MsgEarnMoney and id 93 as MsgUpdateFriends. Other ids are ignored.
 		if (id == 91) {
 			JSONObject s = (JSONObject) data;

@@ -19,7 +19,7 @@ import com.garletor.bean.MsgFriendsList;
 import com.garletor.bean.MsgFriendsListData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.paging.LoadMoreListener;
 import com.garletor.paging.PageLoader;
@@ -153,7 +153,7 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onResult(int id, Object data, boolean failed) {
+	public void onResponse(int id, Object data, boolean failed) {
 		if (id == 72) {
 			JSONObject s = (JSONObject) data;
 			Gson gs = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")

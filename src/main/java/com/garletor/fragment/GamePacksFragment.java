@@ -81,7 +81,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	}
 
 	@Override
-	public void onPacksLoaded(int status, Object response, boolean changed) {
+	public void onResponse(int status, Object response, boolean changed) {
 		// Only status 109 is handled; any other status is ignored. Dates in the JSON use the
 		// "yyyy-MM-dd HH:mm:ss" format.
 		if (status == 109) {
@@ -130,7 +130,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	 * A failure only shows a toast. The list and status view keep their current state.
 	 */
 	@Override
-	public void onLoadFailed(int status, int code) {
+	public void onError(int status, int code) {
 		ToastUtil.showToast(q(), "请检查网络后重试", false);
 	}
 

@@ -27,7 +27,7 @@ import com.garletor.bean.SlideAdData;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.PackItemLayout;
 import com.garletor.loader.LoadMoreListener;

@@ -17,7 +17,7 @@ import com.garletor.bean.MsgGames;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.callback.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.download.DownloadManager;
 import com.garletor.fulibao.common.model.DownloadInfo;
 import com.garletor.fulibao.common.util.ToastUtil;

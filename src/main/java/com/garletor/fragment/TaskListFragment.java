@@ -23,7 +23,7 @@ import com.garletor.bean.MsgTask;
 import com.garletor.bean.TaskInfo;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.fulibao.common.HttpRequest.ResponseListener;
+import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -154,7 +154,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 	}
 
 	@Override
-	public void onNetworkError(int id, int errorType) {
+	public void onError(int id, int errorType) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 	
