@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 				return;
 			}
 			// The dialog opens whenever the reply carries a version. The versionCode comparison in
-			// onResult only controls the label.
+			// onResponse only controls the label.
 			UpdateDialog.show(this, msgVersion.getData().getVersion());
 			break;
 		case R.id.help:

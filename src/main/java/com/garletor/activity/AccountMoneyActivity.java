@@ -16,7 +16,7 @@ import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.share.InfoPrefs;
 import com.garletor.share.UserInfoCleaner;
-import com.garletor.view.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -61,8 +61,7 @@ public class AccountMoneyActivity extends BaseFragmentActivity implements View.O
 		// A new helper is made each time, and the profile fields are re-read so edits made on
 		// other screens count when the user returns.
 		loadingHelper = new LoadingHelper();
-		loadingHelper.attach(this, (ViewGroup)findViewById(R.id.main), new AccountMoneyCallback(this));
-		loadingHelper.prepare();
+		loadingHelper.init(this, (ViewGroup)findViewById(R.id.main), new AccountMoneyCallback(this));
 		loadingHelper.showLoading();
 		name = InfoPrefs.getString2(this, "name", "");
 		idCardNumber = InfoPrefs.getString2(this, "idCardNumber", "");
@@ -125,7 +124,7 @@ public class AccountMoneyActivity extends BaseFragmentActivity implements View.O
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setTitle("完善资料");
 		dialog.setMessage("为了您的账户安全，请先完善您的个人资料");
-		dialog.setButtonText("确认");
+		dialog.setConfirmText("确认");
 		dialog.setOnConfirmListener(new CompleteInfoClickListener(this,dialog));
 		dialog.show();
 	}

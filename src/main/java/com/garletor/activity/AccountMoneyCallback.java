@@ -1,10 +1,10 @@
 package com.garletor.activity;
 
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.widget.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 /**
- * Refresh asks for the account balance again, with the activity receiving the response.
+ * Retry asks for the account balance again, with the activity receiving the response.
  */
 class AccountMoneyCallback implements LoadingHelper.LoadingListener {
 	final AccountMoneyActivity activity;
@@ -14,7 +14,7 @@ class AccountMoneyCallback implements LoadingHelper.LoadingListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRetry() {
 		ApiClient.getAccountMoney(activity.getApplicationContext(),
 				activity);
 	}

@@ -18,13 +18,13 @@ import com.garletor.bean.MsgUser;
 import com.garletor.bean.User;
 import com.garletor.bsjsdk.account.AccountManager;
 import com.garletor.bsjsdk.account.AccountManager.AccountInfo;
-import com.garletor.callback.LoginCallback;
+import com.garletor.listener.LoginCallback;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.loading.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.garletor.share.InfoPrefs;
 import com.garletor.share.SmsCodeWatcher;
 import com.google.gson.Gson;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Login screen for signing in by mobile number and SMS code. Both the code request and the login
- * reply come back through onResult.
+ * reply come back through onResponse.
  */
 public class BenLoginActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
@@ -69,7 +69,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 
 		// accountInfo must be non-null before initViews(), which reads accountInfo.mobile without
 		// a check.
-		accountInfo = AccountManager.getInfo();
+		accountInfo = AccountManager.getAccountInfo();
 		if (accountInfo == null) {
 			accountInfo = new AccountInfo();
 		}
@@ -151,7 +151,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 						// These keys are read elsewhere. BillActivity checks "name", "alipay",
 						// "idCardNumber", "isPaypwd", "userQuestion" and "isLoginApp" before
 						// allowing a withdrawal, so renaming one changes that check.
-						InfoPrefs.putString2(this, "u", dataUser.getId());// 保存到本地
+						InfoPrefs.putInt2(this, "u", dataUser.getId());// 保存到本地
 
 						// "userName" stores the mobile the user typed, not a field from the reply.
 						InfoPrefs.putString2(this, "userName", mobileInput.getText().toString().trim());// 保存到本地
@@ -180,7 +180,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 				// The account is saved whether or not the reply carried user data.
 				accountInfo.mobile = mobileInput.getText().toString().trim();
 				accountInfo.verifyCode = verifyInput.getText().toString().trim();
-				AccountManager.saveInfo(accountInfo);
+				AccountManager.saveAccountInfo(accountInfo);
 
 				// New registrations go to the home tabs and broadcast "exitLogin". Existing users
 				// only get the slide transition. Both paths then set RESULT_LOGIN and finish.
@@ -255,7 +255,6 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(mobile2)) {
 				deleteButton.setVisibility(View.GONE);
 				loadingHelper.showLoading();
-				loadingHelper.showProgress();
 				step = 1;
 				// The watcher is registered before the request is sent, so it is already listening
 				// when the SMS arrives.
@@ -272,7 +271,6 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(mobil22e)) {
 				if (!TextUtils.isEmpty(verifyCode)) {
 					loadingHelper.showLoading();
-					loadingHelper.showProgress();
 					step = 2;
 					login();
 				} else {
@@ -321,7 +319,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 
 		// Same 11-character rule as login().
 		if (mobile2.length() == 11) {
-			ApiClient.requestSmsCode(getApplicationContext(), this, mobile2);
+			ApiClient.sendVerifyCode(getApplicationContext(), this, mobile2);
 
 		} else {
 			loadingHelper.hideLoading();

@@ -180,7 +180,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 		dialog.setTitle("完善资料");
 		dialog.setMessage("为了您的账户安全，请先完善您的个人资料");
 		dialog.setConfirmText("确认");
-		dialog.setConfirmListener(new CompleteInfoClickListener(this, dialog));
+		dialog.setOnConfirmListener(new CompleteInfoClickListener(this, dialog));
 
 		dialog.show();
 	}

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imageloader.core.ImageLoader;
+import com.image.loader.ImageLoader;
 import com.garletor.bean.Category;
 import com.garletor.bean.MsgCategorys;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.loading.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.garletor.manager.GameManager;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			// categories it is position 5 of 6. It gets no icon or name, only a cleared click
 			// listener.
 			if (categories.size() != position) {
-				imageLoader.display(holder.icon, categories.get(position).getIcon());
+				imageLoader.displayImage(holder.icon, categories.get(position).getIcon());
 				holder.name.setText(categories.get(position).getName());
 				holder.item.setOnClickListener(new CategoryItemClickListener(this, position));
 			} else {

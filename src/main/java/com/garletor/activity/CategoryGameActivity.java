@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garletor.adapter.GameAdapter;
-import com.garletor.view.LoadMoreListener;
-import com.garletor.view.LoadingHelper;
-import com.garletor.view.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.LoadingHelper;
+import com.garletor.loader.PageLoader;
 import com.garletor.bean.Game;
 import com.garletor.bean.MsgGames;
 import com.garletor.game.GameInfo;
@@ -34,8 +34,8 @@ import junit.framework.Assert;
 import org.json.JSONObject;
 
 /**
- * Lists the games of one category page by page; PageLoader asks for each page through loadGames,
- * and the result arrives in onSuccess.
+ * Lists the games of one category page by page; PageLoader asks for each page through onLoadMore,
+ * and the result arrives in onResponse.
  */
 public class CategoryGameActivity extends BaseActivity implements OnClickListener, LoadMoreListener ,ResponseListener{
 	int categoryId;
@@ -66,11 +66,11 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 		loader.setLoadMoreListener(this);
 		listView = (ListView) findViewById(R.id.listView);
 		loader.setListView(listView);
-		loader.init();
+		loader.start();
 		
 		loadingHelper = new LoadingHelper();
-		loadingHelper.attach(this, (ViewGroup) findViewById(R.id.main_view), new GameLoadingListener(this));
-		loadingHelper.show();
+		loadingHelper.init(this, (ViewGroup) findViewById(R.id.main_view), new GameLoadingListener(this));
+		loadingHelper.showLoading();
 	}
 	
 	private void initListeners() {
@@ -90,7 +90,7 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 	}
 	
 	@Override
-	public void loadGames(){
+	public void onLoadMore(){
 			ApiClient.getCategoryGames(this, this, categoryId, loader.getPage());
 	}
 
@@ -99,11 +99,7 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 		switch (tab) {
 		// Only tab 42 is handled; responses for any other tab are ignored.
 		case 42:
-			JSONObject jsonObject = (JSONObject) obj;
-			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
-					.create();
-			MsgGames msggame = gson.fromJson(jsonObject.toString(),
-					MsgGames.class);
+			MsgGames msggame = (MsgGames) obj;
 			GameManager gameManager = GameManager.getInstance();
 			SparseArray<GameInfo> games = new SparseArray<GameInfo>();
 			// Page 1 starts a fresh list and later pages are appended, so this field holds every
@@ -127,11 +123,11 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 			// With pageCount 3, the loader is marked as having no more pages once page 3 arrives.
 			if (loader.getPage() >= msggame.getData().getPageCount()) {// 当前页码 >=
 																	// 总页面数
-				loader.setNoMore();
+				loader.setNoMoreData();
 			}
 			loader.loadComplete();
 			
-			loadingHelper.hide();
+			loadingHelper.hideLoading();
 
 			break;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garletor.view.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.garletor.bean.MsgMobileQuestion;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
@@ -52,7 +52,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 		flag = intent.getStringExtra("flag");
 		initViews();		
 		loadingHelper = new LoadingHelper();
-		loadingHelper.attach(this, (ViewGroup)findViewById(R.id.loading), new AnswersLoadingListener(this));
+		loadingHelper.init(this, (ViewGroup)findViewById(R.id.loading), new AnswersLoadingListener(this));
 		
 	}
 	/**
@@ -124,7 +124,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 				ToastUtil.show(getApplicationContext(), message, false);
 			}
 			// Hides the progress shown by the Next click whether or not the answer was right.
-			loadingHelper.hide();
+			loadingHelper.hideLoading();
 			break;
 		case 82:
 			JSONObject jsonObject = (JSONObject) data;
@@ -158,8 +158,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.next:
 			answer = answerInput.getText().toString().trim();
-			loadingHelper.show();
-			loadingHelper.showProgress();
+			loadingHelper.showLoading();
 			submitAnswer(answer);		
 			break;
 		case R.id.icon_back:
@@ -183,7 +182,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 				ApiClient.checkAnswer(getApplicationContext(),this, token, answer);
 			}
 		} else {
-			loadingHelper.hide();
+			loadingHelper.hideLoading();
 			ToastUtil.show(getApplicationContext(), "答案输入为空", false);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
-import com.ab.d.c;
+import com.image.loader.ImageLoader;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 
@@ -57,7 +57,7 @@ public class DetailViewPager extends Activity {
 		}
 		
 		
-		c imageLoader = ApiConfig.getInstance((Context) this)
+		ImageLoader imageLoader = ApiConfig.getInstance((Context) this)
 				.getImageLoader();
 		ArrayList<View> views = new ArrayList<View>();
 
@@ -66,7 +66,7 @@ public class DetailViewPager extends Activity {
 		for (int i = 0; i < dotViews.size(); i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setScaleType(ScaleType.FIT_XY);
-			 imageLoader.a(imageView, list.get(i), new ImageLoadCallback(this, imageView));
+			 imageLoader.displayImage(imageView, list.get(i), new ImageLoadCallback(this, imageView));
 			views.add(imageView);
 			imageView.setOnClickListener(new ImageClickListener(this));
 

@@ -18,16 +18,16 @@ import com.garletor.bean.MsgBase;
 import com.garletor.bean.MsgMobileQuestion;
 import com.garletor.bean.TradePathSqlite;
 import com.garletor.crypto.CryptoUtil;
-import com.garletor.helper.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.garletor.helper.PayConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.net.ResponseListener;
-import com.garletor.fulibao.common.ApiRequest2;
+import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.gallery.ImageItem;
-import com.garletor.listener.InputListener;
-import com.garletor.utils.InputWatcher;
-import com.garletor.utils.PrefsUtil;
+import com.garletor.listener.LoginCallback;
+import com.garletor.share.SmsCodeWatcher;
+import com.garletor.share.InfoPrefs;
 import com.c.a.c_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -51,8 +51,8 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	private EditText answerEdit;
 	private int countdown = 60;// 倒记时 60s
 	private boolean countdownCancelled;
-	private InputListener verifyCodeListener;
-	private InputWatcher inputWatcher;
+	private LoginCallback verifyCodeListener;
+	private SmsCodeWatcher inputWatcher;
 	private AlertDialog loadingDialog;
 	private LoadingHelper loadingHelper;
 	private String token; // 获取问题的token
@@ -93,23 +93,23 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 
 		loadingHelper = new LoadingHelper();
 		loadingHelper.init(EditTradeInfoActivity.this,
-				(ViewGroup) findViewById(R.id.main_view), new LoadingHelper.ActionListener() {
+				(ViewGroup) findViewById(R.id.main_view), new LoadingHelper.LoadingListener() {
 
 					@Override
-					public void onAction() {
+					public void onRetry() {
 						sendVerifyCode();
 					}
 				});
 
-		verifyCodeListener = new InputListener() {
+		verifyCodeListener = new LoginCallback() {
 
 			@Override
-			public void onInput(String code) {
+			public void onCodeReceived(String code) {
 				verifyEdit.setText(code);
 			}
 		};
-		inputWatcher = new InputWatcher();
-		inputWatcher.register(EditTradeInfoActivity.this, verifyCodeListener);
+		inputWatcher = new SmsCodeWatcher();
+		inputWatcher.init(EditTradeInfoActivity.this, verifyCodeListener);
 	}
 
 	/**
@@ -118,8 +118,8 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	private void submitTradeInfo(ArrayList<String> picList, String title, int gameId, String server,
 			String roleName, String price, String instruction, String answerToken,
 			String answer, String verifyCode) {
-		String t = PrefsUtil.getString(EditTradeInfoActivity.this, "t","");
-		int u = PrefsUtil.getInt(EditTradeInfoActivity.this, "u", 0);
+		String t = InfoPrefs.getString2(EditTradeInfoActivity.this, "t","");
+		int u = InfoPrefs.getInt2(EditTradeInfoActivity.this, "u", 0);
 		String url = "http://server.example:8080/appserver/trading/tradingGameSell?u=" + u + "&t=" + t;
 		c_2 httpUtils = new c_2();
 		com.c.a.e.c_2 params = new com.c.a.e.c_2();
@@ -134,7 +134,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 		hashMap.put("answer", answer);
 		hashMap.put("verify", verifyCode);
 		hashMap.put("timestamp", System.currentTimeMillis());
-		String Str = com.b.a.e.a(hashMap);
+		String Str = new Gson().toJson(hashMap);
 		String jsonStr = "";
 		try {
 			jsonStr = CryptoUtil.encrypt(Str, PayConfig.encryptKey);
@@ -198,9 +198,9 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	private void sendVerifyCode() {
 		String mobile = mobileText.getText().toString().trim();
 		if (mobile.length() == 11) {
-			ApiRequest2.requestVerifyCode(getApplicationContext(), EditTradeInfoActivity.this, mobile);
+			ApiClient.sendVerifyCode(getApplicationContext(), EditTradeInfoActivity.this, mobile);
 		} else {
-			loadingHelper.hide();
+			loadingHelper.hideLoading();
 			ToastUtil.show(getApplicationContext(), "您的手机号不正确", false);
 		}
 	}
@@ -226,7 +226,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onError(int requestCode, int errorId) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
-		loadingHelper.hide();
+		loadingHelper.hideLoading();
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 			JSONObject jsonObject = (JSONObject) result;
 			boolean succeed = jsonObject.optBoolean("succeed");
 			if (succeed) {
-				loadingHelper.hide();
+				loadingHelper.hideLoading();
 				ToastUtil.show(getApplicationContext(), "验证码已发送，请注意查收", false);
 				getVerifyButton.post(new Runnable() {
 
@@ -258,7 +258,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 				});
 				countdown = 60;
 			} else {
-				loadingHelper.hide();
+				loadingHelper.hideLoading();
 				String strMsg = jsonObject.optString("message");
 				ToastUtil.show(getApplicationContext(), strMsg, false);
 			}
@@ -285,7 +285,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 				setQuestionView.setVisibility(View.VISIBLE);
 				answerEdit.setVisibility(View.GONE);
 			}
-			loadingHelper.hide();
+			loadingHelper.hideLoading();
 		}
 	}
 
@@ -293,8 +293,8 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit:
-			alipay = PrefsUtil.getString(EditTradeInfoActivity.this, "alipay", "");
-			String realName = PrefsUtil.getString(EditTradeInfoActivity.this, "name", "");
+			alipay = InfoPrefs.getString2(EditTradeInfoActivity.this, "alipay", "");
+			String realName = InfoPrefs.getString2(EditTradeInfoActivity.this, "name", "");
 			if (TextUtils.isEmpty(alipay)) {
 				ToastUtil.show(getApplicationContext(), "请设置支付宝帐号", false);
 				return;
@@ -345,10 +345,9 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.hideSoftInput(this);
 			String mobile = mobileText.getText().toString().trim();
 			if (!TextUtils.isEmpty(mobile)) {
-				loadingHelper.prepare();
-				loadingHelper.show();
+				loadingHelper.showLoading();
 				countdownCancelled = false;
-				inputWatcher.start();
+				inputWatcher.register();
 				sendVerifyCode();
 			} else {
 				ToastUtil.show(getApplicationContext(), "请输入手机号码", false);
@@ -373,14 +372,13 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 
-		mobile = PrefsUtil.getString(EditTradeInfoActivity.this, "mobile", "");
-		alipay = PrefsUtil.getString(EditTradeInfoActivity.this, "alipay", "");
-		String realName = PrefsUtil.getString(EditTradeInfoActivity.this, "name", "");
+		mobile = InfoPrefs.getString2(EditTradeInfoActivity.this, "mobile", "");
+		alipay = InfoPrefs.getString2(EditTradeInfoActivity.this, "alipay", "");
+		String realName = InfoPrefs.getString2(EditTradeInfoActivity.this, "name", "");
 		if (!TextUtils.isEmpty(mobile)) {
 			mobileText.setText(mobile);
-			ApiRequest2.requestQuestion(EditTradeInfoActivity.this, EditTradeInfoActivity.this, mobile);
-			loadingHelper.prepare();
-			loadingHelper.show();
+			ApiClient.getMobileQuestion(EditTradeInfoActivity.this, EditTradeInfoActivity.this, mobile);
+			loadingHelper.showLoading();
 		}
 		if (!TextUtils.isEmpty(alipay)) {
 			alipayText.setText(alipay);

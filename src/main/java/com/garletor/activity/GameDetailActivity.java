@@ -27,9 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
-import com.ab.activity.AbActivity;
 import com.garletor.bean.Game;
 import com.garletor.bean.MsgCheckGamesById;
 import com.garletor.bean.MsgPraise;
@@ -44,7 +43,7 @@ import com.garletor.fragment.UncollectedFragment;
 import com.garletor.fragment.VipFragment;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.SlideAdManager;
-import com.garletor.fulibao.common.HttpApi;
+import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.MyProgress;
@@ -76,7 +75,7 @@ import junit.framework.Assert;
 
 import org.json.JSONObject;
 
-public class GameDetailActivity extends AbActivity implements OnClickListener,ResponseListener, Observer{	
+public class GameDetailActivity extends BaseFragmentActivity implements OnClickListener,ResponseListener, Observer{	
 	private Bundle bundle;
 	private MyProgress downloadProgress;
 	int gameId;
@@ -111,7 +110,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_detail);
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		// The translucent status flag exists only from API 19 (KitKat).
 		if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -154,7 +153,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 					// the server first and bound in onResponse (request type 94). Otherwise it is
 					// bound right away.
 					if(mainPartGame.getIcon()==null){
-						HttpApi.requestGameDetail(getApplicationContext(), this, gameId);
+						ApiClient.getGameDetail(getApplicationContext(), this, gameId);
 					}else{
 						bindGame(bundle,mainPartGame);
 					}
@@ -172,7 +171,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 			category = mainPartGame.getShowCategory();
 		}
 		RoundedImageView gameLogo = (RoundedImageView) findViewById(R.id.game_logo);
-		rm.getImageLoader().a(gameLogo, mainPartGame.getIcon(), null);
+		rm.getImageLoader().displayImage(gameLogo, mainPartGame.getIcon(), null);
 		TextView gameName = (TextView) findViewById(R.id.name);
 		gameName.setText(mainPartGame.getName());
 		TextView gameName2 = (TextView) findViewById(R.id.title_bar);
@@ -268,7 +267,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 		if(isLogin){
 			// When logged in, the like state is refreshed on every resume with "find". The like
 			// buttons send "edit".
-			HttpApi.requestPraise(this, this, gameId, "find");
+			ApiClient.requestPraise(this, this, gameId, "find");
 		}
 		// The receiver is registered in onResume and unregistered in onDestroy.
 		receiver = new TabReceiver();
@@ -283,7 +282,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 		unregisterReceiver(receiver);
 	}
 	
@@ -491,7 +490,7 @@ public class GameDetailActivity extends AbActivity implements OnClickListener,Re
 			case R.id.like:
 			case R.id.like1:	
 				if(isLogin){
-					HttpApi.requestPraise(this, this, gameId, "edit");
+					ApiClient.requestPraise(this, this, gameId, "edit");
 				}
 				else{
 					ToastUtil.show(this, "请先登录", false);

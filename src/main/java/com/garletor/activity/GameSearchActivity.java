@@ -283,7 +283,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 							GameInfo returnInfo = GameManager.getInstance().findGame(game.getId());
 							if (null == returnInfo) {
 								GameInfo info = GameManager.getInstance().addGame(game);
-								ApiClient.requestGameById(getApplicationContext(), this, info.getGame().getId());
+								ApiClient.getGameDetail(getApplicationContext(), this, info.getGame().getId());
 							}
 						}
 					}

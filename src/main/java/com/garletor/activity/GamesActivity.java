@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.garletor.adapter.GameListAdapter;
 import com.garletor.adapter.ItemListAdapter;
-import com.garletor.helper.LoadMoreListener;
-import com.garletor.helper.LoadingHelper;
-import com.garletor.helper.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.LoadingHelper;
+import com.garletor.loader.PageLoader;
 import com.garletor.bean.Game;
 import com.garletor.bean.MsgGames;
 import com.garletor.manager.GameInfo;
@@ -65,11 +65,11 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 		
 		pager = new PageLoader();
 		pager.setLoadMoreListener(this);
-		pager.attachTo(gamesListView);
-		pager.init();
+		pager.setListView(gamesListView);
+		pager.start();
 		TextView titleView = (TextView) findViewById(R.id.title_name);
 		// The "flag" extra must be present, because equals on a null flag throws
-		// NullPointerException. The same holds in loadData().
+		// NullPointerException. The same holds in onLoadMore().
 		if (flag.equals("normalGames")) {
 			titleView.setText("普通游戏");
 		}else if (flag.equals("rebteatGames")) {
@@ -94,7 +94,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 		// normal games page
 		if (requestCode == 42) {
-			MsgGames data = gson.fromJson(((JSONObject) response).toString(), MsgGames.class);
+			MsgGames data = (MsgGames) response;
 			if(data.isSucceed() && data != null && data.getData()!=null){
 				// Page 1 resets both collections so that a reload starts over, and later pages
 				// append.
@@ -131,9 +131,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 				// If the current page has reached the page count, the pager stops asking for more.
 				// For example, page 3 of 3 is the last page.
 				if (pager.getPage() >= data.getData().getPageCount()) {
-					pager.setLastPage();
+					pager.setNoMoreData();
 				}
-				pager.finishLoading();
+				pager.loadComplete();
 				loader.hideLoading();
 			}else {
 				ToastUtil.show(getApplicationContext(), data.getMessage(), false);
@@ -167,9 +167,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 		 		GameListAdapter adapter=new GameListAdapter(this, data_.getGameArray(), recommendGames);
 				pager.setAdapter(adapter);
 				if (pager.getPage() >= data.getData().getPageCount()) {
-					pager.setLastPage();
+					pager.setNoMoreData();
 				}
-				pager.finishLoading();
+				pager.loadComplete();
 				loader.hideLoading();
 			}
 
@@ -194,11 +194,11 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 
 
 	@Override
-	public void loadData() {
+	public void onLoadMore() {
 		if (flag.equals("normalGames")) {
 			// Category 9 and the pager's current page number are sent. A reply comes back through
 			// onResponse with code 42.
-			ApiClient.requestGamesByCategory(this, this, 9, pager.getPage());
+			ApiClient.getCategoryGames(this, this, 9, pager.getPage());
 		}else if (flag.equals("rebteatGames")) {
 			ApiClient.requestGamesByType(this, this,"new", pager.getPage());
 		}

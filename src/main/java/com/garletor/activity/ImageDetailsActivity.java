@@ -1,7 +1,7 @@
 package com.garletor.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
@@ -16,7 +16,7 @@ import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.ImageDetailsViewPager;
 import com.garletor.utils.FileUtil;
-import com.garletor.utils.ImageLoader;
+import com.image.loader.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,15 +81,10 @@ public class ImageDetailsActivity extends BaseActivity {
 
 							} else {
 								imageLoader.download(imageList.get(currentPosition),
-										new org.c.b.a_2.e<File>() {
+										new ImageLoader.Callback<File>() {
 
 											@Override
-											public void a() {
-
-											}
-
-											@Override
-											public void a(File result) {
+											public void onSuccess(File result) {
 												File dir = new File(fullPath).getParentFile();
 												if (!dir.exists()) {
 													dir.mkdirs();
@@ -107,12 +102,7 @@ public class ImageDetailsActivity extends BaseActivity {
 											}
 
 											@Override
-											public void a(org.c.b.a_2.d_2 arg0) {
-
-											}
-
-											@Override
-											public void a(Throwable arg0, boolean arg1) {
+											public void onError(Throwable arg0) {
 												ToastUtil.show(ImageDetailsActivity.this, "图片下载失败",
 														false);
 											}
@@ -151,7 +141,7 @@ public class ImageDetailsActivity extends BaseActivity {
 	 * 初始化imageloader
 	 */
 	private void initImageLoader() {
-		imageLoader = ImageLoader.getInstance();
+		imageLoader = new ImageLoader(this);
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -201,29 +191,12 @@ public class ImageDetailsActivity extends BaseActivity {
 			PhotoView pv = (PhotoView) view.findViewById(R.id.pv);
 			final ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb);
 			pv.setOnPhotoTapListener(photoTapListener);
-			final PhotoView target = pv;
 			pv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-			imageLoader.display(pv, imageList.get(position), new org.c.b.a_2.e<Drawable>() {
+			imageLoader.displayImage(pv, imageList.get(position), new ImageLoader.Callback<Bitmap>() {
 
 				@Override
-				public void a() {
-
-				}
-
-				@Override
-				public void a(org.c.b.a_2.d_2 arg0) {
-
-				}
-
-				@Override
-				public void a(Drawable result) {
+				public void onSuccess(Bitmap result) {
 					pb.setVisibility(View.GONE);
-					target.setImageDrawable(result);
-				}
-
-				@Override
-				public void a(Throwable arg0, boolean arg1) {
-
 				}
 			});
 			container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

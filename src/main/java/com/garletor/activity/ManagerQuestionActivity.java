@@ -82,8 +82,7 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 			// With questions set, the loader is shown before the request. The result arrives in
 			// onResponse as task 81.
 			if (hasQuestion) {
-				questionHelper.show();
-				questionHelper.startLoading();
+				questionHelper.showLoading();
 				requestQuestionList();
 			} else {
 				startActivity(new Intent(this, SetQuestionActivity.class));
@@ -91,7 +90,7 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.change_question:
 			// Hide the loader before leaving so it is not still showing on return.
-			questionHelper.hide();
+			questionHelper.hideLoading();
 			startActivity(new Intent(this, SetQuestionActivity.class));
 			break;
 		default:
@@ -115,7 +114,7 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 			if (msgQuestion.isSucceed()) {
 				// A successful but empty list leaves the loader showing and opens nothing.
 				if (msgQuestion.getData().getList().size() > 0) {
-					questionHelper.hide();
+					questionHelper.hideLoading();
 					Intent intent = new Intent(this, AlreadyQuestionActivity.class);
 					// The list goes into the extra as Serializable, so the list Gson builds must
 					// be serializable.
@@ -123,7 +122,7 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 					startActivity(intent);
 				}
 			} else {
-				questionHelper.hide();
+				questionHelper.hideLoading();
 				ToastUtil.show(getApplicationContext(), msgQuestion.getMessage(), false);
 				// Code 100000 sends the user to login and clears the stored user info.
 				if (msgQuestion.getCode() == 100000) {

@@ -22,7 +22,7 @@ import com.garletor.share.MessageSyncer;
 import com.garletor.share.UserInfoCleaner;
 import com.google.gson.GsonBuilder;
 import com.listviewaddheader.view.XListView;
-import com.orm.db.exception.DbException;
+import com.c.a.d.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 
 	private void initViews() {
 		messageLoader = new PageLoader();
-		messageLoader.init(this);
+		messageLoader.setLoadMoreListener(this);
 		TextView title_name = (TextView) findViewById(R.id.title_name);
 		title_name.setText("系统通知");
 		findViewById(R.id.icon_back).setOnClickListener(this);
@@ -87,8 +87,8 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 			try {
 				// If the read fails, allMessages keeps its earlier value, which is null on the
 				// first response.
-				allMessages = MyApp.db.findAll(MessageSqlite.class);
-			} catch (DbException e) {
+				allMessages = MyApp.db.b(MessageSqlite.class);
+			} catch (b_2 e) {
 				e.printStackTrace();
 			}
 			// 用本地保存的已读状态更新服务器返回的消息
@@ -126,9 +126,9 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 					messageLoader.setAdapter(adapter);
 					// Once the current page reaches pageCount, further loading is turned off.
 					if (messageLoader.getPage() >= msgMessage.getData().getPageCount()) {
-						messageLoader.setNoMore();
+						messageLoader.setNoMoreData();
 					}
-					messageLoader.stopLoad();
+					messageLoader.loadComplete();
 					noDataView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				}
@@ -157,7 +157,7 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 		// Result code 1 for REQUEST_REFRESH rebuilds the loader and reloads from the start.
 		if (requestCode == REQUEST_REFRESH && resultCode == 1) {
 			messageLoader = new PageLoader();
-			messageLoader.init(this);
+			messageLoader.setLoadMoreListener(this);
 			messageLoader.setListView((XListView) findViewById(R.id.list_view));
 			messageLoader.start();
 		}

@@ -19,7 +19,7 @@ import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.game.GameInfo;
 import com.garletor.game.GameManager;
-import com.garletor.widget.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -67,7 +67,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 		ApiClient.getMyGames(getApplicationContext(), this);
 		loader = new LoadingHelper();
 		loader.init(this, (ViewGroup) findViewById(R.id.main_view), new MyGameCallback(this));
-		loader.show();
+		loader.showLoading();
 	}
 
 	private void setClickListeners() {
@@ -91,9 +91,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 	public void onResponse(int requestCode, Object body, boolean fromCache) {
 		if (requestCode == 113) {
 			JSONObject result = (JSONObject) body;
-			// Dates in the reply parse only in this exact form, with no space between day and
-			// hour.
-			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-ddHH:mm:ss")
+			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
 			MsgGames data = gson
 					.fromJson(result.toString(), MsgGames.class);
@@ -158,7 +156,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 					noGameView.setVisibility(View.VISIBLE);
 				}
 			}
-			loader.hide();
+			loader.hideLoading();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.garletor.activity;
 
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.ui.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 class MyGameCallback implements LoadingHelper.LoadingListener {
 
@@ -18,6 +18,6 @@ class MyGameCallback implements LoadingHelper.LoadingListener {
 	@Override
 	public void onRetry() {
 
-		ApiClient.loadMyGames( activity.getApplicationContext(), activity );
+		ApiClient.getMyGames( activity.getApplicationContext(), activity );
 	}
 }

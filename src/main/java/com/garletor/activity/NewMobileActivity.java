@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garletor.callback.LoginCallback;
+import com.garletor.listener.LoginCallback;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.share.SmsCodeWatcher;
-import com.garletor.widget.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class NewMobileActivity extends BaseActivity implements
 
 		callback = new NewMobileTextCallback(this);
 		smsSender = new SmsCodeWatcher();
-		smsSender.register(this, callback);
+		smsSender.init(this, callback);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class NewMobileActivity extends BaseActivity implements
 				String message = result.optString("message");
 				ToastUtil.show(getApplicationContext(), message, false);
 			}
-			loader.hide();
+			loader.hideLoading();
 		} else if (requestCode == 84) {
 			JSONObject result = (JSONObject) body;
 			if (result.optBoolean("succeed")) {
@@ -95,7 +95,7 @@ public class NewMobileActivity extends BaseActivity implements
 				ToastUtil.show(getApplicationContext(), result.optString("message"), false);
 			}
 		}
-		loader.hide();
+		loader.hideLoading();
 	}
 
 	@Override
@@ -110,16 +110,14 @@ public class NewMobileActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_complete:
-			loader.show();
-			loader.showProgress();
+			loader.showLoading();
 			actionType = 2;
 			submitNewMobile();
 			break;
 		case R.id.btn_send_code:
-			loader.show();
-			loader.showProgress();
+			loader.showLoading();
 			actionType = 1;
-			smsSender.start();
+			smsSender.register();
 			sendVerifyCode();
 			break;
 		default:
@@ -136,7 +134,7 @@ public class NewMobileActivity extends BaseActivity implements
 			ApiClient.editMobile(getApplicationContext(), this, token,
 					mobile, verify);
 		} else {
-			loader.hide();
+			loader.hideLoading();
 			ToastUtil.show(getApplicationContext(), "您的手机号不正确", false);
 		}
 	}
@@ -146,7 +144,7 @@ public class NewMobileActivity extends BaseActivity implements
 		if (mobile.length() == 11) {
 			ApiClient.sendVerifyCode(getApplicationContext(), this, mobile);
 		} else {
-			loader.hide();
+			loader.hideLoading();
 			ToastUtil.show(getApplicationContext(), "您的手机号不正确", false);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.garletor.activity;
 
-import com.garletor.ui.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 class NewMobileCallback implements LoadingHelper.LoadingListener {
 

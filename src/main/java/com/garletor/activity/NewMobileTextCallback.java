@@ -1,6 +1,6 @@
 package com.garletor.activity;
 
-import com.garletor.callback.LoginCallback;
+import com.garletor.listener.LoginCallback;
 
 class NewMobileTextCallback implements LoginCallback {
 
@@ -15,7 +15,7 @@ class NewMobileTextCallback implements LoginCallback {
 	 * Puts the delivered text straight into the verify code field.
 	 */
 	@Override
-	public void onResult( String text ) {
+	public void onCodeReceived( String text ) {
 
 		activity.verifyInput.setText( text );
 	}

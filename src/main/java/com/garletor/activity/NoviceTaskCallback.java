@@ -1,7 +1,7 @@
 package com.garletor.activity;
 
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.ui.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 class NoviceTaskCallback implements LoadingHelper.LoadingListener {
 

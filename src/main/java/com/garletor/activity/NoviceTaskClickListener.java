@@ -60,7 +60,7 @@ class NoviceTaskClickListener implements View.OnClickListener {
 		else if( id == 4 ){
 			// For task 4, only ifage 2 acts: it shows a toast and completes the task at once.
 			if( ifage == 2 ){
-				ToastUtil.launch( "z4Ct3iCao07y8yKrSPkv0Xss2BHzujmm", context.activity );
+				ToastUtil.joinGroup( "z4Ct3iCao07y8yKrSPkv0Xss2BHzujmm", context.activity );
 				ApiClient.completeTask( context.activity.getApplicationContext(), context.activity, id );
 			}
 		}

@@ -3,7 +3,7 @@ package com.garletor.activity;
 import android.text.TextUtils;
 
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.ui.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 class OldMobileCallback implements LoadingHelper.LoadingListener {
 

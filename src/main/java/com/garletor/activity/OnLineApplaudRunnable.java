@@ -54,7 +54,7 @@ class OnLineApplaudRunnable implements Runnable {
 				expect.setId( listener.context.activity.trailerList.get( position ).getId() );
 				listener.context.activity.expectService.d( expect );
 			}
-			catch( com.a.a.d.b_2 e ){
+			catch( com.c.a.d.b_2 e ){
 				e.printStackTrace();
 			}
 		}

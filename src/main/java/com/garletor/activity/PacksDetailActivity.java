@@ -16,7 +16,7 @@ import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.loading.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -54,9 +54,9 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 		else
 			title.setText("游戏礼包");
 		statusLayer = new LoadingHelper();
-		statusLayer.attach(this, (ViewGroup) findViewById(R.id.main_view), new PacksDetailCallback(this));
+		statusLayer.init(this, (ViewGroup) findViewById(R.id.main_view), new PacksDetailCallback(this));
 		statusLayer.showLoading();
-		ApiClient.getGamePacks(getApplicationContext(), this, gameId);
+		ApiClient.loadPacks(getApplicationContext(), this, gameId);
 		listView.setOnItemClickListener(new PacksDetailItemClickListener(this));
 	}
 	
@@ -84,7 +84,7 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 	        	packsList = ((MsgGamePacksData)m.getData()).getList();
 	        	listView.setAdapter(new PacksAdapter());
 	        }
-	        statusLayer.showContent();
+	        statusLayer.hideLoading();
 			break;
 		}
 	}
@@ -95,7 +95,7 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	class PacksAdapter extends BaseAdapter{
-		com.a.a.a_2 imageLoader = new com.a.a.a_2(PacksDetailActivity.this);
+		com.image.loader.ImageLoader imageLoader = new com.image.loader.ImageLoader(PacksDetailActivity.this);
 
 		@Override
 		public int getCount() {
@@ -135,7 +135,7 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				vh.replacePriceView.setText("免费");
 			}
-			imageLoader.a(vh.iconView, packsList.get(position).getIcon());
+			imageLoader.displayImage(vh.iconView, packsList.get(position).getIcon());
 			return convertView;
 		}
 	}

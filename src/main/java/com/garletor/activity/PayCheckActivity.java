@@ -1,6 +1,6 @@
 package com.garletor.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,11 +15,11 @@ import com.garletor.bean.EventBusBean;
 import com.garletor.bean.MsgIpay;
 import com.garletor.bean.MsgNowPay;
 import com.garletor.pay.PayHelper;
-import com.garletor.helper.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 import com.garletor.helper.PayConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.net.ResponseListener;
-import com.garletor.fulibao.common.ApiRequest2;
+import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -52,10 +52,10 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 	private void initViews() {
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		TextView text = (TextView) findViewById(R.id.title_name);
 		RadioButton aliPayCheck = (RadioButton) findViewById(R.id.alipay_check);
 		RadioButton wxCheck = (RadioButton) findViewById(R.id.wx_check);
@@ -85,10 +85,10 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		loadingHelper=new LoadingHelper();
-		loadingHelper.init(PayCheckActivity.this, (ViewGroup) findViewById(R.id.main_view), new LoadingHelper.ActionListener() {
+		loadingHelper.init(PayCheckActivity.this, (ViewGroup) findViewById(R.id.main_view), new LoadingHelper.LoadingListener() {
            @Override
            public void onRetry() {
-        	   ApiRequest2.createRechargeOrder(PayCheckActivity.this, PayCheckActivity.this, payAmount, payType);
+        	   ApiClient.requestPayOrder(PayCheckActivity.this, PayCheckActivity.this, payAmount, payType);
            }
        });
 	}
@@ -116,14 +116,14 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 					PayConfig.partner = msgBase.getData().getPartner();
 					PayConfig.seller = msgBase.getData().getSeller();
 					PayConfig.rsaPrivate= msgBase.getData().getRsa_private();
-					PayHelper.startAliPay(PayCheckActivity.this, Double.valueOf(payAmount), orderSeq, "示例商城平台币充值", "示例商城平台币充值", "CZ");
+					PayHelper.pay(PayCheckActivity.this, Double.valueOf(payAmount), orderSeq, "示例商城平台币充值", "示例商城平台币充值", "CZ");
 				} else if(payType==4){
 					String nowpayOrderNo=msgBase.getData().getOrderSeq();
 					PayConfig.appId=msgBase.getData().getApp_id();
 					PreSignMessageUtil preSignMessageUtilPem = PayHelper.buildPreSignMessage(nowpayOrderNo, "平台币充值", payAmount);
 					preSignMessageUtilPem.payChannelType="13";
 					preSignMessage = preSignMessageUtilPem.generatePreSignMessage();
-					ApiRequest2.requestNowPaySign(PayCheckActivity.this, PayCheckActivity.this, preSignMessage);
+					ApiClient.requestNowPaySign(PayCheckActivity.this, PayCheckActivity.this, preSignMessage);
 				}
 			} else {
 				ToastUtil.show(PayCheckActivity.this, msgBase.getMessage(), false);
@@ -148,9 +148,8 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.submit:
-			loadingHelper.reset();
 			loadingHelper.showLoading();
-			ApiRequest2.createRechargeOrder(PayCheckActivity.this, PayCheckActivity.this, payAmount, payType);
+			ApiClient.requestPayOrder(PayCheckActivity.this, PayCheckActivity.this, payAmount, payType);
 			break;
 		case R.id.icon_back:
 			finish();
@@ -167,7 +166,7 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 		String respCode = arg0.respCode;
 		if (respCode.equals("00")) {
 			ToastUtil.show(PayCheckActivity.this, "支付成功", false);
-			c_2.a().e(
+			EventBus.getDefault().post(
 					new EventBusBean("pay_success"));
 		} else if (respCode.equals("02")) {
 			ToastUtil.show(PayCheckActivity.this, "支付取消", false);

@@ -1,6 +1,6 @@
 package com.garletor.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,12 +34,12 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 		case R.id.to_recode:
 			Intent intent=new Intent(PaySuccessActivity.this,TradeRecodeActivity.class);
 			startActivity(intent);
-			c_2.a().e(
+			EventBus.getDefault().post(
 					new EventBusBean("jy_success"));
 			finish();
 			break;
 		case R.id.back_home:
-			c_2.a().e(
+			EventBus.getDefault().post(
 					new EventBusBean("jy_success"));
 			finish();
 			break;

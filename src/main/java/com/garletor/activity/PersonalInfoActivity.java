@@ -88,7 +88,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		}
 
 		if (!TextUtils.isEmpty(photo)) {
-			com.ab.d.c.a(PersonalInfoActivity.this).a(headImage, photo,
+			new com.image.loader.ImageLoader(PersonalInfoActivity.this).displayImage(headImage, photo,
 					null);
 
 		}
@@ -485,7 +485,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 					String image = mPicture.getData().getPhoto();
 					InfoPrefs.putString2(PersonalInfoActivity.this, "photo", image);
 					if (!TextUtils.isEmpty(image)) {
-						com.ab.d.c.a(PersonalInfoActivity.this).a(avatarView, image, null);
+						new com.image.loader.ImageLoader(PersonalInfoActivity.this).displayImage(avatarView, image, null);
 					}
 				}
 			}else{

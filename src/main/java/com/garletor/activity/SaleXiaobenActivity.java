@@ -1,6 +1,6 @@
 package com.garletor.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.garletor.app.MyApp;
 import com.garletor.bean.EventBusBean;
 import com.garletor.bean.MsgBase;
@@ -37,7 +37,7 @@ import com.garletor.gallery.GalleryTheme;
 import com.garletor.gallery.GalleryImageLoader;
 import com.garletor.gallery.PickerConfig;
 import com.garletor.gallery.GalleryPicker;
-import com.garletor.utils.PrefsUtil;
+import com.garletor.share.InfoPrefs;
 import com.garletor.utils.ScreenUtil;
 import com.c.a.c.c.f;
 import com.c.a.c.c.i;
@@ -67,7 +67,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 	private List<String> pendingPaths = new ArrayList<>();
 
 	private void initViews() {
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 
 		type = getIntent().getStringExtra("type");
 		tradeData = (MsgTradeSale.TradeData)getIntent().getSerializableExtra("trade");
@@ -214,9 +214,9 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 
 	//上传
 	private void submitTrade(ArrayList<String> picStrings , String name , int id , String server , String price , String instruction) {
-		String t = PrefsUtil.getString(this, "t", "");
+		String t = InfoPrefs.getString2(this, "t", "");
 		String url = "http://trade.example:8080/appserver/trading/tradingGameSellUpdate?u="
-				+ PrefsUtil.getInt(this, "u", 0) + "&t=" + t;
+				+ InfoPrefs.getInt2(this, "u", 0) + "&t=" + t;
 		com.c.a.c_2 xut = new com.c.a.c_2();
 		//填充参数
 		com.c.a.e.c_2 params = new com.c.a.e.c_2();
@@ -227,12 +227,12 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 		req.put("price", price);
 		req.put("instruction", instruction);
 		req.put("timestamp",System.currentTimeMillis());
-		String jsonData = e.a(req);
+		String jsonData = new Gson().toJson(req);
 
 		String res = "";
 
 		try {
-			res = com.garletor.crypto.CryptUtil.encrypt(jsonData, com.garletor.config.AppKeys.DATA_KEY);
+			res = com.garletor.crypto.CryptoUtil.encrypt(jsonData, com.garletor.helper.PayConfig.encryptKey);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -247,7 +247,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void a(com.c.a.d.c_2 error, String s) {
 				loadingDialog.dismiss();
-				ToastUtil.showToast(getApplicationContext(), s, false);
+				ToastUtil.show(getApplicationContext(), s, false);
 			}
 			@Override
 			public void a(com.c.a.e.d_2<String> stringResponseInfo) {
@@ -280,7 +280,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 						}
 						finish();
 					}else{
-						ToastUtil.showToast(getApplicationContext(), baseMsg.getMessage() , false);
+						ToastUtil.show(getApplicationContext(), baseMsg.getMessage() , false);
 					}
 				}
 				loadingDialog.dismiss();
@@ -390,15 +390,15 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 				if ("sale".equals(type)) {
 					if (TextUtils.isEmpty(name) || TextUtils.isEmpty(game) || TextUtils.isEmpty(account)
 							|| TextUtils.isEmpty(server)|| TextUtils.isEmpty(price) || TextUtils.isEmpty(intro) || gameId==0) {
-						ToastUtil.showToast(getApplicationContext(), "请填写完整的信息", false);
+						ToastUtil.show(getApplicationContext(), "请填写完整的信息", false);
 					} else if (name.length() < 6 || name.length() > 50) {
-						ToastUtil.showToast(getApplicationContext(), "商品名称为6~50个字", false);
+						ToastUtil.show(getApplicationContext(), "商品名称为6~50个字", false);
 					} else if (account.length() != 11){
-						ToastUtil.showToast(getApplicationContext(), "请输入正确的手机号", false);
+						ToastUtil.show(getApplicationContext(), "请输入正确的手机号", false);
 					}else if (picPaths.size() == 0){
-						ToastUtil.showToast(getApplicationContext(), "请添加至少一张商品截图", false);
+						ToastUtil.show(getApplicationContext(), "请添加至少一张商品截图", false);
 					}else if (Double.valueOf(price) < 10){
-						ToastUtil.showToast(getApplicationContext(), "出售价格低于10元，请重新填写", false);
+						ToastUtil.show(getApplicationContext(), "出售价格低于10元，请重新填写", false);
 					}else{
 						if ("sale".equals(type)) {
 							Intent toOne = new Intent(this, EditTradeInfoActivity.class);
@@ -418,16 +418,16 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 							}
 							startActivity(toOne);
 						}else{
-							ToastUtil.showToast(this, "编辑资料", false);
+							ToastUtil.show(this, "编辑资料", false);
 						}
 					}
 				}else{
 					if (TextUtils.isEmpty(name)|| TextUtils.isEmpty(server)|| TextUtils.isEmpty(price) || TextUtils.isEmpty(intro) ) {
-						ToastUtil.showToast(getApplicationContext(), "请填写完整的信息", false);
+						ToastUtil.show(getApplicationContext(), "请填写完整的信息", false);
 					}else if (picPaths.size() == 0){
-						ToastUtil.showToast(getApplicationContext(), "请添加至少一张商品截图", false);
+						ToastUtil.show(getApplicationContext(), "请添加至少一张商品截图", false);
 					}else if (Double.valueOf(price) < 10){
-						ToastUtil.showToast(getApplicationContext(), "出售价格低于10元，请重新填写", false);
+						ToastUtil.show(getApplicationContext(), "出售价格低于10元，请重新填写", false);
 					}else{
 						showLoading();
 						submitTrade(picPaths , name , tradeData.getId() , server , price , intro);
@@ -495,7 +495,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 						if (picPaths.size() < MAX_PICS) {
 							openGallery();
 						} else {
-							ToastUtil.showToast(getApplicationContext(), "超过选取图片上限", false);
+							ToastUtil.show(getApplicationContext(), "超过选取图片上限", false);
 						}
 					}
 				});
@@ -519,7 +519,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(EventBusBean bean) {

@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garletor.callback.LoginCallback;
+import com.garletor.listener.LoginCallback;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -84,7 +84,7 @@ public class SendCodeActivity extends BaseActivity implements OnClickListener ,R
 		completeText.setOnClickListener(this);
 		callback = new SendCodeTextCallback(this);
 		smsSender = new SmsCodeWatcher();
-		smsSender.attach(this,callback);
+		smsSender.init(this,callback);
 	}
 
 	/*

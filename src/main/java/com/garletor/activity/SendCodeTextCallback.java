@@ -1,6 +1,6 @@
 package com.garletor.activity;
 
-import com.garletor.callback.LoginCallback;
+import com.garletor.listener.LoginCallback;
 
 class SendCodeTextCallback implements LoginCallback {
 
@@ -12,7 +12,7 @@ class SendCodeTextCallback implements LoginCallback {
 	}
 
 	@Override
-	public void onResult( String text ) {
+	public void onCodeReceived( String text ) {
 
 		// Puts the delivered text straight into the verify code field.
 		activity.verifyInput.setText( text );

@@ -78,11 +78,11 @@ public class SettingActivity extends BaseFragmentActivity implements
 	@SuppressLint("SdCardPath")
 	private  void showClearCacheDialog(){
 		ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setTitleText("\u6e05\u9664\u7f13\u5b58");
-		dialog.setMessageText("\u786e\u8ba4\u6e05\u9664\u7f13\u5b58\u5417?");
+		dialog.setTitle("\u6e05\u9664\u7f13\u5b58");
+		dialog.setMessage("\u786e\u8ba4\u6e05\u9664\u7f13\u5b58\u5417?");
 		dialog.setConfirmText("\u6e05\u9664");
 		dialog.setOnConfirmListener(new SettingCacheClearListener(SettingActivity.this, dialog));
-		dialog.showDialog();
+		dialog.show();
 
 	}
 

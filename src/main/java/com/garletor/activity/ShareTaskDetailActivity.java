@@ -56,13 +56,13 @@ public class ShareTaskDetailActivity extends BaseActivity implements
 		TextView peopleView = (TextView) findViewById(R.id.already_download);
 		TextView moneyView = (TextView) findViewById(R.id.money);
 		webView.setWebViewClient(new ShareTaskWebViewClient(this));
-		com.a.a.a_2 imageLoader = new com.a.a.a_2(this);
+		com.image.loader.ImageLoader imageLoader = new com.image.loader.ImageLoader(this);
 		// Without a task, the page is never loaded and the header views keep their layout
 		// defaults.
 		if (task != null) {
 			webView.loadUrl("http://api.example:8080/appserver"
 					+ "/explore/article?tid=" + task.getId());
-			imageLoader.a(iconView, task.getIcon());
+			imageLoader.displayImage(iconView, task.getIcon());
 			nameView.setText(task.getTitle());
 			// For example, a number of 25 shows as "25人参与".
 			peopleView.setText(new StringBuilder(String.valueOf(task

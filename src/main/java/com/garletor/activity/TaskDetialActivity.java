@@ -94,7 +94,7 @@ public class TaskDetialActivity extends BaseActivity implements
 		peopleView = (MyFrontTextView) findViewById(R.id.already_download);
 		peopleView.setText(taskInfo.getPeople() + "人参与");
 		iconView = (ImageView) findViewById(R.id.imageView1);
-		new com.a.a.a_2(this).a(iconView, taskInfo.getIcon());
+		new com.image.loader.ImageLoader(this).displayImage(iconView, taskInfo.getIcon());
 		// The task list response (118) stores taskList. The game detail handler (94) passes that
 		// list to initTasks, so 94 relies on 118 having arrived.
 		ApiClient.getTaskDetailList(this, this, taskInfo.getId());
@@ -235,7 +235,7 @@ public class TaskDetialActivity extends BaseActivity implements
 						sqliteTasks.get(i).setIfage(true);
 						try {
 							MyApp.db.a(sqliteTasks.get(i), new String[0]);
-						} catch (com.a.a.d.b_2 e) {
+						} catch (com.c.a.d.b_2 e) {
 							e.printStackTrace();
 						}
 						break;

@@ -17,7 +17,7 @@ import com.garletor.bean.MsgIpay;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
-import com.garletor.fulibao.common.util.CommonUtils;
+import com.garletor.fulibao.common.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.iapppay.sdk.main.IAppPay;
@@ -126,7 +126,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 					IAppPay.startPay(TopUpActivity.this, "transid="+transid+"&appid=YOUR_IAPPPAY_APP_ID&notifyurl=http://api.example:8080/appserver/notityPay/notice", new PayCallback(this));
 				}
 			}else{
-				CommonUtils.showToast(this, msgIpay.getMessage(), false);
+				ToastUtil.show(this, msgIpay.getMessage(), false);
 			}
 			
 		}else if(code == 89){
@@ -149,7 +149,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onError(int type, int errorCode) {
-		CommonUtils.showToast(getApplicationContext(), "请检查网络后重试", false);
+		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 
 	@Override

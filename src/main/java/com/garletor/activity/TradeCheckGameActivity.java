@@ -24,10 +24,10 @@ import com.garletor.app.MyApp;
 import com.garletor.bean.MsgTradeGame;
 import com.garletor.bean.TradeGame;
 import com.garletor.bean.TradeSqlite;
-import com.garletor.loading.LoadingHelper;
-import com.garletor.loading.LoadingHelper.ActionListener;
+import com.garletor.loader.LoadingHelper;
+import com.garletor.loader.LoadingHelper.LoadingListener;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.common.ApiRequest2;
+import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.utils.MyLetterListView;
@@ -78,10 +78,10 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 		loadingHelper=new LoadingHelper();		
 		// onRetry repeats the same list request, with this activity as listener, so its result
 		// goes through onResponse.
-		loadingHelper.init(this, ((ViewGroup) findViewById(R.id.main_view)), new ActionListener(){
+		loadingHelper.init(this, ((ViewGroup) findViewById(R.id.main_view)), new LoadingListener(){
 			@Override
 			public void onRetry() {	
-				ApiRequest2.requestTradeGameList(TradeCheckGameActivity.this, TradeCheckGameActivity.this);
+				ApiClient.requestTradeGameList(TradeCheckGameActivity.this, TradeCheckGameActivity.this);
 			}
 			
 		});	
@@ -163,7 +163,7 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public void onError(int requestCode, int reason) {
-		ToastUtil.showToast(getApplicationContext(), "请检查网络后重试", false);
+		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 
 	@Override
@@ -218,10 +218,10 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 				}
 			}
 			else{
-				ToastUtil.showToast(getApplicationContext(), msg.getMessage(), false);
+				ToastUtil.show(getApplicationContext(), msg.getMessage(), false);
 			}
 			// Hides loading after both a success and a server failure message. A network failure
-			// goes to onRequestError instead, which only shows a toast.
+			// goes to onError instead, which only shows a toast.
 			loadingHelper.hideLoading();
 		}
 	}
@@ -245,7 +245,7 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 		initViews();
 		initBackButton();
 		
-		ApiRequest2.requestTradeGameList(this, this);
+		ApiClient.requestTradeGameList(this, this);
 
 	}
 

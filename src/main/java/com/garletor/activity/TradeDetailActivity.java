@@ -23,11 +23,11 @@ import com.garletor.bean.MsgTradeComment;
 import com.garletor.bean.MsgTradeSale;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.net.ResponseListener;
-import com.garletor.fulibao.common.ApiRequest2;
+import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.layout.IconItemView;
 import com.garletor.utils.DateUtils;
-import com.c.a.a_2;
+import com.image.loader.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -51,11 +51,11 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showImages(List<String> urls) {
         imageContainer.removeAllViews();
-        a_2 imageLoader = new a_2(this);
+        ImageLoader imageLoader = new ImageLoader(this);
         for (String url : urls) {
             IconItemView instance = new IconItemView();
             instance.init(this, imageContainer);
-            imageLoader.a(instance.imageView, url);
+            imageLoader.displayImage(instance.imageView, url);
             imageContainer.addView(instance.getView());
         }
     }
@@ -121,14 +121,14 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void loadComments() {
         int id = tradeData.getId();
-        ApiRequest2.getTradeComments(this, this, pageIndex, id);
+        ApiClient.getTradeComments(this, this, pageIndex, id);
         refreshView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 pageIndex = 1;
                 int id = tradeData.getId();
-                ApiRequest2.getTradeComments(TradeDetailActivity.this, TradeDetailActivity.this, pageIndex, id);
+                ApiClient.getTradeComments(TradeDetailActivity.this, TradeDetailActivity.this, pageIndex, id);
             }
 
             @Override
@@ -137,13 +137,13 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                 if (commentResult != null && null != commentResult.getData()) {
                     if (pageIndex <= commentResult.getData().getPageCount()) {
                         int id = tradeData.getId();
-                        ApiRequest2.getTradeComments(TradeDetailActivity.this, TradeDetailActivity.this, pageIndex, id);
+                        ApiClient.getTradeComments(TradeDetailActivity.this, TradeDetailActivity.this, pageIndex, id);
                     } else {
                         TradeDetailActivity.this.refreshView.onRefreshComplete();
                     }
                 } else {
                     int id = tradeData.getId();
-                    ApiRequest2.getTradeComments(TradeDetailActivity.this, TradeDetailActivity.this, pageIndex, id);
+                    ApiClient.getTradeComments(TradeDetailActivity.this, TradeDetailActivity.this, pageIndex, id);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                     commentInput.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    ApiRequest2.getTradeComments(TradeDetailActivity.this, this, 1, tradeData.getId());
+                    ApiClient.getTradeComments(TradeDetailActivity.this, this, 1, tradeData.getId());
                 } else {
                     ToastUtil.show(getApplicationContext(), commentResult.getMessage(), false);
                 }
@@ -282,13 +282,13 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.show(getApplicationContext(), "请输入评论内容", false);
                     return;
                 }
-                ApiRequest2.addTradeComment(this, this, tradeData.getId(), comment);
+                ApiClient.addTradeComment(this, this, tradeData.getId(), comment);
                 break;
             case R.id.trade_care_view://添加或取消关注
                 if (attention) {
-                    ApiRequest2.cancelAttention(this, this, tradeData.getId());
+                    ApiClient.cancelAttention(this, this, tradeData.getId());
                 } else {
-                    ApiRequest2.addAttention(this, this, tradeData.getId());
+                    ApiClient.addAttention(this, this, tradeData.getId());
                 }
                 break;
             case R.id.message_view:

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.garletor.bean.MsgBase;
 import com.garletor.bean.MsgIpay;
-import com.garletor.config.PayConfig;
+import com.garletor.helper.PayConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.net.ResponseListener;
-import com.garletor.fulibao.common.ApiRequest2;
+import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.pay.PayHelper;
-import com.garletor.utils.PrefsUtil;
+import com.garletor.share.InfoPrefs;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -98,7 +98,7 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
                 PayConfig.rsaPrivate = response.getData().getRsa_private();
                 String priceString = priceView.getText().toString().trim();
                 if (!TextUtils.isEmpty(priceString)) {
-                    int uid2 = PrefsUtil.getInt(this, "u", 0);
+                    int uid2 = InfoPrefs.getInt2(this, "u", 0);
                     PayHelper.pay(this, Double.valueOf(priceString), orderSeq, "示例平台帐号交易", String.valueOf(uid2), "JY");
                 } else {
                     ToastUtil.show(this, "购买金额错误", false);
@@ -111,7 +111,7 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             MsgBase respnse = gson.fromJson(jResult.toString(), MsgBase.class);
             if (respnse.isSucceed()) {
-                ApiRequest2.confirmPaySuccess(this, this);
+                ApiClient.confirmPaySuccess(this, this);
             } else {
                 ToastUtil.show(getApplicationContext(), respnse.getMessage(), false);
             }
@@ -122,7 +122,7 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit_pay:
-                ApiRequest2.submitPay(this, this, productId, orderSeq);
+                ApiClient.submitPay(this, this, productId, orderSeq);
                 break;
             case R.id.icon_back:
                 showExitDialog();
@@ -152,9 +152,9 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
      @Override
         public void onResume() {
             super.onResume();
-            String phone = PrefsUtil.getString(this, "mobile", "");
-            String nikeName = PrefsUtil.getString(this, "nicheng", "");
-            String realName = PrefsUtil.getString(this, "name", "");
+            String phone = InfoPrefs.getString2(this, "mobile", "");
+            String nikeName = InfoPrefs.getString2(this, "nicheng", "");
+            String realName = InfoPrefs.getString2(this, "name", "");
             String mobile = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
             numView.setText(phone);
             if (!TextUtils.isEmpty(nikeName)) {

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garletor.fulibao.R;
-import com.garletor.util.PreferenceUtils;
+import com.garletor.share.InfoPrefs;
 
 public class UpMessageInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class UpMessageInfoActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// Re-read on every resume, so returning from the login screen picks up the new login
 		// state.
-		loggedIn = PreferenceUtils.getBoolean(this, "isLoginApp", false);
+		loggedIn = InfoPrefs.getBoolean2(this, "isLoginApp", false);
 	}
 	
 	private void bindListeners(){

@@ -12,15 +12,16 @@ import android.widget.TextView;
 
 import com.garletor.bean.MsgUser;
 import com.garletor.bean.User;
-import com.garletor.bsjsdk.account.AccountStore;
+import com.garletor.bsjsdk.account.AccountManager;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.CommonUtils;
-import com.garletor.listener.SmsCodeListener;
-import com.garletor.util.PreferenceUtils;
-import com.garletor.util.SmsCodeReader;
-import com.garletor.widget.LoadingHelper;
+import com.garletor.fulibao.common.util.ToastUtil;
+import com.garletor.listener.LoginCallback;
+import com.garletor.share.InfoPrefs;
+import com.garletor.share.SmsCodeWatcher;
+import com.garletor.loader.LoadingHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.message.PushAgent;
@@ -41,8 +42,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	private TextView tvTitle1, tvTitle2;
 	private EditText phoneInput, passwordInput;
 	EditText verifyInput;
-	private AccountStore.Account accountSdk;
-	private SmsCodeListener smsListener;
+	private AccountManager.AccountInfo accountSdk;
+	private LoginCallback smsListener;
 	private LoadingHelper loadingHelper;
 	public static final int REQUEST_CODE = 1;
 	private boolean isNewRegist;
@@ -52,7 +53,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	 */
 	int countdown = 60;
 	int stepState, pendingStage;
-	private SmsCodeReader smsHelper;
+	private SmsCodeWatcher smsHelper;
 	private PushAgent pushAgent;
 	boolean canResend;
 	
@@ -63,9 +64,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_update_pwd);
 		// Falls back to an empty account when nothing is stored, so accountSdk is never null
 		// afterwards.
-		accountSdk = AccountStore.load();
+		accountSdk = AccountManager.getAccountInfo();
 		if(accountSdk == null){
-			accountSdk = new AccountStore.Account();
+			accountSdk = new AccountManager.AccountInfo();
 		}
 		
 		pushAgent = PushAgent.getInstance(this);
@@ -149,9 +150,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		smsListener = new SmsCodeHandler(this);
-		smsHelper = new SmsCodeReader();
+		smsHelper = new SmsCodeWatcher();
 		// Registered for every type, including SET_PWD, where the code row is hidden.
-		smsHelper.register(this, smsListener);
+		smsHelper.init(this, smsListener);
 		
 	}
 	
@@ -169,52 +170,52 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		if(type == 48){
 			JSONObject responseJson = (JSONObject) result;
 			if(responseJson.optBoolean("succeed")){
-				CommonUtils.showToast(getApplicationContext(), "验证码已发送，请注意查收", false);
+				ToastUtil.show(getApplicationContext(), "验证码已发送，请注意查收", false);
 				// The countdown starts only on a successful send. A failure just shows the server
 				// message.
 				sendCodeButton.post(new CountdownRunnable(this));
 				countdown = 60;
 			}else{
 				String message = responseJson.optString("message");
-				CommonUtils.showToast(getApplicationContext(), message, false);
+				ToastUtil.show(getApplicationContext(), message, false);
 			}
-			loadingHelper.dismiss();
+			loadingHelper.hideLoading();
 		}else if(type == 125){
 			JSONObject responseJson = (JSONObject) result;
 			if(responseJson.optBoolean("succeed")){
-				PreferenceUtils.putBoolean(this, "ispassword", true);
+				InfoPrefs.putBoolean2(this, "ispassword", true);
 				// A new registration goes to the home screen and sends the "exitLogin" broadcast.
 				// Otherwise the screen just closes.
 				if(isNewRegist){
 					Intent intent2 = new Intent(this, HomeTabActivity.class);
 					startActivity(intent2);
 					sendBroadcast(new Intent("exitLogin"));
-					CommonUtils.showToast(getApplicationContext(), "注册成功", false);
+					ToastUtil.show(getApplicationContext(), "注册成功", false);
 				}else{
-					CommonUtils.showToast(getApplicationContext(), "密码设置成功", false);
+					ToastUtil.show(getApplicationContext(), "密码设置成功", false);
 				}
 				finish();
 			}else{
 				String message = responseJson.optString("message");
-				CommonUtils.showToast(getApplicationContext(), message, false);
+				ToastUtil.show(getApplicationContext(), message, false);
 			}
-			loadingHelper.dismiss();
+			loadingHelper.hideLoading();
 		}else if(type == 78){
 			JSONObject responseJson = (JSONObject) result;
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 			MsgUser msgUser = gson.fromJson(responseJson.toString(), MsgUser.class);
-			loadingHelper.dismiss();
+			loadingHelper.hideLoading();
 			if(msgUser.isSucceed()){
 				if(msgUser.getData() != null && msgUser.getData().getUser() != null){
 					User user = msgUser.getData().getUser();
 					// The trimmed phone text is saved with the user, and stored again with the
-					// verification code in AccountStore.
+					// verification code in AccountManager.
 					CommonUtils.saveUser(this, user, phoneInput.getText().toString().trim());
 					pushAgent.setAlias(String.valueOf(user.getId()), "SINA_WEIBO");
 				}
-				accountSdk.setPhone(phoneInput.getText().toString().trim());
-				accountSdk.setVerifyCode(verifyInput.getText().toString().trim());
-				AccountStore.save(accountSdk);
+				accountSdk.mobile = phoneInput.getText().toString().trim();
+				accountSdk.verifyCode = verifyInput.getText().toString().trim();
+				AccountManager.saveAccountInfo(accountSdk);
 				
 				finish();
 				
@@ -230,26 +231,26 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				}
 				setResult(REQUEST_CODE, new Intent());
 			}else{
-				CommonUtils.showToast(getApplicationContext(), msgUser.getMessage(), false);
+				ToastUtil.show(getApplicationContext(), msgUser.getMessage(), false);
 			}
 		}else if(type == 127){
 			JSONObject responseJson = (JSONObject) result;
 			if(responseJson.optBoolean("succeed")){
-				CommonUtils.showToast(getApplicationContext(), "修改密码成功，请重新登录", false);
+				ToastUtil.show(getApplicationContext(), "修改密码成功，请重新登录", false);
 				finish();
 			}else{
 				String message = responseJson.optString("message");
-				CommonUtils.showToast(getApplicationContext(), message, false);
+				ToastUtil.show(getApplicationContext(), message, false);
 			}
-			loadingHelper.dismiss();
+			loadingHelper.hideLoading();
 		}
 	}
 
 	@Override
 	public void onError(int type, int errorCode) {
 		// Any failed request shows the network message and removes the loading overlay.
-		CommonUtils.showToast(getApplicationContext(), "请检查网络后重试", false);
-		loadingHelper.dismiss();
+		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		loadingHelper.hideLoading();
 	}
 
 	@Override
@@ -259,21 +260,20 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.send_code:
-			CommonUtils.hideInputMethod(this);
+			ToastUtil.hideSoftInput(this);
 			//获取验证码
 			String phone = phoneInput.getText().toString().trim();
 			if(!TextUtils.isEmpty(phone)){
 				deleteIcon.setVisibility(View.GONE);
-				loadingHelper.showMask();
-				loadingHelper.showProgress();
+				loadingHelper.showLoading();
 				// stepState is 1 here, and becomes 2 only if requestSmsCode accepts the number.
 				stepState = 1;
 				canResend = false;
 				// The SMS reader is started before the code is requested.
-				smsHelper.start();
+				smsHelper.register();
 				requestSmsCode();
 			}else{
-				CommonUtils.showToast(getApplicationContext(), "请输入手机号码", false);
+				ToastUtil.show(getApplicationContext(), "请输入手机号码", false);
 			}
 			break;
 		case R.id.login_mobile:
@@ -306,12 +306,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		// The only format check is exactly 11 characters after trimming. The characters themselves
 		// are not checked here.
 		if (phone.length() != 11) {
-			CommonUtils.showToast(getApplicationContext(), "您的手机号不正确", false);
+			ToastUtil.show(getApplicationContext(), "您的手机号不正确", false);
 			return;
 		}
 		
-		loadingHelper.showMask();
-		loadingHelper.showProgress();
+		loadingHelper.showLoading();
 		stepState = 2;
 		ApiClient.sendVerifyCode(getApplicationContext(), this, phone);
 	}
@@ -323,21 +322,20 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		String phone = phoneInput.getText().toString().trim();
 		final String code = verifyInput.getText().toString().trim();
 		if(TextUtils.isEmpty(phone)){
-			CommonUtils.showToast(getApplicationContext(), "请输入手机号码", false);
+			ToastUtil.show(getApplicationContext(), "请输入手机号码", false);
 			return;
 		}
 		if(TextUtils.isEmpty(code)){
-			CommonUtils.showToast(getApplicationContext(), "请输入验证码", false);
+			ToastUtil.show(getApplicationContext(), "请输入验证码", false);
 			return;
 		}
 		
 		if (phone.length() != 11) {
-			CommonUtils.showToast(getApplicationContext(), "您的手机号不正确", false);
+			ToastUtil.show(getApplicationContext(), "您的手机号不正确", false);
 			return;
 		}
 		
-		loadingHelper.showMask();
-		loadingHelper.showProgress();
+		loadingHelper.showLoading();
 		stepState = 2;
 		ApiClient.registerUser(getApplicationContext(), this, CommonUtils.deviceId, phone, true, code, SplashActivity.channel);
 	}
@@ -350,11 +348,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		String password = passwordInput.getText().toString().trim();
 		String code = verifyInput.getText().toString().trim();
 		if(TextUtils.isEmpty(phone)){
-			CommonUtils.showToast(getApplicationContext(), "请输入手机号码", false);
+			ToastUtil.show(getApplicationContext(), "请输入手机号码", false);
 			return;
 		}
 		if(TextUtils.isEmpty(password)){
-			CommonUtils.showToast(getApplicationContext(), "请输入密码", false);
+			ToastUtil.show(getApplicationContext(), "请输入密码", false);
 			return;
 		}
 		
@@ -362,19 +360,19 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		// Length is checked after trimming, so surrounding spaces do not count toward the 6 to 20
 		// range and are not sent.
 		if (pwdLength < 6 || pwdLength > 20) {
-			CommonUtils.showToast(getApplicationContext(), "请输入6~20位密码", false);
+			ToastUtil.show(getApplicationContext(), "请输入6~20位密码", false);
 			return;
 		}
 		
 		// The order of the checks decides which toast appears: phone, password, length, code, then
 		// allowed characters.
 		if(TextUtils.isEmpty(code)){
-			CommonUtils.showToast(getApplicationContext(), "请输入验证码", false);
+			ToastUtil.show(getApplicationContext(), "请输入验证码", false);
 			return;
 		}
 		
 		if (!CommonUtils.isValidPassword(password)) {
-			CommonUtils.showToast(getApplicationContext(), "非法字符，请重试", false);
+			ToastUtil.show(getApplicationContext(), "非法字符，请重试", false);
 			return;
 		}
 		
@@ -398,19 +396,18 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		
 		int pwdLength = password.length();
 		if (pwdLength < 6 || pwdLength > 20) {
-			CommonUtils.showToast(getApplicationContext(), "请输入6~20位密码", false);
+			ToastUtil.show(getApplicationContext(), "请输入6~20位密码", false);
 			return;
 		}
 
 		// Only the first value was length-checked; requiring equality holds the confirmation to
 		// the same 6 to 20 range.
 		if (passwordConfirm.equals(password)) {
-			loadingHelper.showMask();
-			loadingHelper.showProgress();
+			loadingHelper.showLoading();
 			stepState = 2;
 			ApiClient.setPassword(getApplicationContext(), this, "", password);
 		} else {
-			CommonUtils.showToast(getApplicationContext(), "两次密码不一致，请重新输入", false);
+			ToastUtil.show(getApplicationContext(), "两次密码不一致，请重新输入", false);
 		}
 	}
 

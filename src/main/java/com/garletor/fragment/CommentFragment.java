@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.garletor.activity.BaseFragment;
 import com.garletor.adapter.CommentAdapter;
-import com.garletor.helper.LoadMoreListener;
-import com.garletor.helper.LoadingHelper;
-import com.garletor.helper.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.LoadingHelper;
+import com.garletor.loader.PageLoader;
 import com.garletor.bean.MsgBase;
 import com.garletor.bean.MsgCommentList;
 import com.garletor.bean.MsgCommentStar;
@@ -88,7 +88,7 @@ public class CommentFragment extends BaseFragment implements
 	private void initViews(Context context, View v) {
 		this.context = context;
 		stateView = new LoadingHelper();
-		stateView.attach(getActivity(), (ViewGroup) v, null);
+		stateView.init(getActivity(), (ViewGroup) v, null);
 		// The loading state stays until a list or rating response calls showContent.
 		stateView.showLoading();
 
@@ -238,7 +238,7 @@ public class CommentFragment extends BaseFragment implements
 				if (loadedCount == 2 && adapter != null) {
 					loader.setAdapter(adapter);
 					loader.loadComplete();
-					stateView.showContent();
+					stateView.hideLoading();
 				}
 			}
 		} else if (requestType == 2) {
@@ -261,10 +261,10 @@ public class CommentFragment extends BaseFragment implements
 				}
 				// Paging stops once the loader's page reaches the server's page count.
 				if (loader.getPage() >= result.getData().pageCount) {
-					loader.setNoMore();
+					loader.setNoMoreData();
 				}
 				loader.loadComplete();
-				stateView.showContent();
+				stateView.hideLoading();
 			} else {
 				ToastUtil.show(getActivity(), result.getMessage(), false);
 			}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.garletor.activity.BaseFragment;
 import com.garletor.activity.BenLoginActivity;
 import com.garletor.activity.InvateFriendsActivity;
-import com.garletor.helper.LoadMoreListener;
-import com.garletor.helper.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.PageLoader;
 import com.garletor.bean.Consume;
 import com.garletor.bean.MsgConsume;
 import com.garletor.bean.MsgConsumeData;
@@ -101,7 +101,7 @@ public class ConsumeRecordFragment extends BaseFragment implements
 					consumes.addAll(result.getData().getList());
 					loader.setAdapter(adapter);
 					if (loader.getPage() >= result.getData().getPageCount()) {
-						loader.setNoMore();
+						loader.setNoMoreData();
 					}
 					loader.loadComplete();
 					emptyView.setVisibility(View.GONE);

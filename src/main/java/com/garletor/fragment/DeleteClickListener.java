@@ -23,7 +23,7 @@ class DeleteClickListener implements View.OnClickListener{
 			confirmDialog.setTitle("删除礼包");
 			confirmDialog.setMessage("确认删除礼包吗?");
 			confirmDialog.setConfirmText("删除");
-			confirmDialog.setOnConfirmClickListener(new DeleteConfirmClickListener(this,position,confirmDialog));
+			confirmDialog.setOnConfirmListener(new DeleteConfirmClickListener(this,position,confirmDialog));
 			confirmDialog.show();
 		}
 	}

@@ -3,7 +3,7 @@ package com.garletor.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import dragtoplayout.a_2;
 
 class DetailTouchListener implements View.OnTouchListener {
@@ -15,7 +15,7 @@ class DetailTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning false leaves the touch to the scroll view, so scrolling still works.
-		c.a().e(a_2.a(fragment.scrollView));
+		EventBus.getDefault().post(a_2.a(fragment.scrollView));
 		return false;
 	}
 }

@@ -78,7 +78,7 @@ public class EarnFragment extends Fragment implements OnClickListener, ResponseL
         if (TextUtils.isEmpty(iconUrl)) {
             avatarView.setImageResource(R.drawable.sign_1);
         } else {
-            com.ab.d.c.a(getActivity()).a(avatarView, iconUrl, null);
+            new com.image.loader.ImageLoader(getActivity()).displayImage(avatarView, iconUrl, null);
         }
     }
 

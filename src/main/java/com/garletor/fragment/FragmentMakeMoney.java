@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's rebate totals and a preview row of friends. Both come from two requests whose
- * replies arrive in onResult, told apart by id.
+ * replies arrive in onResponse, told apart by id.
  */
 public class FragmentMakeMoney extends BaseFragment implements OnClickListener, ResponseListener {
 
@@ -128,7 +128,7 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 			item.attachTo(q(), friendsLayout);
 			if (!TextUtils.isEmpty(friends.get(i).getPhoto())) {
 				// An empty photo value skips the image load and leaves the item's default image.
-				com.ab.d.c.a(q()).a(item.photoView,
+				new com.image.loader.ImageLoader(q()).displayImage(item.photoView,
 						friends.get(i).getPhoto(), null);
 			}
 			if (TextUtils.isEmpty(friends.get(i).getNikename())) {

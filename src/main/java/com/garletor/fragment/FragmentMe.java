@@ -23,7 +23,7 @@ import com.garletor.activity.ProblemsActivity;
 import com.garletor.activity.SettingActivity;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.fulibao.common.widget.BaseFragment;
+import com.garletor.activity.BaseFragment;
 import com.garletor.share.InfoPrefs;
 import com.garletor.share.MessageSyncer;
 import com.garletor.widget.RoundedImageView;
@@ -156,7 +156,7 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 			headImage.setVisibility(View.VISIBLE);
 			if (loggedIn) {
 				// 正常显示
-				com.ab.d.c.a(q()).a(headImage, photo, null);
+				new com.image.loader.ImageLoader(q()).displayImage(headImage, photo, null);
 			} else {
 				headImage.setBackgroundResource(R.drawable.sign_1);
 			}
@@ -180,7 +180,7 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 			// A logged-in user triggers one of these broadcasts on every call, so listeners
 			// elsewhere can mirror the dot. When logged out, nothing is sent and the dot is left
 			// as it was.
-			if (unreadChecker.hasUnreadMessages()) {
+			if (unreadChecker.hasUnread()) {
 				// 有未读消息
 				unreadDot.setVisibility(View.VISIBLE);
 				q().sendBroadcast(new Intent("readMessage"));

@@ -1,7 +1,7 @@
 package com.garletor.fragment;
 
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.load.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 /**
  * 重试接口的具体实现，会重新加载分类列表

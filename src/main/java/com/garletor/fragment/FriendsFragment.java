@@ -21,8 +21,8 @@ import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.paging.LoadMoreListener;
-import com.garletor.paging.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.PageLoader;
 import com.garletor.share.UserInfoCleaner;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * A paged list of friends' rebate records. PageLoader asks for pages through onLoadMore, and the
- * replies arrive in onResult with id 72.
+ * replies arrive in onResponse with id 72.
  */
 public class FriendsFragment extends BaseFragment implements OnClickListener,
 		LoadMoreListener, ResponseListener {
@@ -168,7 +168,7 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 
 					// A reply for page 1 replaces the earlier rows, and later pages append to
 					// them.
-					if (listHelper.getCurrentPage() == 1) {
+					if (listHelper.getPage() == 1) {
 						friends.clear();
 					}
 					friends.addAll(((MsgFriendsListData) array.getData()).getList());
@@ -177,11 +177,11 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 					listHelper.setAdapter(friendsAdapter);
 					// Once the current page reaches pageCount, the loader is told to stop asking
 					// for more.
-					if (listHelper.getCurrentPage() >= array.getData()
+					if (listHelper.getPage() >= array.getData()
 							.getPageCount()) {
-						listHelper.finish();
+						listHelper.setNoMoreData();
 					}
-					listHelper.notifyDataChanged();
+					listHelper.loadComplete();
 					emptyView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				} else if (friends.size() == 0) {
@@ -210,6 +210,6 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onLoadMore() {
 		// Page counting is left to PageLoader; this only requests its current page.
-		ApiClient.requestFriendsList(q(), this, listHelper.getCurrentPage());
+		ApiClient.requestFriendsList(q(), this, listHelper.getPage());
 	}
 }

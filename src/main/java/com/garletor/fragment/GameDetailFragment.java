@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ab.d.c;
+import com.image.loader.ImageLoader;
 import com.garletor.activity.BaseFragment;
 import com.garletor.bean.Game;
 import com.garletor.data.GameInfo;
@@ -74,7 +74,7 @@ public class GameDetailFragment extends BaseFragment implements
 
 		List<String> screenshots = game.getGame().getScreenshots();
 		if (screenshots != null) {
-			c imageLoader = ApiConfig.getInstance(getActivity()).getImageLoader();
+			ImageLoader imageLoader = ApiConfig.getInstance(getActivity()).getImageLoader();
 			LinearLayout screenshotsContainer = (LinearLayout) v
 					.findViewById(R.id.screenshots);
 			for (int i = 0; i < screenshots.size(); i++) {
@@ -84,7 +84,7 @@ public class GameDetailFragment extends BaseFragment implements
 				// The index is stored under this key; ScreenshotClickListener reads it back to
 				// open the viewer at this image.
 				iv.setTag(R.id.screenshots, i);
-				imageLoader.a(iv, screenshots.get(i), null);
+				imageLoader.displayImage(iv, screenshots.get(i), null);
 				iv.setOnClickListener(new ScreenshotClickListener(this,
 						screenshots));
 				screenshotsContainer.addView(iv);

@@ -20,8 +20,8 @@ import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
-import com.garletor.paging.LoadMoreListener;
-import com.garletor.paging.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.PageLoader;
 import com.listviewaddheader.view.XListView;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		// The category is stored before refresh, so any request made afterwards reads the new
 		// value.
 		this.category = category;
-		loader.refresh();
+		loader.start();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		// not add it twice.
 		if (listView.getHeaderViewsCount() == 1) listView.addHeaderView(bannerHeader);
 		if (response.getData() != null && response.getData().getSlider() != null) {
-			com.ab.d.c.a(q()).a(bannerView, response.getData().getSlider().getImageUrl(), null);
+			new com.image.loader.ImageLoader(q()).displayImage(bannerView, response.getData().getSlider().getImageUrl(), null);
 		}else{
 			// Without slider data the banner header is taken off again.
 			listView.removeHeaderView(bannerHeader);
@@ -109,14 +109,14 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		adapter = new GameAdapter(q(), gameMap);
 		loader.setAdapter(adapter);
 		if (loader.getPage() >= response.getData().getPageCount()) loader.setNoMoreData();
-		loader.stopLoading();
+		loader.loadComplete();
 		// "endLoading" is broadcast after every response that is not null.
 		Intent intent = new Intent("endLoading");
 		q().sendBroadcast(intent);
 	}
 
 	@Override
-	public void requestData() {
+	public void onLoadMore() {
 		ApiClient.getCategoryGames(q(), this, category, loader.getPage());
 	}
 

@@ -23,7 +23,7 @@ class GamePacksDeleteClickListener implements View.OnClickListener {
         confirmDialog.setTitle("删除礼包");
         confirmDialog.setMessage("确认删除礼包吗?");
         confirmDialog.setConfirmText("删除");
-        confirmDialog.setOnConfirmClickListener(new GamePacksDeleteConfirmClickListener(this, this.position, confirmDialog));
+        confirmDialog.setOnConfirmListener(new GamePacksDeleteConfirmClickListener(this, this.position, confirmDialog));
         confirmDialog.show();
     }
 }

@@ -18,9 +18,9 @@ import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.load.LoadMoreListener;
-import com.garletor.load.LoadingHelper;
-import com.garletor.load.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.LoadingHelper;
+import com.garletor.loader.PageLoader;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.image.loader.ImageLoader;
@@ -69,13 +69,13 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 		pageHelper = new PageLoader();
 		pageHelper.setLoadMoreListener(this);
 		pageHelper.setListView(listView);
-		pageHelper.reset();
+		pageHelper.start();
 		//初始化加载状态显示
 		statusView = new LoadingHelper();
 		//指定loading容纳的布局以及重试时的监听
 		statusView.init(q(), (ViewGroup) view
 				.findViewById(R.id.main_view), new PacksRetryListener(this));
-		// The loading view stays until a status 109 response arrives. onLoadFailed does not change
+		// The loading view stays until a status 109 response arrives. onError does not change
 		// it.
 		statusView.showLoading();
 	}
@@ -104,7 +104,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 					// page.
 					pageHelper.setAdapter(new PacksAdapter());
 					//已到最后一页
-					if (pageHelper.getPageIndex() >= resultData.getData().getPageCount()) {
+					if (pageHelper.getPage() >= resultData.getData().getPageCount()) {
 						pageHelper.setNoMoreData();
 					}
 					pageHelper.loadComplete();
@@ -122,7 +122,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 				}
 			}
 			//加载成功，设置为加载成功状态
-			statusView.showContent();
+			statusView.hideLoading();
 		}
 	}
 
@@ -131,17 +131,17 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	 */
 	@Override
 	public void onError(int status, int code) {
-		ToastUtil.showToast(q(), "请检查网络后重试", false);
+		ToastUtil.show(q(), "请检查网络后重试", false);
 	}
 
 	/**
 	 * The request uses the helper's current page index, and this fragment receives the result in
-	 * onPacksLoaded.
+	 * onResponse.
 	 */
 	@Override
-	public void loadNextPage() {
+	public void onLoadMore() {
 		// 从服务端获取指定页码的礼包
-		ApiClient.requestGamePacks(q(),this, pageHelper.getPageIndex(),gameId);
+		ApiClient.requestGamePacks(q(),this, pageHelper.getPage(),gameId);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 			} else {
 				holder.priceView.setText(packs.get(position).getPrice() + "积分");
 			}
-			imageLoader.display(holder.iconView, packs.get(position).getIcon());
+			imageLoader.displayImage(holder.iconView, packs.get(position).getIcon());
 			GamePacksInfo packInfo = packs.get(position);
 			// A new listener is bound on every call so that a recycled row opens the pack now at
 			// this position.

@@ -67,7 +67,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
         this.listView.setAdapter(this.adapter);
         this.pager.setLoadMoreListener(this);
         this.pager.setListView(this.listView);
-        this.pager.init();
+        this.pager.start();
         this.loadingHelper = new LoadingHelper();
         this.loadingHelper.init(getActivity(), (ViewGroup)view.findViewById(R.id.main_view), new GamePacksRetryListener(this));
         this.loadingHelper.showLoading();
@@ -94,7 +94,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
                     getActivity().runOnUiThread(new GamePacksRefreshRunnable(this));
                     // Load-more stops once the pager's index reaches pageCount, e.g. index 2 with
                     // pageCount 2.
-                    if (this.pager.getPageIndex() >= ((MsgGamePacksData)this.packsResponse.getData()).getPageCount()) {
+                    if (this.pager.getPage() >= ((MsgGamePacksData)this.packsResponse.getData()).getPageCount()) {
                         this.pager.setNoMoreData();
                     }
                     this.pager.loadComplete();
@@ -133,7 +133,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
 
     @Override
     public void onLoadMore() {
-        ApiClient.getGamePacks(getActivity(), this, this.pager.getPageIndex(), this.gameId);
+        ApiClient.getGamePacks(getActivity(), this, this.pager.getPage(), this.gameId);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
         // Result code 2 reloads the pager's current page and shows the overlay again.
         if (resultCode == 2) {
             this.noDataView.setVisibility(View.GONE);
-            ApiClient.getGamePacks(getActivity(), this, this.pager.getPageIndex(), this.gameId);
+            ApiClient.getGamePacks(getActivity(), this, this.pager.getPage(), this.gameId);
             this.loadingHelper.showLoading();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -103,7 +103,7 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 
 		loadingView = new LoadingHelper();
 		// Retry requests the page pageLoader currently points at.
-		loadingView.attach(getActivity(), (ViewGroup) view.findViewById(R.id.main_view), new PacksLoadCallback(this));
+		loadingView.init(getActivity(), (ViewGroup) view.findViewById(R.id.main_view), new PacksLoadCallback(this));
 		loadingView.showLoading();
 
 		// The pager, dots and auto-slide are set up only when there is at least one ad.
@@ -195,13 +195,13 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 				
 				// A new adapter wraps the whole accumulated packs list.
 				pageLoader.setAdapter(new PacksAdapter());
-				if (pageLoader.getCurrentPage() >= msg.getData().getPageCount()) {
+				if (pageLoader.getPage() >= msg.getData().getPageCount()) {
 					pageLoader.setNoMoreData();
 				}
-				pageLoader.finishLoading();
+				pageLoader.loadComplete();
 			}
 			// Content is shown even when msg failed, so the loader does not spin after a reply.
-			loadingView.showContent();
+			loadingView.hideLoading();
 
 		}
 	}
@@ -232,7 +232,7 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 	@Override
 	public void onLoadMore() {
 
-		ApiClient.getGiftPacks(this.getActivity(), this, pageLoader.getCurrentPage());
+		ApiClient.getGiftPacks(this.getActivity(), this, pageLoader.getPage());
 
 	}
 

@@ -6,7 +6,7 @@ import com.garletor.fulibao.common.ApiClient;
 /**
  * Retry from the overlay fetches the server-reported pageIndex again for the fragment's gameId.
  */
-class GamePacksRetryListener implements LoadingHelper.LoadingCallback {
+class GamePacksRetryListener implements LoadingHelper.LoadingListener {
     final GamePacksFragment2 fragment;
 
     GamePacksRetryListener(GamePacksFragment2 gamePacksFragment2) {
@@ -14,7 +14,7 @@ class GamePacksRetryListener implements LoadingHelper.LoadingCallback {
     }
 
     @Override
-    public void onReload() {
+    public void onRetry() {
         ApiClient.getGamePacks(this.fragment.getActivity(), this.fragment, this.fragment.pageIndex, this.fragment.gameId);
     }
 }

@@ -87,7 +87,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 		pageLoader.setListView((XListView) view.findViewById(R.id.category_recommand_listview));
 		pageLoader.start();
 		loadingView = new LoadingHelper();
-		loadingView.attach(this.getActivity(), (ViewGroup) view, null);
+		loadingView.init(this.getActivity(), (ViewGroup) view, null);
 	
 		loadingView.showLoading();
 		return view;
@@ -116,12 +116,12 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 				adapter.setCategory(category);
 				pageLoader.setAdapter(adapter);
 				// Paging stops once the current page reaches the count, e.g. page 3 of 3.
-				if (pageLoader.getCurrentPage() >= msg.getData().getPageCount()) {
+				if (pageLoader.getPage() >= msg.getData().getPageCount()) {
 	
 					pageLoader.setNoMoreData();
 				}
-				pageLoader.finishLoading();
-				loadingView.showContent();
+				pageLoader.loadComplete();
+				loadingView.hideLoading();
 				}
 		}
 
@@ -134,7 +134,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 	@Override
 	public void onLoadMore() {
 		// Asks for the page pageLoader reports now. The reply arrives in onResponse.
-		ApiClient.getCategoryGames(this.getActivity(), this, categoryId, pageLoader.getCurrentPage());
+		ApiClient.getCategoryGames(this.getActivity(), this, categoryId, pageLoader.getPage());
 	}
 
 	@Override

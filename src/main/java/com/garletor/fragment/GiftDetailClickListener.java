@@ -31,7 +31,7 @@ class GiftDetailClickListener implements View.OnClickListener{
 				intent.putExtra("giftbag", (Serializable)info.getGame().getGamegift());
 				adapter.fragment.startActivity(intent);
 			} else {
-				ApiClient.getGameById(adapter.fragment.getActivity(), adapter.fragment, gid);
+				ApiClient.getGameDetail(adapter.fragment.getActivity(), adapter.fragment, gid);
 			}
 
 		}

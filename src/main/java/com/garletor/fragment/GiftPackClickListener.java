@@ -33,11 +33,11 @@ class GiftPackClickListener implements View.OnClickListener
 
 		if ("ZC".equals(giftType))
 		{
-			ApiClient.deletePack(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().userInfo, parent.adapter.getFragment().packs.get(position).getId(), "ZC");
+			ApiClient.deletePacks(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().pageIndex, parent.adapter.getFragment().packs.get(position).getId(), "ZC");
 		}
 		else if ("TH".equals(giftType))
 		{
-			ApiClient.deletePack(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().userInfo, parent.adapter.getFragment().packs.get(position).getId(), "TH");
+			ApiClient.deletePacks(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().pageIndex, parent.adapter.getFragment().packs.get(position).getId(), "TH");
 		}
 
 		// Reads packs as it is now, right after the request has been sent.

@@ -1,7 +1,7 @@
 package com.garletor.fragment;
 
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.paging.refresh.LoadingListener;
+import com.garletor.loader.LoadingHelper.LoadingListener;
 
 class HomeRefreshListener implements LoadingListener {
 	final FragmentHome home;
@@ -15,8 +15,8 @@ class HomeRefreshListener implements LoadingListener {
 	 * replies sent to home.
 	 */
 	@Override
-	public void onRefresh() {
-		ApiClient.requestGameList(home.q(), home, home.gameListLoader.getCurrentPage());
+	public void onRetry() {
+		ApiClient.requestGameList(home.q(), home, home.gameListLoader.getPage());
 		ApiClient.requestRecommend(home.q(), home);
 	}
 }

@@ -56,7 +56,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 		super.I();
 		loggedIn = InfoPrefs.getBoolean2(q(), "isLoginApp", false);
 		if (loggedIn) {
-			ApiClient.getIncomeDetail(q(), this);
+			ApiClient.requestIncomeDetail(q(), this);
 			// When logged in, the balance stops acting as a login link. Its text is set once the
 			// income response arrives.
 			balanceView.setOnClickListener(null);

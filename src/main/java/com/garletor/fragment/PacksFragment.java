@@ -93,7 +93,7 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 
 		pager.setLoadMoreListener(this);
 		pager.setListView(listView);
-		pager.init();
+		pager.start();
 
 		loadingHelper = new LoadingHelper();
 		loadingHelper.init(getActivity(), (ViewGroup) view.findViewById(R.id.main_view),
@@ -117,8 +117,8 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 						&& packsResponse.getData().getList().size() > 0) {
 					// A pager index of 1 or -1 marks a fresh load, so old rows are dropped. Later
 					// pages are appended.
-					if (pager.getPageIndex() == 1
-							|| pager.getPageIndex() == -1) {
+					if (pager.getPage() == 1
+							|| pager.getPage() == -1) {
 						packs.clear();
 					}
 					packs.addAll(packsResponse.getData().getList());
@@ -128,7 +128,7 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 					getActivity().runOnUiThread(new PacksRefreshRunnable(this));
 				// Load-more stops once the pager's index reaches pageCount, e.g. index 3 with
 				// pageCount 3.
-				if (pager.getPageIndex() >= packsResponse.getData().getPageCount()) {
+				if (pager.getPage() >= packsResponse.getData().getPageCount()) {
 					pager.setNoMoreData();
 				}
 				pager.loadComplete();
@@ -199,9 +199,9 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 	@Override
 	public void onLoadMore() {
 		if (flag == 1) {
-			ApiClient.getMyPacks(getActivity(), this, pager.getPageIndex(), "ZC");
+			ApiClient.getMyPacks(getActivity(), this, pager.getPage(), "ZC");
 		} else if (flag == 2) {
-			ApiClient.getMyPacks(getActivity(), this, pager.getPageIndex(), "TH");
+			ApiClient.getMyPacks(getActivity(), this, pager.getPage(), "TH");
 		}
 	}
 
@@ -212,9 +212,9 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 		if (resultCode == 2) {
 			noDataView.setVisibility(View.GONE);
 			if (flag == 1) {
-				ApiClient.getMyPacks(getActivity(), this, pager.getPageIndex(), "ZC");
+				ApiClient.getMyPacks(getActivity(), this, pager.getPage(), "ZC");
 			} else if (flag == 2) {
-				ApiClient.getMyPacks(getActivity(), this, pager.getPageIndex(), "TH");
+				ApiClient.getMyPacks(getActivity(), this, pager.getPage(), "TH");
 			}
 			loadingHelper.showLoading();
 		}

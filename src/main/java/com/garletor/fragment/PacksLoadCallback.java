@@ -17,9 +17,9 @@ class PacksLoadCallback implements LoadingHelper.LoadingListener {
 	final GamePacksFragment3 fragment;
 
 	@Override
-	public void onReload() {
+	public void onRetry() {
 	
-		ApiClient.getGiftPacks(fragment.getActivity(), fragment, fragment.pageLoader.getCurrentPage());
+		ApiClient.getGiftPacks(fragment.getActivity(), fragment, fragment.pageLoader.getPage());
 	}
 
 }

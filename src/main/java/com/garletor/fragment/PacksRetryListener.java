@@ -1,7 +1,7 @@
 package com.garletor.fragment;
 
 import com.garletor.fulibao.common.ApiClient;
-import com.garletor.load.LoadingHelper;
+import com.garletor.loader.LoadingHelper;
 
 /**
  * 加载失败后重试的监听
@@ -21,7 +21,7 @@ class PacksRetryListener implements LoadingHelper.LoadingListener {
 	public void onRetry() {
 		//重新载入礼包
 		ApiClient.requestGamePacks(fragment.q(),fragment, 
-				fragment.pageHelper.getPageIndex(), fragment.gameId);
+				fragment.pageHelper.getPage(), fragment.gameId);
 	}
 
 }

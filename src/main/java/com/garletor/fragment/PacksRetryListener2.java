@@ -7,7 +7,7 @@ import com.garletor.fulibao.common.ApiClient;
  * Retry from the loading overlay fetches the server-reported pageIndex again: "ZC" for flag 1,
  * "TH" for flag 2, nothing otherwise.
  */
-class PacksRetryListener2 implements LoadingHelper.LoadingCallback {
+class PacksRetryListener2 implements LoadingHelper.LoadingListener {
     final PacksFragment fragment;
 
     PacksRetryListener2(PacksFragment packsFragment) {
@@ -15,7 +15,7 @@ class PacksRetryListener2 implements LoadingHelper.LoadingCallback {
     }
 
     @Override
-    public void onReload() {
+    public void onRetry() {
         if (fragment.flag == 1) {
             ApiClient.getMyPacks(fragment.getActivity(), fragment, fragment.pageIndex, "ZC");
             return;

@@ -14,7 +14,7 @@ class ScrollTouchListener implements android.view.View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        a.a.a.c.a().e(dragtoplayout.a_2.a(fragment.scrollView));
+        de.greenrobot.event.EventBus.getDefault().post(dragtoplayout.a_2.a(fragment.scrollView));
         // Returning false leaves the touch to the ScrollView itself, so it still scrolls.
         return false;
     }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.image.loader.ImageLoader;
 import com.garletor.activity.ShareTaskDetailActivity;
 import com.garletor.activity.TaskDetialActivity;
-import com.garletor.helper.LoadMoreListener;
-import com.garletor.helper.LoadingHelper;
-import com.garletor.helper.LoadingHelper.LoadingListener;
-import com.garletor.helper.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.LoadingHelper;
+import com.garletor.loader.LoadingHelper.LoadingListener;
+import com.garletor.loader.PageLoader;
 import com.garletor.bean.MsgTask;
 import com.garletor.bean.TaskInfo;
 import com.garletor.fulibao.R;
@@ -78,7 +78,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 		// The listener and the list view are set before init().
 		pageLoader.setLoadMoreListener(this);
 		pageLoader.setListView(listView);
-		pageLoader.init();
+		pageLoader.start();
 
 		// 加载状态视图
 		statusView = new LoadingHelper();
@@ -88,9 +88,9 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 					public void onRetry() {
 						// Retry asks again for the page index PageLoader currently holds.
 						if("game".equals(taskType)){
-							ApiClient.requestGameTasks(getActivity(), TaskListFragment.this, pageLoader.getPageIndex());
+							ApiClient.requestGameTasks(getActivity(), TaskListFragment.this, pageLoader.getPage());
 						}else if("share".equals(taskType)){
-							ApiClient.requestShareTasks(getActivity(), TaskListFragment.this, pageLoader.getPageIndex());
+							ApiClient.requestShareTasks(getActivity(), TaskListFragment.this, pageLoader.getPage());
 						}
 					}
 				});
@@ -119,7 +119,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 				pageLoader.setAdapter(adapter);
 				// Paging stops once pageCount is less than or equal to the current index, e.g.
 				// pageCount 3 with index 3.
-				if (tm.getData().getPageCount() <= pageLoader.getPageIndex()) {
+				if (tm.getData().getPageCount() <= pageLoader.getPage()) {
 					pageLoader.setNoMoreData();
 				}
 				pageLoader.loadComplete();
@@ -139,7 +139,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 					}
 					tasks.addAll(tm.getData().getList());
 					pageLoader.setAdapter(adapter);
-					if (tm.getData().getPageCount() <= pageLoader.getPageIndex()) {
+					if (tm.getData().getPageCount() <= pageLoader.getPage()) {
 						pageLoader.setNoMoreData();
 					}
 					pageLoader.loadComplete();
@@ -161,9 +161,9 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 	@Override
 	public void onLoadMore() {
 		if("game".equals(taskType)){
-			ApiClient.requestGameTasks(getActivity(), this, pageLoader.getPageIndex());
+			ApiClient.requestGameTasks(getActivity(), this, pageLoader.getPage());
 		}else if("share".equals(taskType)){
-			ApiClient.requestShareTasks(getActivity(), this, pageLoader.getPageIndex());
+			ApiClient.requestShareTasks(getActivity(), this, pageLoader.getPage());
 		}
 	}
 
@@ -220,7 +220,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 			} else if ("share".equals(taskType)) {
 				holder.nameText.setText(tasks.get(position).getTitle());
 			}
-			imageLoader.display(holder.iconView, tasks.get(position).getIcon());
+			imageLoader.displayImage(holder.iconView, tasks.get(position).getIcon());
 			
 			if ("game".equals(taskType)) {
 				holder.sizeText.setText( tasks.get(position).getSize() + "M");

@@ -19,8 +19,8 @@ import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.paging.LoadMoreListener;
-import com.garletor.paging.PageLoader;
+import com.garletor.loader.LoadMoreListener;
+import com.garletor.loader.PageLoader;
 import com.garletor.share.UserInfoCleaner;
 import com.google.gson.GsonBuilder;
 import com.listviewaddheader.view.XListView;
@@ -60,7 +60,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 		loader = new PageLoader();
 		loader.setLoadMoreListener(this);
 		loader.setListView((XListView) view.findViewById(R.id.list_view));
-		loader.refresh();
+		loader.start();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 					// page 3 with a page count of 3.
 					if (loader.getPage() >= response.getData().getPageCount())
 						loader.setNoMoreData();
-					loader.stopLoading();
+					loader.loadComplete();
 					emptyView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				} else if (records.size() == 0) {
@@ -124,7 +124,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 	}
 
 	@Override
-	public void requestData() {
+	public void onLoadMore() {
 		// The page number comes from the loader, so paging state stays in PageLoader.
 		ApiClient.getDrawMoneyRecords(q(), this, loader.getPage());
 	}

@@ -119,7 +119,7 @@ public class DownloadButtonObserver implements Observer {
 				// The pause action is set even when there is no download info to draw.
 				this.progressView.setOnClickListener(new StopClickListener(task));
 			} else {
-				ToastUtil.showToast(context, "请切换到Wlan后重试",
+				ToastUtil.show(context, "请切换到Wlan后重试",
 						false);
 			}
 			break;
@@ -157,7 +157,7 @@ public class DownloadButtonObserver implements Observer {
 			// Without download info there is no file path, so a toast is shown instead of
 			// installing.
 			if (download == null) {
-				ToastUtil.showToast(context,
+				ToastUtil.show(context,
 						"安装文件不存在",
 						false);
 				return;
@@ -183,7 +183,7 @@ public class DownloadButtonObserver implements Observer {
 			if (GameManager.getInstance().isDownloadAllowed(context)) {
 				downloader.resume(task.getDownloadId());
 			} else {
-				ToastUtil.showToast(context, "请切换到Wlan后重试",
+				ToastUtil.show(context, "请切换到Wlan后重试",
 						false);
 			}
 		}

@@ -76,7 +76,7 @@ public class MessageSyncer {
 				m.setReaded(false);
 				try {
 					MyApp.db.c(m);
-				} catch (com.a.a.d.b_2 e) {
+				} catch (com.c.a.d.b_2 e) {
 					e.printStackTrace();
 				}
 			}
@@ -93,8 +93,8 @@ public class MessageSyncer {
 		int max = 0;
 		List<MessageSqlite> list = null;
 		try {
-			list = MyApp.db.b(com.a.a.c.c.f.a(MessageSqlite.class));
-		} catch (com.a.a.d.b_2 e) {
+			list = MyApp.db.b(com.c.a.c.c.f.a(MessageSqlite.class));
+		} catch (com.c.a.d.b_2 e) {
 			e.printStackTrace();
 		}
 		if (list != null) {
@@ -114,9 +114,9 @@ public class MessageSyncer {
 		boolean hasUnread = false;
 		List<MessageSqlite> list = null;
 		try {
-			list = MyApp.db.b(com.a.a.c.c.f.a(MessageSqlite.class).a(
+			list = MyApp.db.b(com.c.a.c.c.f.a(MessageSqlite.class).a(
 					"readed", "=", "0"));
-		} catch (com.a.a.d.b_2 e) {
+		} catch (com.c.a.d.b_2 e) {
 			e.printStackTrace();
 		}
 		if (list != null && list.size() > 0) {
@@ -131,9 +131,9 @@ public class MessageSyncer {
 	public boolean sync(List<Message> list) {
 		boolean hasUnread = false;
 		try {
-			hasUnread = syncMessages(list, MyApp.db.b(com.a.a.c.c.f
+			hasUnread = syncMessages(list, MyApp.db.b(com.c.a.c.c.f
 					.a(MessageSqlite.class)));
-		} catch (com.a.a.d.b_2 e) {
+		} catch (com.c.a.d.b_2 e) {
 			hasUnread = false;
 			e.printStackTrace();
 		}

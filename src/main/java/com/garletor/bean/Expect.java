@@ -1,0 +1,23 @@
+package com.garletor.bean;
+
+/** A game of the online list that the user applauded, kept in the local database. */
+public class Expect {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

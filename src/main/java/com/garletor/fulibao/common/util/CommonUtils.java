@@ -1,0 +1,46 @@
+package com.garletor.fulibao.common.util;
+
+import android.content.Context;
+
+import com.garletor.bean.User;
+import com.garletor.share.InfoPrefs;
+
+import java.util.regex.Pattern;
+
+/** Account helpers of the register and password screens. */
+public final class CommonUtils {
+
+	/** This device's id, sent on registration; MyApp sets it at start (Settings.Secure.ANDROID_ID). */
+	public static String deviceId;
+
+	private static final Pattern PASSWORD = Pattern.compile("[A-Za-z0-9]+");
+
+	private CommonUtils() {
+	}
+
+	/** A password may hold letters and digits only; its length is checked by the caller. */
+	public static boolean isValidPassword(String password) {
+		return password != null && PASSWORD.matcher(password).matches();
+	}
+
+	/** Stores the signed-in user as the login screen does, with the mobile typed as userName. */
+	public static void saveUser(Context context, User user, String phone) {
+		InfoPrefs.putInt2(context, "u", user.getId());
+		InfoPrefs.putString2(context, "userName", phone);
+		InfoPrefs.putString2(context, "t", user.getToken());
+		InfoPrefs.putString2(context, "mobile", user.getMobile());
+		InfoPrefs.putString2(context, "email", user.getEmail());
+		InfoPrefs.putString2(context, "idCardNumber", user.getIdCardNumber());
+		InfoPrefs.putString2(context, "name", user.getName());
+		InfoPrefs.putString2(context, "inviteCode", user.getInviteCode());
+		InfoPrefs.putString2(context, "gender", user.getGender());
+		InfoPrefs.putString2(context, "alipay", user.getAlipay());
+		InfoPrefs.putString2(context, "nicheng", user.getNikename());
+		InfoPrefs.putString2(context, "photo", user.getPhoto());
+		InfoPrefs.putBoolean2(context, "isPaypwd", user.isIspaypwd());
+		InfoPrefs.putBoolean2(context, "userQuestion", user.isUserQuestion());
+		InfoPrefs.putBoolean2(context, "newRegist", user.isNewRegist());
+		InfoPrefs.putBoolean2(context, "isLoginApp", true);
+		InfoPrefs.putBoolean2(context, "hongBao", true);
+	}
+}

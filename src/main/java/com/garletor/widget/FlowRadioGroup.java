@@ -1,0 +1,147 @@
+package com.garletor.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+/**
+ * A radio group whose children flow into as many rows as they need. The RadioButtons anywhere
+ * inside it are one group: checking one unchecks the others and tells the listener its id.
+ */
+public class FlowRadioGroup extends ViewGroup implements CompoundButton.OnCheckedChangeListener {
+
+	public interface CheckedChangeListener {
+		void onCheckedChanged(FlowRadioGroup group, int checkedId);
+	}
+
+	private CheckedChangeListener listener;
+	private boolean updating;
+
+	public FlowRadioGroup(Context context) {
+		super(context);
+	}
+
+	public FlowRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnCheckListener(CheckedChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		bind(this);
+	}
+
+	private void bind(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof RadioButton) {
+				((RadioButton) child).setOnCheckedChangeListener(this);
+			} else if (child instanceof ViewGroup) {
+				bind((ViewGroup) child);
+			}
+		}
+	}
+
+	private void uncheckOthers(ViewGroup group, View checked) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof RadioButton && child != checked) {
+				((RadioButton) child).setChecked(false);
+			} else if (child instanceof ViewGroup) {
+				uncheckOthers((ViewGroup) child, checked);
+			}
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (!isChecked || updating) {
+			return;
+		}
+		updating = true;
+		uncheckOthers(this, button);
+		updating = false;
+		if (listener != null) {
+			listener.onCheckedChanged(this, button.getId());
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
+		int x = 0, rowHeight = 0, height = 0, width = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (bounded && x > 0 && x + w > maxWidth) {
+				height += rowHeight;
+				x = 0;
+				rowHeight = 0;
+			}
+			x += w;
+			width = Math.max(width, x);
+			rowHeight = Math.max(rowHeight, h);
+		}
+		height += rowHeight;
+		setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxWidth = r - l - getPaddingRight();
+		int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x > getPaddingLeft() && x + w > maxWidth) {
+				y += rowHeight;
+				x = getPaddingLeft();
+				rowHeight = 0;
+			}
+			child.layout(x + lp.leftMargin, y + lp.topMargin, x + lp.leftMargin + child.getMeasuredWidth(),
+					y + lp.topMargin + child.getMeasuredHeight());
+			x += w;
+			rowHeight = Math.max(rowHeight, h);
+		}
+	}
+
+	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	protected LayoutParams generateLayoutParams(LayoutParams p) {
+		return new MarginLayoutParams(p);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof MarginLayoutParams;
+	}
+}

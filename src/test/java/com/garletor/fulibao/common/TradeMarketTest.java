@@ -1,0 +1,281 @@
+package com.garletor.fulibao.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.garletor.bean.TradeGame;
+import com.garletor.crypto.CryptoUtil;
+import com.garletor.fulibao.common.net.ResponseListener;
+import com.garletor.helper.PayConfig;
+import com.garletor.share.InfoPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stubserver.StubServer;
+import stubserver.TradeApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeMarketTest {
+
+	private StubServer server;
+	private Context ctx;
+
+	/** Records the one answer a request gets. */
+	static class Answer implements ResponseListener {
+		int reqType;
+		Object result;
+		int error = -2;
+		final boolean[] done = new boolean[1];
+
+		@Override
+		public void onResponse(int reqType, Object result, boolean fromCache) {
+			this.reqType = reqType;
+			this.result = result;
+			done[0] = true;
+		}
+
+		@Override
+		public void onError(int reqType, int code) {
+			this.reqType = reqType;
+			error = code;
+			done[0] = true;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	/** Idles the main looper until done[0] is set. */
+	static void idleUntil(boolean[] done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done[0]; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("no answer", done[0]);
+	}
+
+	static JSONObject await(Answer a, int reqType) throws InterruptedException {
+		idleUntil(a.done);
+		assertEquals(reqType, a.reqType);
+		assertEquals(-2, a.error);
+		return (JSONObject) a.result;
+	}
+
+	/** A user in the server's state, logged in on the device. */
+	private JsonObject logIn(int id, String nick) {
+		JsonObject u = new JsonObject();
+		u.addProperty("id", id);
+		u.addProperty("token", "tok" + id);
+		u.addProperty("mobile", "1380000000" + id);
+		u.addProperty("nikename", nick);
+		server.state.getAsJsonObject("users").add(String.valueOf(id), u);
+		InfoPrefs.putInt2(ctx, "u", id);
+		InfoPrefs.putString2(ctx, "t", "tok" + id);
+		return u;
+	}
+
+	/** A listing of seller 1 in the server's state. */
+	private int listing() {
+		logIn(1, "卖家");
+		JsonObject t = new JsonObject();
+		t.addProperty("id", 5);
+		t.addProperty("gameId", 11);
+		t.addProperty("title", "满级账号出售");
+		t.addProperty("price", "120");
+		t.addProperty("sellerId", 1);
+		t.add("comments", new JsonArray());
+		t.add("followers", new JsonArray());
+		server.state.getAsJsonArray("trades").add(t);
+		return 5;
+	}
+
+	@Test
+	public void tradeableGamesComeFromTheSeed() throws Exception {
+		Answer a = new Answer();
+		ApiClient.requestTradeGameList(ctx, a);
+		JSONObject json = await(a, 164);
+		assertTrue(json.getBoolean("succeed"));
+		TradeGame[] games = new Gson().fromJson(json.getJSONObject("data").getJSONArray("list").toString(), TradeGame[].class);
+		assertEquals(server.state.getAsJsonArray("tradeGames").size(), games.length);
+		assertEquals("AYLS", games[0].getNameCode());
+		assertEquals(11, games[0].getId());
+	}
+
+	@Test
+	public void commentsAndFollowsBelongToTheUser() throws Exception {
+		int id = listing();
+		logIn(2, "买家");
+		Answer a = new Answer();
+		ApiClient.addAttention(ctx, a, id);
+		assertTrue(await(a, 174).getBoolean("succeed"));
+		a = new Answer();
+		ApiClient.addAttention(ctx, a, id);
+		assertFalse("a second follow is refused", await(a, 174).getBoolean("succeed"));
+		a = new Answer();
+		ApiClient.addTradeComment(ctx, a, id, "还在吗");
+		assertTrue(await(a, 176).getBoolean("succeed"));
+
+		a = new Answer();
+		ApiClient.getTradeComments(ctx, a, 1, id);
+		JSONObject data = await(a, 175).getJSONObject("data");
+		assertTrue(data.getBoolean("attention"));
+		assertEquals(1, data.getInt("totalFocus"));
+		assertEquals(1, data.getInt("total"));
+		assertEquals("还在吗", data.getJSONArray("list").getJSONObject(0).getString("content"));
+		assertEquals("买家", data.getJSONArray("list").getJSONObject(0).getString("name"));
+		assertEquals("卖家", data.getJSONObject("userInfo").getString("nikename"));
+
+		a = new Answer();
+		ApiClient.cancelAttention(ctx, a, id);
+		assertTrue(await(a, 178).getBoolean("succeed"));
+		a = new Answer();
+		ApiClient.cancelAttention(ctx, a, id);
+		assertFalse(await(a, 178).getBoolean("succeed"));
+
+		InfoPrefs.putString2(ctx, "t", "stale");
+		a = new Answer();
+		ApiClient.addTradeComment(ctx, a, id, "再问一次");
+		assertEquals(100000, await(a, 176).getInt("code"));
+	}
+
+	@Test
+	public void anOrderStaysUnpaidUntilTheTestPaysIt() throws Exception {
+		int id = listing();
+		logIn(2, "买家");
+		Answer a = new Answer();
+		ApiClient.getTradeComments(ctx, a, 1, id);
+		String orderSeq = await(a, 175).getJSONObject("data").getString("orderSeq");
+
+		a = new Answer();
+		ApiClient.submitPay(ctx, a, id, orderSeq);
+		assertTrue(await(a, 177).getBoolean("succeed"));
+		a = new Answer();
+		ApiClient.confirmPaySuccess(ctx, a);
+		JSONObject pay = await(a, 167).getJSONObject("data");
+		assertEquals(orderSeq, pay.getString("orderSeq"));
+		assertNotNull(pay.getString("rsa_private"));
+		assertFalse(order(orderSeq).get("paid").getAsBoolean());
+
+		assertTrue(TradeApi.markPaid(server, orderSeq));
+		a = new Answer();
+		ApiClient.submitPay(ctx, a, id, orderSeq);
+		assertEquals("订单已支付", await(a, 177).getString("message"));
+		a = new Answer();
+		ApiClient.confirmPaySuccess(ctx, a);
+		assertFalse(await(a, 167).getBoolean("succeed"));
+	}
+
+	@Test
+	public void aRechargeOrderIsSignedButNotPaid() throws Exception {
+		logIn(3, "充值");
+		Answer a = new Answer();
+		ApiClient.requestPayOrder(ctx, a, 30, 4);
+		String orderSeq = await(a, 156).getJSONObject("data").getString("orderSeq");
+		a = new Answer();
+		ApiClient.requestNowPaySign(ctx, a, "appId=nowpay-app-1&mhtOrderNo=" + orderSeq + "&mhtOrderAmt=3000");
+		assertEquals(32, await(a, 179).getJSONObject("data").getString("mhtSignature").length());
+		a = new Answer();
+		ApiClient.requestNowPaySign(ctx, a, "appId=nowpay-app-1&mhtOrderNo=CZ999&mhtOrderAmt=3000");
+		assertFalse("an unknown order is not signed", await(a, 179).getBoolean("succeed"));
+		assertFalse(order(orderSeq).get("paid").getAsBoolean());
+	}
+
+	@Test
+	public void thePayloadCipherIsReversedByTheServer() throws Exception {
+		String json = "{\"title\":\"满级账号\",\"price\":\"99.5\"}";
+		String sealed = CryptoUtil.encrypt(json, PayConfig.encryptKey);
+		assertFalse(sealed.contains("price"));
+		assertEquals(json, TradeApi.decrypt(sealed));
+	}
+
+	@Test
+	public void anUploadedListingIsStoredWithItsPictures() throws Exception {
+		JsonObject u = logIn(4, "卖家");
+		server.state.getAsJsonObject("codes").addProperty(u.get("mobile").getAsString(), "1234");
+		JsonObject qt = new JsonObject();
+		qt.addProperty("user", 4);
+		qt.addProperty("answer", "小白");
+		server.state.getAsJsonObject("qtokens").add("q1", qt);
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("title", "满级账号出售");
+		fields.put("gameId", "12");
+		fields.put("server", "一区");
+		fields.put("roleName", "剑客");
+		fields.put("price", "150");
+		fields.put("instruction", "全套装备");
+		fields.put("answertoken", "q1");
+		fields.put("answer", "小白");
+		fields.put("verify", "1234");
+		File pic = File.createTempFile("shot", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			out.write(new byte[] { 1, 2, 3, 4, 5 });
+		}
+		com.c.a.e.c_2 params = new com.c.a.e.c_2();
+		params.d("jsonData", CryptoUtil.encrypt(new Gson().toJson(fields), PayConfig.encryptKey));
+		params.a("photoFile1", pic);
+		final String[] body = new String[1];
+		final boolean[] done = new boolean[1];
+		new com.c.a.c_2().a(com.c.a.e.b.b_2.a_2.POST,
+				"http://server.example:8080/appserver/trading/tradingGameSell?u=4&t=tok4", params,
+				new com.c.a.e.a.d_2<String>() {
+					@Override
+					public void a(com.c.a.d.c_2 error, String msg) {
+						body[0] = "failed: " + msg;
+						done[0] = Looper.myLooper() == Looper.getMainLooper();
+					}
+
+					@Override
+					public void a(com.c.a.e.d_2<String> response) {
+						body[0] = response.a;
+						done[0] = Looper.myLooper() == Looper.getMainLooper();
+					}
+				});
+		idleUntil(done);
+		assertTrue(body[0], new JSONObject(body[0]).getBoolean("succeed"));
+
+		JsonObject t = server.state.getAsJsonArray("trades").get(0).getAsJsonObject();
+		assertEquals("满级账号出售", t.get("title").getAsString());
+		assertEquals("白云仙踪", t.get("name").getAsString());
+		assertEquals(4, t.get("sellerId").getAsInt());
+		String url = t.get("iconContent").getAsString();
+		assertEquals(5, server.files.get(url.substring(url.indexOf("/files/") + 7)).length);
+		assertFalse("the SMS code is used up", server.state.getAsJsonObject("codes").has(u.get("mobile").getAsString()));
+	}
+
+	private JsonObject order(String orderSeq) {
+		for (com.google.gson.JsonElement e : server.state.getAsJsonArray("tradeOrders")) {
+			if (e.getAsJsonObject().get("orderSeq").getAsString().equals(orderSeq)) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no order " + orderSeq);
+	}
+}

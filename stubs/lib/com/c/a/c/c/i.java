@@ -1,0 +1,54 @@
+// Stands in for xUtils 2's WhereBuilder (obfuscated com.c.a.c.c.i): a WHERE clause whose values
+// travel as bind arguments, never inside the SQL text.
+package com.c.a.c.c;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class i {
+	final StringBuilder sql = new StringBuilder();
+	final List<String> args = new ArrayList<String>();
+
+	/** WhereBuilder.b(column, op, value): a clause of one condition, e.g. ("gameId", "=", 5). */
+	public static i a(String column, String op, Object value) {
+		return new i().add("AND", column, op, value);
+	}
+
+	i add(String join, String column, String op, Object value) {
+		if (sql.length() > 0) {
+			sql.append(' ').append(join).append(' ');
+		}
+		sql.append(column);
+		if (value == null) {
+			// SQL's "= NULL" matches nothing; a null asks for IS NULL ("=") or IS NOT NULL.
+			sql.append("=".equals(op.trim()) ? " IS NULL" : " IS NOT NULL");
+		} else {
+			sql.append(' ').append(op).append(" ?");
+			args.add(arg(value));
+		}
+		return this;
+	}
+
+	i add(String join, i other) {
+		if (other.sql.length() > 0) {
+			if (sql.length() > 0) {
+				sql.append(' ').append(join).append(' ');
+			}
+			sql.append('(').append(other.sql).append(')');
+			args.addAll(other.args);
+		}
+		return this;
+	}
+
+	/** Values are stored as the database stores them: booleans as 1/0, dates as milliseconds. */
+	static String arg(Object value) {
+		if (value instanceof Boolean) {
+			return ((Boolean) value) ? "1" : "0";
+		}
+		if (value instanceof Date) {
+			return String.valueOf(((Date) value).getTime());
+		}
+		return String.valueOf(value);
+	}
+}

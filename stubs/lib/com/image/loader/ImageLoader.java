@@ -1,0 +1,150 @@
+// Stands in for the image loading library the code calls com.image.loader.ImageLoader; the code's
+// other names for the same job (com.imageloader.core.ImageLoader, AndBase's com.ab.d.c, xUtils'
+// BitmapUtils com.c.a.a_2 / com.a.a.a_2, com.garletor.utils.ImageLoader) are pointed here.
+package com.image.loader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Loads an image URL (or a local file path) off the main thread and sets the decoded bitmap on an
+ * ImageView on the main thread. A view asked for another URL meanwhile keeps the later one.
+ */
+public class ImageLoader {
+
+	/** Told on the main thread how a load ended. */
+	public interface Callback<T> {
+		void onSuccess(T result);
+
+		default void onError(Throwable error) {
+		}
+	}
+
+	private static final ThreadPoolExecutor POOL = new ThreadPoolExecutor(3, 3, 10, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
+	private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(
+			(int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getByteCount();
+		}
+	};
+	/** The URL each view waits for; touched on the main thread only. */
+	private static final Map<ImageView, String> PENDING = new WeakHashMap<ImageView, String>();
+
+	static {
+		POOL.allowCoreThreadTimeOut(true);
+	}
+
+	private final Context context;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	public ImageLoader(Context context) {
+		this.context = context;
+	}
+
+	public void displayImage(ImageView view, String url) {
+		displayImage(view, url, null);
+	}
+
+	public void displayImage(final ImageView view, final String url, final Callback<Bitmap> callback) {
+		if (url == null || url.length() == 0) {
+			PENDING.remove(view);
+			return;
+		}
+		Bitmap cached = CACHE.get(url);
+		if (cached != null) {
+			PENDING.remove(view);
+			view.setImageBitmap(cached);
+			if (callback != null) callback.onSuccess(cached);
+			return;
+		}
+		PENDING.put(view, url);
+		POOL.execute(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bitmap = null;
+				Throwable error = null;
+				try {
+					byte[] data = fetch(url);
+					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					if (bitmap == null) error = new IOException("not an image: " + url);
+					else CACHE.put(url, bitmap);
+				} catch (IOException e) {
+					error = e;
+				}
+				final Bitmap result = bitmap;
+				final Throwable failure = error;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (url.equals(PENDING.get(view))) {
+							PENDING.remove(view);
+							if (result != null) view.setImageBitmap(result);
+						}
+						if (callback == null) return;
+						if (result != null) callback.onSuccess(result);
+						else callback.onError(failure);
+					}
+				});
+			}
+		});
+	}
+
+	/** Fetches the URL into a file under the cache folder and hands the file back. */
+	public void download(final String url, final Callback<File> callback) {
+		POOL.execute(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(context.getCacheDir(), "img" + Integer.toHexString(url.hashCode()));
+				Throwable error = null;
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(fetch(url));
+				} catch (IOException e) {
+					error = e;
+				}
+				final Throwable failure = error;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (failure == null) callback.onSuccess(file);
+						else callback.onError(failure);
+					}
+				});
+			}
+		});
+	}
+
+	private static byte[] fetch(String url) throws IOException {
+		URL target = url.startsWith("/") ? new File(url).toURI().toURL() : new URL(url);
+		URLConnection connection = target.openConnection();
+		connection.setConnectTimeout(15000);
+		connection.setReadTimeout(15000);
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		}
+	}
+}
