@@ -10,12 +10,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 public class AccountApi {
@@ -176,7 +179,7 @@ public class AccountApi {
 		});
 		onUser(s, "user/answers", (req, u) -> {
 			JsonArray answers = JsonParser.parseString(req.get("answers")).getAsJsonObject().getAsJsonArray("list");
-			java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
+			Set<Integer> ids = new HashSet<Integer>();
 			for (JsonElement a : answers) {
 				JsonObject o = a.getAsJsonObject();
 				if (question(s, o.get("id").getAsInt()) == null || o.get("answer").getAsString().isEmpty()) {
@@ -456,7 +459,7 @@ public class AccountApi {
 	}
 
 	static boolean done(JsonObject u, int id) {
-		return u.has("done") && u.getAsJsonArray("done").contains(new com.google.gson.JsonPrimitive(id));
+		return u.has("done") && u.getAsJsonArray("done").contains(new JsonPrimitive(id));
 	}
 
 	static JsonObject totals(JsonObject u) {

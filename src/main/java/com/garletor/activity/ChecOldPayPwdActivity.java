@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * First step of changing the withdrawal password: the current pay password is checked on the
  * server before NewPwdActivity opens.
  */
-public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListener, ResponseListener, GridPasswordView.a_2{
+public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListener, ResponseListener, GridPasswordView.OnPasswordChangedListener{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListen
 		TextView introTitle = (TextView) findViewById(R.id.intro_title);
 		GridPasswordView gpvNormal = (GridPasswordView) findViewById(R.id.gpv_normal);
 		// This screen has no Next button; the password is sent straight from the b callback below.
-		gpvNormal.a(this);
+		gpvNormal.setOnPasswordChangedListener(this);
 
 		titleName.setText("修改提现密码");
 		introTitle.setText("请输入支付密码，以验证身份");
@@ -94,11 +94,11 @@ public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void a(String s) {
+	public void onTextChanged(String s) {
 	}
 
 	@Override
-	public void b(String password) {
+	public void onInputFinish(String password) {
 		// Empty input sends no request.
 		if (!TextUtils.isEmpty(password)) {
 			ApiClient.checkPayPassword(getApplicationContext(), this, password);

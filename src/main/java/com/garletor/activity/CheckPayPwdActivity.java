@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 输入交易密码
  */
-public class CheckPayPwdActivity extends BaseActivity implements OnClickListener,ResponseListener, GridPasswordView.a_2 {
+public class CheckPayPwdActivity extends BaseActivity implements OnClickListener,ResponseListener, GridPasswordView.OnPasswordChangedListener {
 
 	private TextView nextButton, titleView, introView;
 	private GridPasswordView passwordView;
@@ -42,7 +42,7 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 	private void bindListeners() {
 		nextButton.setOnClickListener(this);
 		findViewById(R.id.icon_back).setOnClickListener(this);
-		passwordView.a(this);
+		passwordView.setOnPasswordChangedListener(this);
 	}
 
 	private void initViews() {
@@ -113,11 +113,11 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void a(String psw) {
+	public void onTextChanged(String psw) {
 		
 	}
 	@Override
-	public void b(String psw) {
+	public void onInputFinish(String psw) {
 		this.password = psw;
 		
 	}

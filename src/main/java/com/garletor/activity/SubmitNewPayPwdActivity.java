@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * from the previous screen.
  */
 public class SubmitNewPayPwdActivity extends BaseActivity implements
-		OnClickListener, ResponseListener, GridPasswordView.a_2 {
+		OnClickListener, ResponseListener, GridPasswordView.OnPasswordChangedListener {
 	private TextView nextButton;
 	private String confirmPwd;
 	private String newPwd;
@@ -43,7 +43,7 @@ public class SubmitNewPayPwdActivity extends BaseActivity implements
 		findViewById(R.id.icon_back).setOnClickListener(this);
 		GridPasswordView psw = (GridPasswordView) findViewById(R.id.gpv_normal);
 		TextView introView = (TextView) findViewById(R.id.intro_title);
-		psw.a(this);
+		psw.setOnPasswordChangedListener(this);
 		TextView titleView = (TextView) findViewById(R.id.title_name);
 		nextButton = (TextView) findViewById(R.id.btn_next);
 		nextButton.setVisibility(View.VISIBLE);
@@ -105,11 +105,11 @@ public class SubmitNewPayPwdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(String psw) {
+	public void onTextChanged(String psw) {
 	}
 
 	@Override
-	public void b(String psw) {
+	public void onInputFinish(String psw) {
 		confirmPwd = psw;
 		nextButton.setEnabled(true);
 	}

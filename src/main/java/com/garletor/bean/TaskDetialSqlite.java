@@ -21,7 +21,7 @@ public class TaskDetialSqlite {
 	@b_2(a = "amount")
 	private double amount;
 	@b_2(a = "longTime")
-	private int longTime;
+	private long longTime;
 	@b_2(a = "startTime")
 	private long startTime;
 	@b_2(a = "ifage")
@@ -71,11 +71,11 @@ public class TaskDetialSqlite {
 		this.amount = amount;
 	}
 
-	public int getLongTime() {
+	public long getLongTime() {
 		return longTime;
 	}
 
-	public void setLongTime(int longTime) {
+	public void setLongTime(long longTime) {
 		this.longTime = longTime;
 	}
 

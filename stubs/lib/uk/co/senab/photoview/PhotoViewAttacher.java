@@ -7,7 +7,7 @@ import android.view.View;
 public class PhotoViewAttacher {
 
 	public interface OnPhotoTapListener {
-		/** x and y are the tap's place in the photo, from 0 to 1. */
+		/** x and y are the tap's place in the view, from 0 to 1. */
 		void onPhotoTap(View view, float x, float y);
 	}
 }
