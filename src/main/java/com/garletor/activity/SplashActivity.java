@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.garletor.bean.AppInfo;
 import com.garletor.bean.MsgSlideAds;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.SlideAdManager;
+import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.google.gson.Gson;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends Activity implements ResponseListener {
 	HashMap<String, Object> cache;
-	private SlideAdManager appConfig;
+	private ApiConfig appConfig;
 	boolean adsLoaded;
 
 	@Override
@@ -41,7 +41,7 @@ public class SplashActivity extends Activity implements ResponseListener {
 		scheduleSplash();
 
 		splashLoader.start();
-		appConfig = SlideAdManager.getInstance(this);
+		appConfig = ApiConfig.getInstance(this);
 		ApiClient.getSlideAds(this, this);
 
 	}

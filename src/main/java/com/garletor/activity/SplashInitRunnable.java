@@ -14,7 +14,7 @@ class SplashInitRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// Stores the activity's app list in the static MyApp.userApps.
-		MyApp.userApps = activity.getUserApps();
+		// Stores the activity's app list in the static MyApp.installedApps.
+		MyApp.installedApps = activity.getUserApps();
 	}
 }

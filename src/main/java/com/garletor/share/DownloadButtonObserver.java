@@ -41,7 +41,7 @@ public class DownloadButtonObserver implements Observer {
 		ApiConfig.getInstance(context).addObserver(this);
 		downloader = ApiConfig.getInstance(context).getDownloadManager();
 		// Any status not listed falls through to default, which draws the downloading state.
-		switch (task.getStatus()) {
+		switch (task.getState()) {
 		case 0:// 未下载游戏
 			this.progressView.setText("下载(" + task.getGame().getSize()
 					+ "M)");
@@ -96,9 +96,9 @@ public class DownloadButtonObserver implements Observer {
 			this.progressView.invalidate();
 			break;
 		default:
-			// The downloading state is drawn when WLAN-only is set or the other check passes.
+			// The downloading state is drawn when WLAN-only is off or the other check passes.
 			// Otherwise only a toast appears and the button is left unchanged.
-			if (isWlanOnly(context)
+			if (!isWlanOnly(context)
 					|| com.ab.g.u
 							.b(context)) {
 				DownloadInfo download = task.getDownloadInfo();

@@ -36,7 +36,7 @@ public class ApiClient {
 
 	public static final String BASE_URL = "http://api.example:8080/appserver/";
 
-	private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
+	static final ExecutorService POOL = Executors.newFixedThreadPool(3);
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 

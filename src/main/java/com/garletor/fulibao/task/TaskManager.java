@@ -104,6 +104,9 @@ public class TaskManager {
 	}
 
 	private boolean installed(Context context, String packageName) {
+		if (packageName == null) {
+			return false;
+		}
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
