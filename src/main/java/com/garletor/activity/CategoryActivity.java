@@ -17,7 +17,7 @@ import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.loader.LoadingHelper;
-import com.garletor.manager.GameManager;
+import com.garletor.game.GameManager;
 
 import java.util.List;
 

@@ -111,13 +111,13 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 
 			// GameManager must return info for every game; a null fails the assertion and throws.
 			for (Game localGame : msggame.getData().getList()) {
-				GameInfo gameInfo = gameManager.getGameInfo(localGame);
+				GameInfo gameInfo = gameManager.addGame(localGame);
 				Assert.assertNotNull(gameInfo);
 				games.append(localGame.getId(), gameInfo);
 			}
 
 			// Stores the whole accumulated list, not only the page just received.
-			ApiConfig.getInstance((Context) this).setGames(this.games);
+			ApiConfig.getInstance((Context) this).saveGames(this.games);
 			GameAdapter gameAdapter = new GameAdapter(this, games);
 			loader.setAdapter(gameAdapter);
 			// With pageCount 3, the loader is marked as having no more pages once page 3 arrives.

@@ -34,15 +34,15 @@ import com.garletor.bean.MsgCheckGamesById;
 import com.garletor.bean.MsgPraise;
 import com.garletor.bean.Server;
 import com.garletor.data.CategoryDetail;
-import com.garletor.data.GameInfo;
-import com.garletor.data.GameManager;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
 import com.garletor.fragment.CommentFragment;
 import com.garletor.fragment.GameDetailFragment;
 import com.garletor.fragment.GamePackFragment;
 import com.garletor.fragment.UncollectedFragment;
 import com.garletor.fragment.VipFragment;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.SlideAdManager;
+import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
@@ -104,7 +104,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	private DownloadButtonObserver click;
 	private UMSocialService mController=UMServiceFactory.getUMSocialService("com.umeng.share");
 	private TextView downloadingCount;
-	private SlideAdManager rm;
+	private ApiConfig rm;
 	@SuppressLint("InlinedApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		rm=SlideAdManager.getInstance(this);
+		rm=ApiConfig.getInstance(this);
 		rm.addObserver(this);
 		initViews();
 		bindClickListeners();
@@ -218,7 +218,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 			lin_open.setVisibility(View.GONE);
 		}
 		click=new DownloadButtonObserver();
-		downloadProgress.setOnClickListener(new DownloadClickListener2(this,mainPartGame.getId(),SlideAdManager.getInstance(this).getDownloadManager()));
+		downloadProgress.setOnClickListener(new DownloadClickListener2(this,mainPartGame.getId(),ApiConfig.getInstance(this).getDownloadManager()));
 		click.bind(this, downloadProgress, gameDetail);
 		
 		pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
@@ -609,7 +609,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		// Called by SlideAdManager, which this activity observes. A count of zero or less hides
+		// Called by ApiConfig, which this activity observes. A count of zero or less hides
 		// the badge.
 		if(!(GameManager.getInstance().getDownloadingCount()>0)){
 			downloadingCount.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 			MsgCheckGamesById gameDetailResopnse = mgson.fromJson(((JSONObject) result).toString(), MsgCheckGamesById.class);
 			if(gameDetailResopnse.isSucceed()){
 				Game game = gameDetailResopnse.getData().getGame();
-				GameManager.getInstance().updateGame(game);				
+				GameManager.getInstance().addGame(game);				
 				bindGame(bundle, game);
 			}
 		}else if(requestType==86){	

@@ -22,13 +22,12 @@ import com.garletor.bean.MsgCheckGamesById;
 import com.garletor.bean.MsgGamePacks;
 import com.garletor.bean.MsgGames;
 import com.garletor.bean.MsgKeywords;
-import com.garletor.manager.GameInfo;
-import com.garletor.manager.GameManager;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.listener.Game360ClickListener;
 import com.garletor.listener.GameDetailClickListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -280,7 +279,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 					games.clear();
 					if (dataList!=null) {
 						for (Game game : dataList) {
-							GameInfo returnInfo = GameManager.getInstance().findGame(game.getId());
+							GameInfo returnInfo = GameManager.getInstance().getGameInfo(game.getId());
 							if (null == returnInfo) {
 								GameInfo info = GameManager.getInstance().addGame(game);
 								ApiClient.getGameDetail(getApplicationContext(), this, info.getGame().getId());
@@ -391,10 +390,9 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 				String game360 = games.get(position).getGame().getName();
 				int id = games.get(position).getGame().getId();
 				if ("game_search".equals(searchFlag)) {
-					// Games whose name contains "360" open through Game360ClickListener, and all
-					// others open the detail screen.
+					// Games whose name contains "360" open the detail screen, as all others do.
 					if ((game360 != null)&&(game360.contains("360"))) {
-						holder.rootView.setOnClickListener(new Game360ClickListener(GameSearchActivity.this, id,null));
+						holder.rootView.setOnClickListener(new GameDetailClickListener(GameSearchActivity.this, id,null));
 					}else {
 						holder.rootView.setOnClickListener(new GameDetailClickListener(GameSearchActivity.this, id, null));
 					}

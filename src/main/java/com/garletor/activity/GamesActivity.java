@@ -15,8 +15,8 @@ import com.garletor.loader.LoadingHelper;
 import com.garletor.loader.PageLoader;
 import com.garletor.bean.Game;
 import com.garletor.bean.MsgGames;
-import com.garletor.manager.GameInfo;
-import com.garletor.manager.GameManager;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
@@ -117,7 +117,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					if (!repert) {
-						GameInfo info = data_.toGameInfo(game);
+						GameInfo info = data_.addGame(game);
 						normalGames.add(info);
 						gamesByIndex.append(indexBase++, info);
 					}
@@ -155,7 +155,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					if (!repert) {
-						GameInfo info = data_.toGameInfo(game);
+						GameInfo info = data_.addGame(game);
 						recommendGames.add(info);
 					}
 				}

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.model.GameInfo;
+import com.garletor.game.GameInfo;
 import com.garletor.share.InfoPrefs;
 import com.garletor.share.ShareHelper;
 import com.garletor.share.TaskShareHelper;

@@ -123,7 +123,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 					SparseArray<GameInfo> gInfos = new SparseArray<GameInfo>();
 
 					for (int i = 0; i < matchedGames.size(); i++) {
-						GameInfo m_gInfo = gm.getGameInfo(
+						GameInfo m_gInfo = gm.addGame(
 								matchedGames.get(i));
 						// A null GameInfo stops here with an AssertionFailedError instead of
 						// reaching the adapter.

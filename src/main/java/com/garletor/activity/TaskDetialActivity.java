@@ -19,7 +19,7 @@ import com.garletor.bean.TaskDetialSqlite;
 import com.garletor.bean.TaskDetialVO;
 import com.garletor.bean.TaskInfo;
 import com.garletor.fulibao.R;
-import com.garletor.fulibao.SlideAdManager;
+import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
@@ -112,11 +112,11 @@ public class TaskDetialActivity extends BaseActivity implements
 
 	private void loadGame(int gameId) {
 		gameInfo = GameManager.getInstance().getGameInfo(gameId);
-		// The game is re-read from GameManager, then passed through updateGameInfo before the
+		// The game is re-read from GameManager, then passed through refreshGame before the
 		// download button is bound to it.
-		gameInfo = SlideAdManager.getInstance(this).updateGameInfo(gameInfo);
+		gameInfo = ApiConfig.getInstance(this).refreshGame(gameInfo);
 		downloadProgress.setOnClickListener(new DownloadClickListener2(this,
-				taskInfo.getGameId(), SlideAdManager.getInstance(this).getDownloadSetting()));
+				taskInfo.getGameId(), ApiConfig.getInstance(this).getDownloadManager()));
 		downloadHelper.bind(this, downloadProgress, gameInfo);
 	}
 
@@ -154,7 +154,7 @@ public class TaskDetialActivity extends BaseActivity implements
 
 			if (allGameById.isSucceed()) {
 				Game game = allGameById.getData().getGame();
-				GameManager.getInstance().putGame(game);
+				GameManager.getInstance().addGame(game);
 				loadGame(game.getId());
 				// 把最原始数据的包名赋值
 				String packageName = game.getPackageName();

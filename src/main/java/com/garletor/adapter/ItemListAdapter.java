@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garletor.layout.GameItemHolder;
-import com.garletor.listener.Game360ClickListener;
-import com.garletor.model.GameInfo;
+import com.garletor.listener.GameDetailClickListener;
+import com.garletor.game.GameInfo;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ItemListAdapter extends BaseGameAdapter {
 	protected void bindItem(GameItemHolder holder, GameInfo item) {
 		super.bindItem(holder, item);
 		holder.getView().setOnClickListener(
-				new Game360ClickListener(context, item.getGame().getId(),itemArray));
+				new GameDetailClickListener(context, item.getGame().getId(),itemArray));
 		holder.rebateItem.setVisibility(View.GONE);
 		holder.operatorText.setVisibility(View.VISIBLE);
 		holder.firstCard.setVisibility(View.GONE);

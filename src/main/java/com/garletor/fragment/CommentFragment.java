@@ -20,8 +20,8 @@ import com.garletor.bean.MsgBase;
 import com.garletor.bean.MsgCommentList;
 import com.garletor.bean.MsgCommentStar;
 import com.garletor.bean.MsgPraise;
-import com.garletor.data.GameInfo;
-import com.garletor.data.GameManager;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
@@ -75,7 +75,7 @@ public class CommentFragment extends BaseFragment implements
 		int gameId;
 		if (bundle != null) {
 			gameId = bundle.getInt("gameId");
-			game = GameManager.getInstance().getGame(gameId);
+			game = GameManager.getInstance().getGameInfo(gameId);
 			// Fails fast when the cached game carries no game data.
 			Assert.assertNotNull(game.getGame());
 		}

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.garletor.activity.DownloadActivity;
 
 /**
- * Opens DownloadActivity using home's q() context. Nothing is read from the clicked view.
+ * Opens DownloadActivity using home's getActivity() context. Nothing is read from the clicked view.
  */
 class DownloadClickListener implements OnClickListener {
 	final FragmentHome home;
@@ -18,7 +18,7 @@ class DownloadClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent in = new Intent(home.q(), DownloadActivity.class);
-		home.q().startActivity(in);
+		Intent in = new Intent(home.getActivity(), DownloadActivity.class);
+		home.getActivity().startActivity(in);
 	}
 }

@@ -66,17 +66,17 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 
 	// Reloads the stored user info and refreshes the income header and friend data
 	@Override
-	public void I() {
-		super.I();
-		userName = InfoPrefs.getString2(q(), "name", "");
-		nickname = InfoPrefs.getString2(q(), "nicheng", "");
-		mobile = InfoPrefs.getString2(q(), "mobile", "");
-		isLoggedIn = InfoPrefs.getBoolean2(q(), "isLoginApp", false);
+	public void onResume() {
+		super.onResume();
+		userName = InfoPrefs.getString2(getActivity(), "name", "");
+		nickname = InfoPrefs.getString2(getActivity(), "nicheng", "");
+		mobile = InfoPrefs.getString2(getActivity(), "mobile", "");
+		isLoggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
 		// Requests go out only for a logged-in user. A logged-out user gets the login prompt and a
 		// bare income label instead.
 		if (isLoggedIn) {
-			ApiClient.requestEarnMoney(q(), this);
-			ApiClient.requestUpdateFriends(q(), this);
+			ApiClient.requestEarnMoney(getActivity(), this);
+			ApiClient.requestUpdateFriends(getActivity(), this);
 			// The friends row is shown at once, and the id 93 reply hides it again if the list
 			// comes back empty.
 			noFriendsView.setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 		friendsLayout.removeAllViews();
 		for (int i = 0; i < friends.size(); i++) {
 			FriendsListItemView item = new FriendsListItemView();
-			item.attachTo(q(), friendsLayout);
+			item.attachTo(getActivity(), friendsLayout);
 			if (!TextUtils.isEmpty(friends.get(i).getPhoto())) {
 				// An empty photo value skips the image load and leaves the item's default image.
-				new com.image.loader.ImageLoader(q()).displayImage(item.photoView,
+				new com.image.loader.ImageLoader(getActivity()).displayImage(item.photoView,
 						friends.get(i).getPhoto(), null);
 			}
 			if (TextUtils.isEmpty(friends.get(i).getNikename())) {
@@ -190,7 +190,7 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 				// On code 100000 the stored user info is cleared without a message, and the views
 				// keep their current text.
 				if (array.getCode() == 100000) {
-					new UserInfoCleaner(q()).clear();
+					new UserInfoCleaner(getActivity()).clear();
 				}
 			}
 		} else if (id == 93) {
@@ -223,8 +223,8 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 				if (array.getCode() == 100000) {
 					// Unlike the income reply, this one shows the server message before clearing
 					// stored user info.
-					ToastUtil.show(q(), array.getMessage(), false);
-					new UserInfoCleaner(q()).clear();
+					ToastUtil.show(getActivity(), array.getMessage(), false);
+					new UserInfoCleaner(getActivity()).clear();
 				}
 			}
 		}
@@ -233,7 +233,7 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 	@Override
 	public void onError(int id, int error) {
 		// A network error on either request shows the same toast.
-		ToastUtil.show(q(), "请检查网络后重试", false);
+		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 
 	@Override
@@ -242,11 +242,11 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 		case R.id.btn_draw_money:
 			// isLoggedIn is the value read in the last I() call and is not rechecked here.
 			if (isLoggedIn) {
-				Intent in = new Intent(q(), InvateFriendsActivity.class);
+				Intent in = new Intent(getActivity(), InvateFriendsActivity.class);
 				in.putExtra("type", "fanlibao");
 				startActivity(in);
 			} else {
-				Intent intent = new Intent(q(), BenLoginActivity.class);
+				Intent intent = new Intent(getActivity(), BenLoginActivity.class);
 				startActivity(intent);
 			}
 			break;
@@ -254,27 +254,27 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 			// This opens the same invite screen as the draw button, but a logged-out user only
 			// gets a toast instead of the login screen.
 			if (isLoggedIn) {
-				Intent in2 = new Intent(q(), InvateFriendsActivity.class);
+				Intent in2 = new Intent(getActivity(), InvateFriendsActivity.class);
 				in2.putExtra("type", "fanlibao");
 				startActivity(in2);
 			}else{
-				ToastUtil.show(q(), "请先登录", false);
+				ToastUtil.show(getActivity(), "请先登录", false);
 			}
 			break;
 		case R.id.friends_intro:
 			// The intro and add-friends screens open whether or not the user is logged in.
-			Intent in3 = new Intent(q(), FourLeavlFriendsActivity.class);
+			Intent in3 = new Intent(getActivity(), FourLeavlFriendsActivity.class);
 			startActivity(in3);
 			break;
 		case R.id.add_friends:
-			Intent in4 = new Intent(q(), AddFriendsIntroActivity.class);
+			Intent in4 = new Intent(getActivity(), AddFriendsIntroActivity.class);
 			startActivity(in4);
 			break;
 		case R.id.update_friends_view:
 			if (isLoggedIn) {
-				startActivity(new Intent(q(), FirstFriendsActivity.class));
+				startActivity(new Intent(getActivity(), FirstFriendsActivity.class));
 			} else {
-				Intent intent = new Intent(q(), BenLoginActivity.class);
+				Intent intent = new Intent(getActivity(), BenLoginActivity.class);
 				startActivity(intent);
 			}
 			break;

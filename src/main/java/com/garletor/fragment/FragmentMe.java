@@ -78,8 +78,8 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 	 * will not add a view that still has a parent. The parent must be non-null when this runs.
 	 */
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// 从父布局移除，以便下次复用
 		((ViewGroup) rootView.getParent()).removeView(rootView);
 	}
@@ -119,18 +119,18 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 	 * screens show up here.
 	 */
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		// 获取用户名
-		String name = InfoPrefs.getString2(q(), "name", "");
+		String name = InfoPrefs.getString2(getActivity(), "name", "");
 		// 获取电话号码
-		String tel = InfoPrefs.getString2(q(), "mobile", "");
+		String tel = InfoPrefs.getString2(getActivity(), "mobile", "");
 		// 获取头像
-		String photo = InfoPrefs.getString2(q(), "photo", "");
+		String photo = InfoPrefs.getString2(getActivity(), "photo", "");
 		// 获取昵称
-		String nickname = InfoPrefs.getString2(q(), "nicheng", "");
+		String nickname = InfoPrefs.getString2(getActivity(), "nicheng", "");
 		// 判断是否已经登录
-		loggedIn = InfoPrefs.getBoolean2(q(), "isLoginApp", false);
+		loggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
 		// 如果登录
 		if (loggedIn) {
 			usernameView.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 			headImage.setVisibility(View.VISIBLE);
 			if (loggedIn) {
 				// 正常显示
-				new com.image.loader.ImageLoader(q()).displayImage(headImage, photo, null);
+				new com.image.loader.ImageLoader(getActivity()).displayImage(headImage, photo, null);
 			} else {
 				headImage.setBackgroundResource(R.drawable.sign_1);
 			}
@@ -183,11 +183,11 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 			if (unreadChecker.hasUnread()) {
 				// 有未读消息
 				unreadDot.setVisibility(View.VISIBLE);
-				q().sendBroadcast(new Intent("readMessage"));
+				getActivity().sendBroadcast(new Intent("readMessage"));
 			} else {
 				// 没有新消息
 				unreadDot.setVisibility(View.GONE);
-				q().sendBroadcast(new Intent("noReadMessage"));
+				getActivity().sendBroadcast(new Intent("noReadMessage"));
 			}
 		}
 	}
@@ -202,78 +202,78 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 		case R.id.top_view:
 			// 如果已登录
 			if (loggedIn) {
-				startActivity(new Intent(q(),
+				startActivity(new Intent(getActivity(),
 						PersonalInfoActivity.class));
 			} else {
-				startActivity(new Intent(q(),
+				startActivity(new Intent(getActivity(),
 						BenLoginActivity.class));
 			}
 			break;
 		case R.id.first_card: 
 			if (loggedIn) {
-				startActivity(new Intent(q(),
+				startActivity(new Intent(getActivity(),
 						FirstCardActivity.class));
 			} else {
-				startActivity(new Intent(q(),
+				startActivity(new Intent(getActivity(),
 						BenLoginActivity.class));
 			}
 			break;
 		case R.id.packs:
 			// 我的礼包
 			if (loggedIn) {
-				startActivity(new Intent(q(), CardPacksActivity.class));
+				startActivity(new Intent(getActivity(), CardPacksActivity.class));
 			} else {
-				startActivity(new Intent(q(),
+				startActivity(new Intent(getActivity(),
 						BenLoginActivity.class));
 			}
 			break;
 		case R.id.personal:
 			// 个人信息
 			if(loggedIn){
-				startActivity(new Intent(q(), PersonalInfoActivity.class));
+				startActivity(new Intent(getActivity(), PersonalInfoActivity.class));
 			}else {
-				startActivity(new Intent(q(), BenLoginActivity.class));
+				startActivity(new Intent(getActivity(), BenLoginActivity.class));
 			}
 			break;
 		case R.id.money:
 			// 资金信息
 			if(loggedIn){
-				startActivity(new Intent(q(), AllInfoActivity.class));
+				startActivity(new Intent(getActivity(), AllInfoActivity.class));
 			}else {
-				startActivity(new Intent(q(), BenLoginActivity.class));
+				startActivity(new Intent(getActivity(), BenLoginActivity.class));
 			}
 			break;
 		case R.id.message_center:
 			// 消息中心
 			if(loggedIn){
-				startActivity(new Intent(q(), MessageCenterActivity.class));
+				startActivity(new Intent(getActivity(), MessageCenterActivity.class));
 				// The message count is hidden as soon as the message center is opened.
 				messageCountView.setVisibility(View.GONE);
 			}else {
-				startActivity(new Intent(q(), BenLoginActivity.class));
+				startActivity(new Intent(getActivity(), BenLoginActivity.class));
 			}
 			break;
 		case R.id.setting:
 			// 设置
-			startActivity(new Intent(q(), SettingActivity.class));
+			startActivity(new Intent(getActivity(), SettingActivity.class));
 			break;
 		case R.id.faq:
 			// 常见问题
-			startActivity(new Intent(q(),
+			startActivity(new Intent(getActivity(),
 					ProblemsActivity.class));
 			break;
 		case R.id.contact_us:
 			// 联系我们
-			startActivity(new Intent(q(),
+			startActivity(new Intent(getActivity(),
 					ContactusActivity.class));
 			break;
 		case R.id.join_group:
 			// 加入群
-			ToastUtil.joinGroup("z4Ct3iCao07y8yKrSPkv0Xss2BHzujmm", q());
+			ToastUtil.joinGroup("z4Ct3iCao07y8yKrSPkv0Xss2BHzujmm", getActivity());
 			break;
 		case R.id.about_app:
 			// 关于
-			startActivity(new Intent(q(),
+			startActivity(new Intent(getActivity(),
 					AboutActivity.class));
 			break;
 		default:

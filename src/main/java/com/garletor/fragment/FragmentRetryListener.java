@@ -20,7 +20,7 @@ class FragmentRetryListener implements LoadingHelper.LoadingListener {
 	@Override
 	public void onRetry() {
 		// 重新载入分类列表
-		ApiClient.requestCategories(fragment.q(),fragment);
+		ApiClient.requestCategories(fragment.getActivity(),fragment);
 	}
 
 }

@@ -73,7 +73,7 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_yaoqing:
-			Intent intent = new Intent(q(), InvateFriendsActivity.class);
+			Intent intent = new Intent(getActivity(), InvateFriendsActivity.class);
 			intent.putExtra("type", "fanlibao");
 			startActivity(intent);
 			break;
@@ -109,7 +109,7 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 			ViewHolder mHolder;
 			if (convertView == null) {
 				mHolder = new ViewHolder();
-				convertView = q().getLayoutInflater().inflate(
+				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.friends_list_item, null);
 				mHolder.nameView = (TextView) convertView
 						.findViewById(R.id.friends_list_name);
@@ -192,10 +192,10 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 			} else {
 				// Any failure shows the server message. Code 100000 also opens login and clears
 				// stored user info.
-				ToastUtil.show(q(), array.getMessage(), false);
+				ToastUtil.show(getActivity(), array.getMessage(), false);
 				if (array.getCode() == 100000) {
-					startActivity(new Intent(q(), BenLoginActivity.class));
-					new UserInfoCleaner(q()).clear();
+					startActivity(new Intent(getActivity(), BenLoginActivity.class));
+					new UserInfoCleaner(getActivity()).clear();
 				}
 			}
 		}
@@ -204,12 +204,12 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 
 	@Override
 	public void onError(int id, int error) {
-		ToastUtil.show(q(), "请检查网络后重试", false);
+		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Page counting is left to PageLoader; this only requests its current page.
-		ApiClient.requestFriendsList(q(), this, listHelper.getPage());
+		ApiClient.requestFriendsList(getActivity(), this, listHelper.getPage());
 	}
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.image.loader.ImageLoader;
 import com.garletor.activity.BaseFragment;
 import com.garletor.bean.Game;
-import com.garletor.data.GameInfo;
-import com.garletor.data.GameManager;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.download.Downloader;
@@ -62,7 +62,7 @@ public class GameDetailFragment extends BaseFragment implements
 		if (bundle != null) {
 			gameId = bundle.getInt("gameId");
 		
-			game = GameManager.getInstance().getGame(gameId);
+			game = GameManager.getInstance().getGameInfo(gameId);
 			game = ApiConfig.getInstance(getActivity()).refreshGame(game);
 			Game gameData = game.getGame();
 			Assert.assertNotNull(gameData);

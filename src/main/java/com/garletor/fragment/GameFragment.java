@@ -25,13 +25,13 @@ public class GameFragment extends Fragment {
 		return v;
 	}
 	/**
-	 * gameInfo stays null when n() returns null. A missing "gameId" reads as 0.
+	 * gameInfo stays null when getArguments() returns null. A missing "gameId" reads as 0.
 	 */
 	private void loadGameInfo(View v) {
-		Bundle args = n();
+		Bundle args = getArguments();
 		if(args!=null){
 			int gamesId = args.getInt("gameId");
-			gameInfo = GameManager.getInstance().getGame(gamesId);
+			gameInfo = GameManager.getInstance().getGameInfo(gamesId);
 		}
 	}
 

@@ -14,8 +14,8 @@ import com.garletor.adapter.BaseGameAdapter;
 import com.garletor.adapter.GameAdapter;
 import com.garletor.bean.Game;
 import com.garletor.bean.MsgGames;
-import com.garletor.data.GameInfo;
-import com.garletor.data.GameManager;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
@@ -44,7 +44,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 	private View bannerHeader;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pro_type, container, false);
 		initViews(view);
@@ -56,7 +56,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		loader.setLoadMoreListener(this);
 		listView = (XListView)view.findViewById(R.id.list_view);
 		loader.setListView(listView);
-		bannerHeader = q().getLayoutInflater().inflate(R.layout.category_banner_item, null);
+		bannerHeader = getActivity().getLayoutInflater().inflate(R.layout.category_banner_item, null);
 		bannerView = (ImageView) bannerHeader.findViewById(R.id.category_banner);
 	}
 	
@@ -69,7 +69,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 
 	@Override
 	public void onError(int arg0, int arg1) {
-		Toast.makeText(q(), "请检查网络后重试", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), "请检查网络后重试", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		// not add it twice.
 		if (listView.getHeaderViewsCount() == 1) listView.addHeaderView(bannerHeader);
 		if (response.getData() != null && response.getData().getSlider() != null) {
-			new com.image.loader.ImageLoader(q()).displayImage(bannerView, response.getData().getSlider().getImageUrl(), null);
+			new com.image.loader.ImageLoader(getActivity()).displayImage(bannerView, response.getData().getSlider().getImageUrl(), null);
 		}else{
 			// Without slider data the banner header is taken off again.
 			listView.removeHeaderView(bannerHeader);
@@ -98,26 +98,26 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		// gameMap holds only this response's games, keyed by id, while games and saveGames cover
 		// every page so far.
 		for (Game game : response.getData().getList()) {
-			GameInfo info = manager.toGameInfo(game);
-			// toGameInfo must not return null here; a null makes the assertion throw
+			GameInfo info = manager.addGame(game);
+			// addGame must not return null here; a null makes the assertion throw
 			// AssertionFailedError.
 			Assert.assertNotNull(info);
 			gameMap.append(game.getId(), info);
 		}
-		ApiConfig.getInstance(q()).saveGames(games);
+		ApiConfig.getInstance(getActivity()).saveGames(games);
 		// A new adapter is built for every response.
-		adapter = new GameAdapter(q(), gameMap);
+		adapter = new GameAdapter(getActivity(), gameMap);
 		loader.setAdapter(adapter);
 		if (loader.getPage() >= response.getData().getPageCount()) loader.setNoMoreData();
 		loader.loadComplete();
 		// "endLoading" is broadcast after every response that is not null.
 		Intent intent = new Intent("endLoading");
-		q().sendBroadcast(intent);
+		getActivity().sendBroadcast(intent);
 	}
 
 	@Override
 	public void onLoadMore() {
-		ApiClient.getCategoryGames(q(), this, category, loader.getPage());
+		ApiClient.getCategoryGames(getActivity(), this, category, loader.getPage());
 	}
 
 

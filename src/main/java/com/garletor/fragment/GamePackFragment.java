@@ -35,7 +35,7 @@ public class GamePackFragment extends Fragment implements OnClickListener {
 		taoTab = (TextView) view.findViewById(R.id.already_tao);
 		// showReceiveTab reads gamePack, so the fragment needs a "gameId" argument that
 		// GameManager knows.
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			gameId = bundle.getInt("gameId");
 			gamePack = GameManager.getInstance().getGameInfo(gameId);
@@ -50,11 +50,11 @@ public class GamePackFragment extends Fragment implements OnClickListener {
 
 	// Sends the "packs" broadcast whenever this state changes
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		try {
 			// Any exception from sending is printed and otherwise ignored.
-			q().sendBroadcast(new Intent("packs"));
+			getActivity().sendBroadcast(new Intent("packs"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,9 +82,9 @@ public class GamePackFragment extends Fragment implements OnClickListener {
 		Bundle bundleRec = new Bundle();
 		bundleRec.putInt("gameId", gamePack.getGame().getId());
 		GamePacksFragment2 receiveFragment = new GamePacksFragment2();
-		receiveFragment.g(bundleRec);
-		q().f().a()
-				.b(R.id.containter, receiveFragment).h();
+		receiveFragment.setArguments(bundleRec);
+		getActivity().getSupportFragmentManager().beginTransaction()
+				.replace(R.id.containter, receiveFragment).commit();
 	}
 
 	private void showTaoTab() {
@@ -93,8 +93,8 @@ public class GamePackFragment extends Fragment implements OnClickListener {
 		GamePacksFragment taoFragment = new GamePacksFragment();
 		Bundle bundleTao = new Bundle();
 		bundleTao.putInt("gameId", gamePack.getGame().getId());
-		taoFragment.g(bundleTao);
-		q().f().a()
-				.b(R.id.containter, taoFragment).h();
+		taoFragment.setArguments(bundleTao);
+		getActivity().getSupportFragmentManager().beginTransaction()
+				.replace(R.id.containter, taoFragment).commit();
 	}
 }

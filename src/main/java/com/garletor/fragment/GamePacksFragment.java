@@ -60,8 +60,8 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	}
 
 	private void bindViews(View view) {
-		// n() must return a non-null Bundle here. A missing "gameId" reads as 0.
-		gameId = n().getInt("gameId");
+		// getArguments() must return a non-null Bundle here. A missing "gameId" reads as 0.
+		gameId = getArguments().getInt("gameId");
 		listView = (ListView) view.findViewById(R.id.list);
 		noDataView = (RelativeLayout) view.findViewById(R.id.no_data);
 		noDataText = (TextView) view.findViewById(R.id.show_text);
@@ -73,7 +73,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 		//初始化加载状态显示
 		statusView = new LoadingHelper();
 		//指定loading容纳的布局以及重试时的监听
-		statusView.init(q(), (ViewGroup) view
+		statusView.init(getActivity(), (ViewGroup) view
 				.findViewById(R.id.main_view), new PacksRetryListener(this));
 		// The loading view stays until a status 109 response arrives. onError does not change
 		// it.
@@ -131,7 +131,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	 */
 	@Override
 	public void onError(int status, int code) {
-		ToastUtil.show(q(), "请检查网络后重试", false);
+		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	@Override
 	public void onLoadMore() {
 		// 从服务端获取指定页码的礼包
-		ApiClient.requestGamePacks(q(),this, pageHelper.getPage(),gameId);
+		ApiClient.requestGamePacks(getActivity(),this, pageHelper.getPage(),gameId);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 		private ImageLoader imageLoader;
 
 		public PacksAdapter() {
-			imageLoader = new ImageLoader(q());
+			imageLoader = new ImageLoader(getActivity());
 		}
 
 		@Override
@@ -180,7 +180,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 			// again.
 			if (rowView == null) {
 				holder = new ViewHolder();
-				rowView = q().getLayoutInflater().inflate(
+				rowView = getActivity().getLayoutInflater().inflate(
 						R.layout.games_packs_item, null);
 				holder.nameView = (TextView) rowView.findViewById(R.id.name);
 				holder.countView = (TextView) rowView

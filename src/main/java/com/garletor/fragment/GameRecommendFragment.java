@@ -25,7 +25,7 @@ import com.garletor.game.GameInfo;
 import com.garletor.game.GameManager;
 import com.garletor.listener.DownloadClickListener;
 import com.garletor.listener.DownloadClickListener2;
-import com.garletor.listener.LaunchAppClickListener;
+import com.garletor.listener.OpenAppClickListener;
 import com.garletor.loader.LoadMoreListener;
 import com.garletor.loader.LoadingHelper;
 import com.garletor.loader.PageLoader;
@@ -67,7 +67,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 
 			int gameId = bundle.getInt("gameId");
 			categoryId = bundle.getInt("categoryId");
-			gameTask = GameManager.getInstance().findGameInfo(gameId);
+			gameTask = GameManager.getInstance().getGameInfo(gameId);
 			category = bundle.getString("category");
 			Game game = gameTask.getGame();
 			// If the game is null, this throws AssertionFailedError instead of drawing a
@@ -102,7 +102,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 				SparseArray<GameInfo> sparse = new SparseArray<GameInfo>();
 				GameManager service = GameManager.getInstance();
 				for (Game game : ((GamesData) msg.getData()).getList()) {
-					gameInfo = service.obtainGameInfo(game);
+					gameInfo = service.addGame(game);
 					Assert.assertNotNull(gameInfo);
 					// the game shown on this page is left out of the recommendations
 					if(gameInfo.getGame().getId()!=gameTask.getGame().getId()){
@@ -150,9 +150,9 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 		DownloadInfo taskInfo;
 		switch (gameTask.getState()) {
 			case 0:
-				if (v())
+				if (isAdded())
 				{
-					downloadButton.setText(b(R.string.operator_download));
+					downloadButton.setText(getString(R.string.operator_download));
 					downloadButton.setOnClickListener(new DownloadClickListener2(this.getActivity(), gameTask.getGame().getId(),this.downloadManager));
 	
 				}
@@ -161,39 +161,39 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 				// In state 1, any status other than 193 leaves the button unchanged.
 				taskInfo = gameTask.getDownloadInfo();
 				// 193: download paused
-				if (taskInfo != null && taskInfo.status == 193 && v())
+				if (taskInfo != null && taskInfo.status == 193 && isAdded())
 				{
-					downloadButton.setText(b(R.string.operation_continue));
+					downloadButton.setText(getString(R.string.operation_continue));
 					downloadButton.setOnClickListener(new ContinueDownloadListener(gameTask));
 	
 				}
 				break;
 			case 10:
 	
-				if (v()) {
+				if (isAdded()) {
 					// State 10 changes only the label and keeps whatever listener was set before.
-					downloadButton.setText(b(R.string.operation_update));
+					downloadButton.setText(getString(R.string.operation_update));
 				}
 				break;
 			case 11:
-				if (v()) {
-					downloadButton.setText(b(R.string.download_status_installed));
-					downloadButton.setOnClickListener(new LaunchAppClickListener(this.getActivity(), gameTask.getGame()
+				if (isAdded()) {
+					downloadButton.setText(getString(R.string.download_status_installed));
+					downloadButton.setOnClickListener(new OpenAppClickListener(this.getActivity(), gameTask.getGame()
 							.getPackageName()));
 				}
 				break;
 	
 			case 9:
-				if (v()) {
-					downloadButton.setText(b(R.string.download_status_downloaded));
+				if (isAdded()) {
+					downloadButton.setText(getString(R.string.download_status_downloaded));
 					downloadButton.setOnClickListener(new OpenInstalledListener(gameTask));
 				}
 				break;
 			default:
-				if (v()) {
+				if (isAdded()) {
 					// If neither check passes, the user gets a toast asking to switch to WLAN and
 					// the button keeps its old label and listener.
-					if (isWifiOnly(getActivity()) || com.ab.g.u.b(getActivity())) {
+					if (!isWifiOnly(getActivity()) || com.ab.g.u.b(getActivity())) {
 						
 						taskInfo = gameTask.getDownloadInfo();
 						if(taskInfo !=null){
@@ -227,12 +227,12 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 
 		@Override
 		public void onClick(View v) {
-			downloadManager.pauseDownload(task.getTaskId());
+			downloadManager.pause(task.getDownloadId());
 		}
 	}
 
 	/**
-	 * Resumes only when GameManager.canDownload allows it. Otherwise it asks the user to switch to
+	 * Resumes only when GameManager.isDownloadAllowed allows it. Otherwise it asks the user to switch to
 	 * WLAN.
 	 */
 	private class ContinueDownloadListener extends DownloadClickListener {
@@ -245,8 +245,8 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 
 		@Override
 		public void onClick(View v) {
-			if (GameManager.getInstance().canDownload(GameRecommendFragment.this.getActivity())) {
-				downloadManager.resumeDownload(task.getTaskId());
+			if (GameManager.getInstance().isDownloadAllowed(GameRecommendFragment.this.getActivity())) {
+				downloadManager.resume(task.getDownloadId());
 			} else {
 				ToastUtil.show(GameRecommendFragment.this.getActivity(), "请切换到Wlan后重试", false);
 			}
@@ -254,7 +254,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 	}
 
 	/**
-	 * Installs the downloaded APK from taskInfo.filePath. With no download info it shows a "file
+	 * Installs the downloaded APK from taskInfo.path. With no download info it shows a "file
 	 * missing" toast.
 	 */
 	private class OpenInstalledListener implements View.OnClickListener {
@@ -273,7 +273,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 
 				ToastUtil.show(getActivity(), "安装文件不存在", false);
 			} else {
-				ToastUtil.installApk(getActivity(), new File(taskInfo.filePath));
+				ToastUtil.installApk(getActivity(), new File(taskInfo.path));
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class GameSearchClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent in = new Intent(home.q(), GameSearchActivity.class);
+		Intent in = new Intent(home.getActivity(), GameSearchActivity.class);
 		// The "game_search" flag is the only extra passed to GameSearchActivity.
 		in.putExtra("flag", "game_search");
 		home.startActivity(in);

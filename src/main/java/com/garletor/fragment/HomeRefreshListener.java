@@ -16,7 +16,7 @@ class HomeRefreshListener implements LoadingListener {
 	 */
 	@Override
 	public void onRetry() {
-		ApiClient.requestGameList(home.q(), home, home.gameListLoader.getPage());
-		ApiClient.requestRecommend(home.q(), home);
+		ApiClient.requestGameList(home.getActivity(), home, home.gameListLoader.getPage());
+		ApiClient.requestRecommend(home.getActivity(), home);
 	}
 }

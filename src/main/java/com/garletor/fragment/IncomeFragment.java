@@ -44,7 +44,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 	private boolean loggedIn;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_monye, container,false);
 		initViews(view);
 		bindClickListeners(view);
@@ -52,11 +52,11 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		loggedIn = InfoPrefs.getBoolean2(q(), "isLoginApp", false);
+	public void onResume() {
+		super.onResume();
+		loggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
 		if (loggedIn) {
-			ApiClient.requestIncomeDetail(q(), this);
+			ApiClient.requestIncomeDetail(getActivity(), this);
 			// When logged in, the balance stops acting as a login link. Its text is set once the
 			// income response arrives.
 			balanceView.setOnClickListener(null);
@@ -109,14 +109,14 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 			} else {
 				// On code 100000, only the stored user info is cleared. No toast is shown and
 				// BenLoginActivity is not opened.
-				if (incomeDetail.getCode() == 100000) new UserInfoCleaner(q()).clear();
+				if (incomeDetail.getCode() == 100000) new UserInfoCleaner(getActivity()).clear();
 			}
 		}
 	}
 
 	@Override
 	public void onError(int tag, int errorCode) {
-		ToastUtil.show(q(), "请检查网络后重试", false);
+		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 
 
@@ -127,59 +127,59 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 		switch (view.getId()) {
 		case R.id.bill:
 			if (loggedIn) {
-				a(new Intent(q(), FirstFriendsActivity.class));
+				startActivity(new Intent(getActivity(), FirstFriendsActivity.class));
 			} else {
-				a(new Intent(q(),BenLoginActivity.class));
+				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
 			break;
 		case R.id.btn_draw_money:
 			if (loggedIn) {
-				Intent intent = new Intent(q(),InvateFriendsActivity.class);
+				Intent intent = new Intent(getActivity(),InvateFriendsActivity.class);
 				// Same target and "type" extra as the invite button in TransactionFragment.
 				intent.putExtra("type", "fanlibao");
 				a(intent);
 			} else {
-				a(new Intent(q(),BenLoginActivity.class));
+				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
 			break;
 		// balance only has this listener while logged out, so it needs no loggedIn check.
 		case R.id.balance:
-			Intent intent = new Intent(q(), BenLoginActivity.class);
+			Intent intent = new Intent(getActivity(), BenLoginActivity.class);
 			a(intent);
 			break;
 		case R.id.first_card:
 			if (loggedIn) {
-				a(new Intent(q(),FirstCardActivity.class));
+				startActivity(new Intent(getActivity(),FirstCardActivity.class));
 			} else {
-				a(new Intent(q(),BenLoginActivity.class));
+				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
 			break;
 		case R.id.money:
 			if (loggedIn) {
-				a(new Intent(q(),BillActivity.class));
+				startActivity(new Intent(getActivity(),BillActivity.class));
 			} else {
-				a(new Intent(q(),BenLoginActivity.class));
+				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
 			break;
 		case R.id.friend:
 			if (loggedIn) {
-				a(new Intent(q(),CardPacksActivity.class));
+				startActivity(new Intent(getActivity(),CardPacksActivity.class));
 			} else {
-				a(new Intent(q(),BenLoginActivity.class));
+				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
 			break;
 		case R.id.share:
 			if (loggedIn) {
-				a(new Intent(q(),ShareMoneyActivity.class));
+				startActivity(new Intent(getActivity(),ShareMoneyActivity.class));
 			} else {
-				a(new Intent(q(),BenLoginActivity.class));
+				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
 			break;
 		case R.id.textView2:
 			if (loggedIn) {
-				a(new Intent(q(),BillInfoActivity.class));
+				startActivity(new Intent(getActivity(),BillInfoActivity.class));
 			}else {
-				a(new Intent(q(),BenLoginActivity.class));
+				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
 			break;
 		default:

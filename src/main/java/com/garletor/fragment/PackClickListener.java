@@ -31,7 +31,7 @@ class PackClickListener implements OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(adapter.fragment.q(),
+		Intent intent = new Intent(adapter.fragment.getActivity(),
 				GamePacksInfoActivity.class);
 		Bundle b = new Bundle();
 		//礼包对象

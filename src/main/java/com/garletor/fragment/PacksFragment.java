@@ -165,7 +165,7 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 					MsgCheckGamesById.class);
 			if (checkResponse.isSucceed()) {
 				Game game = checkResponse.getData().getGame();
-				GameManager.getInstance().putGame(game);
+				GameManager.getInstance().addGame(game);
 				Intent intent = new Intent(getActivity(),
 						GamePacksDetailActivity.class);
 				List<GamePacksInfo> giftpack = game.getGamegift();

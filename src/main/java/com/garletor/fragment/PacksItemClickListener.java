@@ -23,12 +23,12 @@ class PacksItemClickListener implements android.widget.AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        Intent intent = new Intent(fragment.q(), GamePacksInfoActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), GamePacksInfoActivity.class);
         Bundle bundle = new Bundle();
         // Position i indexes gifts unchanged, so it must match the gift index. The cast throws
         // ClassCastException if the element is not Serializable.
         bundle.putSerializable("packs", (Serializable)fragment.gifts.get(i));
         intent.putExtras(bundle);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

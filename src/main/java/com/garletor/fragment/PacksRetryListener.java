@@ -20,7 +20,7 @@ class PacksRetryListener implements LoadingHelper.LoadingListener {
 	@Override
 	public void onRetry() {
 		//重新载入礼包
-		ApiClient.requestGamePacks(fragment.q(),fragment, 
+		ApiClient.requestGamePacks(fragment.getActivity(),fragment, 
 				fragment.pageHelper.getPage(), fragment.gameId);
 	}
 

@@ -22,7 +22,7 @@ class ShareMoneyClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		home.startActivity(new Intent(home.q(), ShareMoneyActivity.class));
+		home.startActivity(new Intent(home.getActivity(), ShareMoneyActivity.class));
 		dialog.dismiss();
 	}
 }

@@ -44,7 +44,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 	private TextView inviteButton;
 	private View emptyView;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_transaction, container,false);
 		initViews(view);
 		return view;
@@ -67,7 +67,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_yaoqing:
-			Intent intent = new Intent(q(),InvateFriendsActivity.class);
+			Intent intent = new Intent(getActivity(),InvateFriendsActivity.class);
 			intent.putExtra("type", "fanlibao");
 			a(intent);
 			break;
@@ -105,12 +105,12 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 					inviteButton.setOnClickListener(this);
 				}
 			} else {
-				ToastUtil.show(q(), response.getMessage(), false);
+				ToastUtil.show(getActivity(), response.getMessage(), false);
 				// On code 100000, besides the toast, BenLoginActivity is passed to a(...) and the
 				// stored user info is cleared.
 				if (response.getCode() == 100000) {
-					a(new Intent(q(),BenLoginActivity.class));
-					new UserInfoCleaner(q()).clear();
+					startActivity(new Intent(getActivity(),BenLoginActivity.class));
+					new UserInfoCleaner(getActivity()).clear();
 				}
 			}
 		}
@@ -120,13 +120,13 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 
 	@Override
 	public void onError(int tag, int errorCode) {
-		ToastUtil.show(q(), "请检查网络后重试", false);
+		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// The page number comes from the loader, so paging state stays in PageLoader.
-		ApiClient.getDrawMoneyRecords(q(), this, loader.getPage());
+		ApiClient.getDrawMoneyRecords(getActivity(), this, loader.getPage());
 	}
 
 private class RecordAdapter extends BaseAdapter{
@@ -156,7 +156,7 @@ private class RecordAdapter extends BaseAdapter{
 			// ViewHolder, so every inflated row must set it.
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = q().getLayoutInflater().inflate(R.layout.fragment_transaction_item, null);
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.fragment_transaction_item, null);
 				holder.date = (TextView)convertView.findViewById(R.id.recode_date);
 				holder.state = (TextView)convertView.findViewById(R.id.recode_state);
 				holder.money = (TextView)convertView.findViewById(R.id.recode_money);
@@ -172,10 +172,10 @@ private class RecordAdapter extends BaseAdapter{
 			// incoming: plus sign, main colour. Any other type sets neither text nor colour here.
 			if ("XF".equals(records.get(position).getType())||"QX".equals(records.get(position).getType())) {
 				holder.money.setText("-"+records.get(position).getAmount());
-				holder.money.setTextColor(q().getResources().getColor(R.color.red));
+				holder.money.setTextColor(getActivity().getResources().getColor(R.color.red));
 			}else if ("FL".equals(records.get(position).getType())||"GF".equals(records.get(position).getType())||"YQ".equals(records.get(position).getType())||"RW".equals(records.get(position).getType())) {
 				holder.money.setText("+"+records.get(position).getAmount());
-				holder.money.setTextColor(q().getResources().getColor(R.color.main_color));
+				holder.money.setTextColor(getActivity().getResources().getColor(R.color.main_color));
 			}
 			holder.title.setText(records.get(position).getTitle());
 			// Labels for the same six type codes. Any other type leaves the state text as the row

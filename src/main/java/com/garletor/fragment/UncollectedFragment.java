@@ -44,7 +44,7 @@ public class UncollectedFragment extends Fragment {
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
 			int gameId = bundle.getInt("gameId");
-			gameTask = GameManager.getInstance().findGameInfo(gameId);
+			gameTask = GameManager.getInstance().getGameInfo(gameId);
 			// An unknown id shows a "no game" toast and ends in the empty view below.
 			if (gameTask == null) {
 
@@ -71,9 +71,9 @@ public class UncollectedFragment extends Fragment {
 	}
 	
 	@Override
-	public void h(boolean isVisible)
+	public void setUserVisibleHint(boolean isVisible)
 	{
-		super.h(isVisible);
+		super.setUserVisibleHint(isVisible);
 		// Any exception here, such as one from a null activity, is printed and swallowed.
 		try 
 		{

@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garletor.activity.BaseFragment;
-import com.garletor.data.GameInfo;
-import com.garletor.data.GameManager;
+import com.garletor.game.GameInfo;
+import com.garletor.game.GameManager;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.util.ToastUtil;
@@ -24,9 +24,9 @@ public class VipFragment extends BaseFragment {
 	private GameInfo gameInfo;
 	ScrollView scrollView;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view;
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			gameId = bundle.getInt("gameId");
 			gameInfo = GameManager.getInstance().getGameInfo(gameId);
@@ -45,20 +45,20 @@ public class VipFragment extends BaseFragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Saved under the same "gameId" key that is read from the arguments.
 		outState.putInt("gameId", gameId);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Sends the "vip" broadcast on every visibility change, visible or not. Any exception from
 		// sending is caught and printed.
 		try {
-			q().sendBroadcast(new Intent("vip"));
+			getActivity().sendBroadcast(new Intent("vip"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,11 +71,11 @@ public class VipFragment extends BaseFragment {
 		TextView tv_tq2_1 = (TextView) view.findViewById(R.id.tv_tq2_1);
 		TextView tv_tq2_2 = (TextView) view.findViewById(R.id.tv_tq2_2);
 		TextView tv_tq2_3 = (TextView) view.findViewById(R.id.tv_tq2_3);
-		if(n() != null){
+		if(getArguments() != null){
 			// gameInfo is replaced by the copy from ApiConfig only when arguments are present.
-			gameInfo = ApiConfig.getInstance(q()).getUserGame(gameInfo);
+			gameInfo = ApiConfig.getInstance(getActivity()).refreshGame(gameInfo);
 			if (gameInfo == null) {
-				ToastUtil.show(q(),"mUserGame  is null!", true);
+				ToastUtil.show(getActivity(),"mUserGame  is null!", true);
 			}
 			tv_tq2_1.setText("下载返利宝内的游戏");
 			// Both amounts are cast to int, so fractions are dropped, e.g. 99.5 shows as 99.
