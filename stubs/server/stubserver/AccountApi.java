@@ -40,6 +40,7 @@ public class AccountApi {
 		final JsonObject st = s.state;
 		st.add("codes", new JsonObject());
 		st.add("qtokens", new JsonObject());
+		st.add("feedbacks", new JsonArray());
 
 		// ---- account
 		s.on("user/sendCode", req -> {
@@ -146,6 +147,27 @@ public class AccountApi {
 			u.addProperty("mobile", req.get("mobile"));
 			u.addProperty("token", UUID.randomUUID().toString());
 			st.getAsJsonObject("qtokens").remove(req.get("token"));
+			return StubServer.ok(null);
+		});
+		// one field of the profile, under the name the login hands it back by
+		onUser(s, "user/editInfo", (req, u) -> {
+			String key = req.get("key"), value = req.get("value");
+			if (!java.util.Arrays.asList("name", "alipay", "idCardNumber", "nikename", "gender").contains(key)
+					|| value == null || value.trim().isEmpty()) {
+				return StubServer.fail(1, "请填写完整的信息");
+			}
+			u.addProperty(key, value.trim());
+			return StubServer.ok(null);
+		});
+		s.on("user/feedback", req -> {
+			if (req.get("content") == null || req.get("content").trim().isEmpty()) {
+				return StubServer.fail(1, "请输入反馈内容");
+			}
+			JsonObject f = new JsonObject();
+			f.addProperty("user", s.user(req) == null ? 0 : s.user(req).get("id").getAsInt());
+			f.addProperty("content", req.get("content"));
+			f.addProperty("createTime", now());
+			st.getAsJsonArray("feedbacks").add(f);
 			return StubServer.ok(null);
 		});
 		onUser(s, "user/uploadPhoto", (req, u) -> {

@@ -69,12 +69,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 				ToastUtil.show(getApplicationContext(), "当前已是最新版本", false);
 				return;
 			}
-			// The dialog opens whenever the reply carries a version. The versionCode comparison in
-			// onResponse only controls the label.
-			UpdateDialog.show(this, msgVersion.getData().getVersion());
+			// The dialog opens only for a newer version; otherwise the app is up to date.
+			if (!UpdateDialog.show(this, msgVersion.getData().getVersion())) {
+				ToastUtil.show(getApplicationContext(), "当前已是最新版本", false);
+			}
 			break;
 		case R.id.help:
-			startActivity(new Intent(this,ProblemsActivity.class));
+			startActivity(new Intent(this,ProblemActivity.class));
 			break;
 		case R.id.feedback:
 			startActivity(new Intent(this,FeedBackActivity.class));

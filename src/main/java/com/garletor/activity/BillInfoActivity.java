@@ -75,7 +75,7 @@ public class BillInfoActivity extends BaseFragmentActivity implements View.OnCli
 		tixianTab.setEnabled(false);
 		friendsTab.setEnabled(true);
 
-		f().a().b(R.id.container, new TransactionFragment()).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, new TransactionFragment()).commit();
 	}
 
 	private void showFriendsTab() {
@@ -83,7 +83,7 @@ public class BillInfoActivity extends BaseFragmentActivity implements View.OnCli
 		tixianTab.setEnabled(true);
 		friendsTab.setEnabled(false);
 
-		f().a().b(R.id.container, new FriendsFragment()).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, new FriendsFragment()).commit();
 	}
 
 	private void showConsumeTab() {
@@ -91,7 +91,7 @@ public class BillInfoActivity extends BaseFragmentActivity implements View.OnCli
 		tixianTab.setEnabled(true);
 		friendsTab.setEnabled(true);
 
-		f().a().b(R.id.container, new ConsumeRecordFragment()).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, new ConsumeRecordFragment()).commit();
 	}
 
 }

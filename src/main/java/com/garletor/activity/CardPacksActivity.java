@@ -68,9 +68,9 @@ public class CardPacksActivity extends BaseFragmentActivity implements View.OnCl
 		args.putInt("flag", 1);
 
 		PacksFragment itemsFragment = new PacksFragment();
-		itemsFragment.g(args);
+		itemsFragment.setArguments(args);
 
-		f().a().b(R.id.containter, itemsFragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.containter, itemsFragment).commit();
 	}
 
 	private void showTaoPacks() {
@@ -82,9 +82,9 @@ public class CardPacksActivity extends BaseFragmentActivity implements View.OnCl
 
 		// A new fragment is built on every switch, so its arguments are always fresh.
 		PacksFragment itemsFragment = new PacksFragment();
-		itemsFragment.g(args);
+		itemsFragment.setArguments(args);
 
-		f().a().b(R.id.containter, itemsFragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.containter, itemsFragment).commit();
 	}
 
 }

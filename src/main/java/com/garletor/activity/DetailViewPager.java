@@ -39,7 +39,7 @@ public class DetailViewPager extends Activity {
 		pager = (ViewPager) findViewById(R.id.screenshots_viewpager);
 		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dot_layout);
 		DotPageChangeListener listener = new DotPageChangeListener();
-		pager.a(listener);
+		pager.setOnPageChangeListener(listener);
 
 		dotLayout.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
@@ -74,20 +74,20 @@ public class DetailViewPager extends Activity {
 
 		ScreenshotPagerAdapter pagerAdapter = new ScreenshotPagerAdapter(this,
 				views);
-		pager.a(pagerAdapter);
+		pager.setAdapter(pagerAdapter);
 		// Highlights the starting dot directly instead of waiting for a page change.
-		listener.a_(position);
-		pager.a(position);
+		listener.onPageSelected(position);
+		pager.setCurrentItem(position);
 
 	}
 
 	/**
-	 * a_ sets d_hover on the dot at position and d on all others, so exactly one dot is lit when
+	 * onPageSelected sets d_hover on the dot at position and d on all others, so exactly one dot is lit when
 	 * position is in range.
 	 */
-	public class DotPageChangeListener implements ViewPager.e {
+	public class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void a_(int position) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < dotViews.size(); i++) {
 				if (i == position) {
 					dotViews.get(i).setImageDrawable(
@@ -100,12 +100,12 @@ public class DetailViewPager extends Activity {
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 
 		@Override
-		public void b_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 

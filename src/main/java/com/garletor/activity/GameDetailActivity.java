@@ -228,7 +228,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		int ScreenWidth = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 				.getDisplayMetrics());
-		pager.c(ScreenWidth);			
+		pager.setPageMargin(ScreenWidth);			
 		tabs.setOnPageChangeListener(new OnPageChangeListener() {
 			public void onPageSelected(int arg0) {
 				// Pages 0 to 2 show the VIP bar and page 3 shows the comment bar. Any other index
@@ -410,7 +410,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		setupScrollPosition();
 	}
 	
-	public  class DetailPagerAdapter extends android.support.v4.app.ab{
+	public  class DetailPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter{
 		/**
 		 * Tab order must match the positions in getItem, in onPageSelected and in the TabReceiver
 		 * actions: 0 privilege, 1 intro, 2 packs, 3 comments.
@@ -448,22 +448,22 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	    	Fragment fragment = new Fragment();;
 	    	if(position == 0){
 	    		fragment = new VipFragment();
-	    		fragment.g(extras);
+	    		fragment.setArguments(extras);
 	    	}else if(position==1){
 	    		fragment = new GameDetailFragment();
-	    		fragment.g(extras);
+	    		fragment.setArguments(extras);
 	    	}else if(position==2){
 	    		if(isLogin){
 	    			fragment = new GamePackFragment();
 	    		}else{
 	    			fragment = new UncollectedFragment();
 	    		}
-	    		fragment.g(extras);
+	    		fragment.setArguments(extras);
 	    	}else if(position==3){
 	    		Bundle bundle = new Bundle();
 	    		bundle.putInt("gameId", gameDetail.getGame().getId());
 	    		fragment = new CommentFragment();
-	    		fragment.g(bundle);
+	    		fragment.setArguments(bundle);
 	    	}
 	    	return fragment;
 	    }
@@ -517,7 +517,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	private static final int MAX_COMMENT_LENGTH = 100;// 最大输入文字个数
 	
 	private void showCommentDialog(){
-		recommendDialogView = q.inflate(R.layout.dialog_recommend, null);
+		recommendDialogView = getLayoutInflater().inflate(R.layout.dialog_recommend, null);
 		com.ab.g.j.e(recommendDialogView);
 		recommendDialogView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {				
 			@Override

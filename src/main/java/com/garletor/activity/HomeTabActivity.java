@@ -59,7 +59,7 @@ import com.garletor.fulibao.common.download.core.DownloadQuery;
 import com.garletor.fulibao.common.util.DataCache;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.helper.app.ExitHelper;
-import com.helper.app.UpdateDialog;
+import com.update.core.UpdateDialog;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;

@@ -52,7 +52,7 @@ public class ImageDetailsActivity extends BaseActivity {
 		pageAdapter = new PageAdapter();
 		viewPager.setAdapter(pageAdapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
-		viewPager.a(currentPosition, false);
+		viewPager.setCurrentItem(currentPosition, false);
 		TextView load = (TextView) findViewById(R.id.tv_load);
 		if (showDownload) {
 			load.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ class MessageLinkSpan extends ClickableSpan {
 	}
 
 	@Override
-	public void updateDrawState( @android.support.a.q TextPaint ds ) {
+	public void updateDrawState( TextPaint ds ) {
 
 		super.updateDrawState( ds );
 		// Links draw red and underlined, with any text shadow removed.

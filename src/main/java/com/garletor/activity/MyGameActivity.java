@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garletor.adapter.GameAdapter2;
+import com.garletor.adapter.GameAdapter;
 import com.garletor.app.MyApp;
 import com.garletor.bean.AppInfo;
 import com.garletor.bean.Game;
@@ -148,7 +148,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 						gInfos.append(matchedGames.get(i).getId(),
 								m_gInfo);
 					}
-					GameAdapter2 myGameAdapter = new GameAdapter2(this,
+					GameAdapter myGameAdapter = new GameAdapter(this,
 							gInfos);
 					gameList.setAdapter(myGameAdapter);
 				} else {

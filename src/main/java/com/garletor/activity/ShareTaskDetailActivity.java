@@ -31,7 +31,7 @@ public class ShareTaskDetailActivity extends BaseActivity implements
 	public ShareTaskDetailActivity() {
 		// Set once at construction and never reassigned, so onActivityResult can use it without a
 		// null check.
-		shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+		shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 	}
 
 	@Override
@@ -118,11 +118,11 @@ public class ShareTaskDetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// hand the result to the SSO handler registered for this request code
-		com.umeng.socialize.sso.x ssohandler = shareService.c().a(
+		com.umeng.socialize.sso.UMSsoHandler ssohandler = shareService.getConfig().getSsoHandler(
 				requestCode);
 		// Results with no handler for this request code get only the super call.
 		if (ssohandler != null) {
-			ssohandler.a(requestCode,
+			ssohandler.authorizeCallBack(requestCode,
 					resultCode, data);
 		}
 	}

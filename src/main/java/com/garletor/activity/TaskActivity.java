@@ -21,7 +21,7 @@ public class TaskActivity extends BaseFragmentActivity implements
 
 	public TaskActivity() {
 		// Set once at construction; onActivityResult relies on it being non-null.
-		shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+		shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class TaskActivity extends BaseFragmentActivity implements
 		// Both tabs use the same fragment class; only the "type" argument, "game" or "share",
 		// differs.
 		bundle.putString("type", "game");
-		ft1.g(bundle);
-		f().a().b(R.id.container, ft1).h();
+		ft1.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, ft1).commit();
 	}
 
 	private void showShareTask() {
@@ -85,8 +85,8 @@ public class TaskActivity extends BaseFragmentActivity implements
 		TaskListFragment ft1 = new TaskListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "share");
-		ft1.g(bundle);
-		f().a().b(R.id.container, ft1).h();
+		ft1.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, ft1).commit();
 	}
 
 	@Override
@@ -94,11 +94,11 @@ public class TaskActivity extends BaseFragmentActivity implements
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// hand the result to the SSO handler registered for this request code
-		com.umeng.socialize.sso.x ssohandler = shareService.c()
-				.a(requestCode);
+		com.umeng.socialize.sso.UMSsoHandler ssohandler = shareService.getConfig()
+				.getSsoHandler(requestCode);
 		if (ssohandler != null) {
 			// Results with no handler for this request code get only the super call.
-			ssohandler.a(requestCode, resultCode, intent);
+			ssohandler.authorizeCallBack(requestCode, resultCode, intent);
 		}
 	}
 }

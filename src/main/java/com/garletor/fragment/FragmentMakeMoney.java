@@ -240,7 +240,7 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_draw_money:
-			// isLoggedIn is the value read in the last I() call and is not rechecked here.
+			// isLoggedIn is the value read in the last onResume() call and is not rechecked here.
 			if (isLoggedIn) {
 				Intent in = new Intent(getActivity(), InvateFriendsActivity.class);
 				in.putExtra("type", "fanlibao");

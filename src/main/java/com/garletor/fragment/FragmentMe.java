@@ -19,7 +19,7 @@ import com.garletor.activity.ContactusActivity;
 import com.garletor.activity.FirstCardActivity;
 import com.garletor.activity.MessageCenterActivity;
 import com.garletor.activity.PersonalInfoActivity;
-import com.garletor.activity.ProblemsActivity;
+import com.garletor.activity.ProblemActivity;
 import com.garletor.activity.SettingActivity;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.util.ToastUtil;
@@ -193,7 +193,7 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * loggedIn comes from the last I() call. Account entries open BenLoginActivity when it is
+	 * loggedIn comes from the last onResume() call. Account entries open BenLoginActivity when it is
 	 * false; settings, FAQ, contact, group and about open either way.
 	 */
 	@Override
@@ -260,7 +260,7 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 		case R.id.faq:
 			// 常见问题
 			startActivity(new Intent(getActivity(),
-					ProblemsActivity.class));
+					ProblemActivity.class));
 			break;
 		case R.id.contact_us:
 			// 联系我们

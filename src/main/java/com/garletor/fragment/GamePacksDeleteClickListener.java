@@ -5,7 +5,7 @@ import android.view.View;
 import com.garletor.dialog.ConfirmDialog;
 
 /**
- * Asks for confirmation before deleting the pack at position. GamePacksDeleteConfirmClickListener
+ * Asks for confirmation before deleting the pack at position. GiftPackClickListener
  * receives this position and the dialog, so it can act and then close it.
  */
 class GamePacksDeleteClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class GamePacksDeleteClickListener implements View.OnClickListener {
         confirmDialog.setTitle("删除礼包");
         confirmDialog.setMessage("确认删除礼包吗?");
         confirmDialog.setConfirmText("删除");
-        confirmDialog.setOnConfirmListener(new GamePacksDeleteConfirmClickListener(this, this.position, confirmDialog));
+        confirmDialog.setOnConfirmListener(new GiftPackClickListener(this, this.position, confirmDialog));
         confirmDialog.show();
     }
 }

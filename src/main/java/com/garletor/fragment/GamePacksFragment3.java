@@ -115,13 +115,13 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 			// With 3 ads, count is 0 and the start is 1073741823. With 4 ads, count is 3 and the
 			// start is 1073741820. Either start modulo the ad count is 0, so the first ad and dot
 			// 0 show.
-			slideViewPager.a(1073741823 - count);
+			slideViewPager.setCurrentItem(1073741823 - count);
 			updateDots();
 			// The first slide happens after 4000 ms, and SlideHandler re-queues each one after
 			// that.
 			slideHandler.sendEmptyMessageDelayed(0, 4000L);
 
-			slideViewPager.a(new SlidePageListener(this));
+			slideViewPager.setOnPageChangeListener(new SlidePageListener(this));
 
 		}
 
@@ -157,7 +157,7 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 	 */
 	final void updateDots() {
 
-		int index = slideViewPager.c() % slideAds.size();
+		int index = slideViewPager.getCurrentItem() % slideAds.size();
 		for (int i = 0; i < dotsLayout.getChildCount(); i++) {
 			dotsLayout.getChildAt(i).setEnabled(i == index);
 		}
@@ -250,7 +250,7 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 
 		}

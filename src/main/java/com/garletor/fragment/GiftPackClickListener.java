@@ -7,7 +7,7 @@ import com.garletor.dialog.ConfirmDialog;
 import com.garletor.fulibao.common.ApiClient;
 
 /**
- * Confirms deleting one gift pack. The same position indexes packsMessage's list and the
+ * Confirms deleting one gift pack. The same position indexes packsResponse's list and the
  * fragment's packs, so both lists must hold the same order.
  */
 class GiftPackClickListener implements View.OnClickListener
@@ -29,26 +29,26 @@ class GiftPackClickListener implements View.OnClickListener
 	{
 		// Only the types "ZC" and "TH" send a delete request. Any other type, or null, just closes
 		// the dialog.
-		String giftType = ((MsgGamePacksData) parent.adapter.getFragment().packsMessage.getData()).getList().get(position).getType();
+		String giftType = ((MsgGamePacksData) parent.adapter.fragment.packsResponse.getData()).getList().get(position).getType();
 
 		if ("ZC".equals(giftType))
 		{
-			ApiClient.deletePacks(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().pageIndex, parent.adapter.getFragment().packs.get(position).getId(), "ZC");
+			ApiClient.deletePacks(parent.adapter.fragment.getActivity(), parent.adapter.fragment, parent.adapter.fragment.pageIndex, parent.adapter.fragment.packs.get(position).getId(), "ZC");
 		}
 		else if ("TH".equals(giftType))
 		{
-			ApiClient.deletePacks(parent.adapter.getFragment().getActivity(), parent.adapter.getFragment(), parent.adapter.getFragment().pageIndex, parent.adapter.getFragment().packs.get(position).getId(), "TH");
+			ApiClient.deletePacks(parent.adapter.fragment.getActivity(), parent.adapter.fragment, parent.adapter.fragment.pageIndex, parent.adapter.fragment.packs.get(position).getId(), "TH");
 		}
 
 		// Reads packs as it is now, right after the request has been sent.
-		if (parent.adapter.getFragment().packs.size() > 0)
+		if (parent.adapter.fragment.packs.size() > 0)
 		{
-			parent.adapter.getFragment().contentView.setVisibility(View.VISIBLE);
-			parent.adapter.getFragment().emptyView.setVisibility(View.GONE);
+			parent.adapter.fragment.listView.setVisibility(View.VISIBLE);
+			parent.adapter.fragment.noDataView.setVisibility(View.GONE);
 		}
 		else
 		{
-			parent.adapter.getFragment().showEmptyView();
+			parent.adapter.fragment.showEmptyView();
 		}
 		dialog.dismiss();
 	}

@@ -122,7 +122,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 
 	@Override
 	public void onClick(View view) {
-		// Every target except balance checks loggedIn, as stored by the latest run of I(), and
+		// Every target except balance checks loggedIn, as stored by the latest run of onResume(), and
 		// sends logged-out users to BenLoginActivity.
 		switch (view.getId()) {
 		case R.id.bill:
@@ -137,7 +137,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 				Intent intent = new Intent(getActivity(),InvateFriendsActivity.class);
 				// Same target and "type" extra as the invite button in TransactionFragment.
 				intent.putExtra("type", "fanlibao");
-				a(intent);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getActivity(),BenLoginActivity.class));
 			}
@@ -145,7 +145,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 		// balance only has this listener while logged out, so it needs no loggedIn check.
 		case R.id.balance:
 			Intent intent = new Intent(getActivity(), BenLoginActivity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		case R.id.first_card:
 			if (loggedIn) {

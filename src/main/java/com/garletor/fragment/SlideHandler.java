@@ -19,7 +19,7 @@ class SlideHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		fragment.slideViewPager.a(fragment.slideViewPager.c() + 1);
+		fragment.slideViewPager.setCurrentItem(fragment.slideViewPager.getCurrentItem() + 1);
 		fragment.slideHandler.sendEmptyMessageDelayed(0, 4000L);
 
 	}

@@ -3,7 +3,7 @@ package com.garletor.fragment;
 import android.support.v4.view.ViewPager;
 
 /**
- * Refreshes the fragment's dots from a_. The other callbacks are left empty.
+ * Refreshes the fragment's dots from onPageSelected. The other callbacks are left empty.
  */
 class SlidePageListener implements ViewPager.OnPageChangeListener
 {
@@ -20,7 +20,7 @@ class SlidePageListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void a_(int position)
+	public void onPageSelected(int position)
 	{
 
 		fragment.updateDots();
@@ -28,7 +28,7 @@ class SlidePageListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void b_(int value)
+	public void onPageScrollStateChanged(int value)
 	{
 	}
 

@@ -69,7 +69,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 		case R.id.tv_yaoqing:
 			Intent intent = new Intent(getActivity(),InvateFriendsActivity.class);
 			intent.putExtra("type", "fanlibao");
-			a(intent);
+			startActivity(intent);
 			break;
 
 		default:
@@ -106,7 +106,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 				}
 			} else {
 				ToastUtil.show(getActivity(), response.getMessage(), false);
-				// On code 100000, besides the toast, BenLoginActivity is passed to a(...) and the
+				// On code 100000, besides the toast, BenLoginActivity is started and the
 				// stored user info is cleared.
 				if (response.getCode() == 100000) {
 					startActivity(new Intent(getActivity(),BenLoginActivity.class));

@@ -29,6 +29,10 @@ public class MyProgress extends ProgressBar {
 		invalidate();
 	}
 
+	public String getText() {
+		return text;
+	}
+
 	public void setTextColor(int color) {
 		paint.setColor(color);
 		invalidate();

@@ -283,6 +283,16 @@ public class ApiClient {
 		post(ctx, l, 84, "user/editMobile", null, "token", token, "mobile", mobile, "code", code);
 	}
 
+	/** Saves one profile field: name, alipay, idCardNumber, nikename or gender (60). */
+	public static void editUserInfo(Context ctx, ResponseListener l, String key, String value) {
+		post(ctx, l, 60, "user/editInfo", null, "key", key, "value", value);
+	}
+
+	/** Sends the user's feedback (64). */
+	public static void sendFeedback(Context ctx, ResponseListener l, String content) {
+		post(ctx, l, 64, "user/feedback", null, "content", content);
+	}
+
 	public static void uploadPhoto(Context ctx, ResponseListener l, byte[] photo) {
 		post(ctx, l, 88, "user/uploadPhoto", MsgPicture.class, "photo", Base64.encodeToString(photo, Base64.NO_WRAP));
 	}

@@ -100,8 +100,10 @@ public class DownloadTest {
 		assertEquals(100, download.progress);
 		assertEquals(apk.length, download.totalSize);
 		assertArrayEquals(apk, Files.readAllBytes(new File(download.path).toPath()));
-		assertEquals(Integer.valueOf(DownloadInfo.STATUS_PENDING), statuses.get(0));
-		assertTrue(statuses.contains(DownloadInfo.STATUS_RUNNING));
+		// the observers heard of the download as it went, up to its end
+		assertTrue(statuses.size() > 1);
+		assertEquals(Integer.valueOf(DownloadInfo.STATUS_SUCCESS), statuses.get(statuses.size() - 1));
+		assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
 		for (int i = 1; i < progress.size(); i++) {
 			assertTrue(progress.get(i) >= progress.get(i - 1));
 		}
