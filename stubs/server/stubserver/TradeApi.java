@@ -3,7 +3,8 @@
  * games come from the seed ("tradeGames"); listings ("trades", with their comments and followers)
  * are created and updated from the multipart uploads, whose jsonData this server decrypts and whose
  * pictures it serves under files/trade/; orders ("tradeOrders") are made per user and stay unpaid:
- * only markPaid, which tests call, pays one.
+ * only markPaid, which tests call, pays one; a paid order marks its listing sold (states 1) in the
+ * user's trade records.
  */
 package stubserver;
 
@@ -215,6 +216,39 @@ public class TradeApi {
 				pictures(s, t, req);
 			}
 			return StubServer.ok(null);
+		});
+		// the user's trade records, newest first: "publish" the own listings, "buy" those the user paid
+		// for, "sale" the own ones someone paid for, "care" those followed
+		AccountApi.onUser(s, "trading/tradingRecord", (req, u) -> {
+			String type = req.get("type");
+			JsonArray trades = st.getAsJsonArray("trades");
+			JsonArray list = new JsonArray();
+			for (int i = trades.size() - 1; i >= 0; i--) {
+				JsonObject t = trades.get(i).getAsJsonObject();
+				JsonObject paid = null;
+				for (JsonElement e : st.getAsJsonArray("tradeOrders")) {
+					JsonObject o = e.getAsJsonObject();
+					if (paid == null && o.get("tradeId").equals(t.get("id")) && o.get("paid").getAsBoolean()) {
+						paid = o;
+					}
+				}
+				boolean own = t.get("sellerId").equals(u.get("id"));
+				if ("publish".equals(type) ? own
+						: "buy".equals(type) ? paid != null && paid.get("userId").equals(u.get("id"))
+						: "sale".equals(type) ? paid != null && own
+						: "care".equals(type) && t.getAsJsonArray("followers").contains(u.get("id"))) {
+					JsonObject r = t.deepCopy();
+					r.remove("comments");
+					r.remove("followers");
+					r.remove("sellerId");
+					if (paid != null) {
+						r.addProperty("states", 1);
+						r.add("orderSeq", paid.get("orderSeq"));
+					}
+					list.add(r);
+				}
+			}
+			return AccountApi.page(list, req);
 		});
 	}
 

@@ -103,8 +103,13 @@ public class ListAdaptersTest {
 
 		DownloadAdapter adapter = new DownloadAdapter(activity, null);
 		adapter.showTab(DownloadAdapter.DownloadTab.downloading);
-		assertEquals(1, adapter.getCount());
-		assertEquals(42, adapter.getItem(0).getGame().getId());
+		// GameManager is one for the whole run, so games of other tests may be listed too.
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ids.add(adapter.getItem(i).getGame().getId());
+		}
+		assertTrue(ids.contains(42));
+		assertFalse(ids.contains(41));
 	}
 
 	@Test

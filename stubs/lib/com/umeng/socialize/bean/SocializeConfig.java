@@ -4,19 +4,10 @@ package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public class SocializeConfig {
 
-	private final Set<SHARE_MEDIA> platforms = EnumSet.noneOf(SHARE_MEDIA.class);
-
+	/** Registers a platform's share handler (WeChat needs one); no platform is reached here. */
 	public void addPlatform(SHARE_MEDIA platform) {
-		platforms.add(platform);
-	}
-
-	public boolean hasPlatform(SHARE_MEDIA platform) {
-		return platforms.contains(platform);
 	}
 
 	/** The handler waiting for this request code's result; no platform here signs on, so none. */

@@ -11,6 +11,7 @@ public class UMSocialService {
 
 	private final SocializeConfig config = new SocializeConfig();
 	private String shareContent;
+	private String targetUrl;
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -20,8 +21,9 @@ public class UMSocialService {
 		shareContent = content;
 	}
 
-	public String getShareContent() {
-		return shareContent;
+	/** The link a shared card opens. */
+	public void setTargetUrl(String url) {
+		targetUrl = url;
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform) {

@@ -10,6 +10,7 @@ import com.garletor.bean.MsgGames;
 import com.garletor.bean.MsgVersion;
 import com.garletor.bean.MsgPicture;
 import com.garletor.bean.MsgQuestionAnswer;
+import com.garletor.bean.MsgTradeSale;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.Gson;
@@ -411,6 +412,11 @@ public class ApiClient {
 	}
 
 	// ---- requests, part 3: the game-account market and payments
+
+	/** A page of the user's trade records of a type: "publish", "buy", "sale" or "care" (168). */
+	public static void getTradeRecords(Context ctx, ResponseListener l, int page, String type) {
+		post(ctx, l, 168, "trading/tradingRecord", MsgTradeSale.class, "pageIndex", page, "type", type);
+	}
 
 	/** The games whose accounts can be sold (164). */
 	public static void requestTradeGameList(Context ctx, ResponseListener l) {
