@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.util.LruCache;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -78,14 +80,18 @@ public class ImageLoader {
 			return;
 		}
 		PENDING.put(view, url);
+		// Decoded no larger than needed: the view's set size, else the screen.
+		ViewGroup.LayoutParams lp = view.getLayoutParams();
+		DisplayMetrics dm = view.getResources().getDisplayMetrics();
+		final int maxWidth = lp != null && lp.width > 0 ? lp.width : dm.widthPixels;
+		final int maxHeight = lp != null && lp.height > 0 ? lp.height : dm.heightPixels;
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
 				Throwable error = null;
 				try {
-					byte[] data = fetch(url);
-					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					bitmap = decode(fetch(url), maxWidth, maxHeight);
 					if (bitmap == null) error = new IOException("not an image: " + url);
 					else CACHE.put(url, bitmap);
 				} catch (IOException e) {
@@ -131,6 +137,19 @@ public class ImageLoader {
 				});
 			}
 		});
+	}
+
+	private static Bitmap decode(byte[] data, int maxWidth, int maxHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= maxWidth
+				&& options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	private static byte[] fetch(String url) throws IOException {

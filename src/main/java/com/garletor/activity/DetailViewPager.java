@@ -66,7 +66,7 @@ public class DetailViewPager extends Activity {
 		for (int i = 0; i < dotViews.size(); i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setScaleType(ScaleType.FIT_XY);
-			 imageLoader.displayImage(imageView, list.get(i), new ImageLoadCallback(this, imageView));
+			 imageLoader.displayImage(imageView, list.get(i));
 			views.add(imageView);
 			imageView.setOnClickListener(new ImageClickListener(this));
 

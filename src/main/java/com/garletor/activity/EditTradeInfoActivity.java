@@ -171,7 +171,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 							TradePathSqlite tradePathSqlite = new TradePathSqlite();
 							tradePathSqlite.setGameId(EditTradeInfoActivity.this.gameId);
 							tradePathSqlite.setRoleName(account);
-							tradePathSqlite.setPath(pathList.get(i).getImagePath());
+							tradePathSqlite.setPath(pathList.get(i).getPath());
 							MyApp.db.c(tradePathSqlite);
 						}
 					} catch (com.c.a.d.b_2 e) {

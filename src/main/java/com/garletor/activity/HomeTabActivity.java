@@ -377,11 +377,11 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 				int newInCount = manager.getUnreadCount();
 				if (newInCount > 0 && newInCount != lastUnreadCount) {
 					lastUnreadCount = newInCount;
-					View newView = tabHost.getTabWidget().getChildTabViewAt(2);
+					View newView = tabHost.getTabWidget().getChildTabViewAt(3);
 					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
 					updateTabBadge(this, getResources(), tabIcon, true);
 				} else if (newInCount == 0) {
-					View newView = tabHost.getTabWidget().getChildTabViewAt(2);
+					View newView = tabHost.getTabWidget().getChildTabViewAt(3);
 					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
 					tabIcon.setImageResource(R.drawable.main_tab_me_selector);
 				}

@@ -18,6 +18,7 @@ import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.CommonUtils;
 import com.garletor.fulibao.common.util.ToastUtil;
+import com.garletor.fulibao.common.download.DownloadSettings;
 import com.garletor.listener.LoginCallback;
 import com.garletor.share.InfoPrefs;
 import com.garletor.share.SmsCodeWatcher;
@@ -337,7 +338,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		
 		loadingHelper.showLoading();
 		stepState = 2;
-		ApiClient.registerUser(getApplicationContext(), this, CommonUtils.deviceId, phone, true, code, SplashActivity.channel);
+		ApiClient.registerUser(getApplicationContext(), this, CommonUtils.deviceId, phone, true, code, DownloadSettings.channel);
 	}
 
 	/**

@@ -28,6 +28,8 @@ public final class R {
         public static final int umeng_socialize_shareboard_animation_out = 2130968599;
         public static final int umeng_socialize_slide_in_from_bottom = 2130968600;
         public static final int umeng_socialize_slide_out_from_bottom = 2130968601;
+        public static final int default_anim_in = 2130968602;
+        public static final int default_anim_out = 2130968603;
     }
 
     public static final class array {
@@ -938,6 +940,10 @@ public final class R {
         public static final int line_color = 2130837985;
         public static final int transparent = 2130837984;
         public static final int white = 2130837986;
+        public static final int already_care = 2130837987;
+        public static final int loading = 2130837988;
+        public static final int pic_add = 2130837989;
+        public static final int trade_care = 2130837990;
     }
 
     public static final class id {
@@ -1765,6 +1771,80 @@ public final class R {
         public static final int yq_weibo = 2131558590;
         public static final int yq_wx = 2131558587;
         public static final int yuNumber = 2131558640;
+        public static final int add_comment = 2131559224;
+        public static final int add_image = 2131559225;
+        public static final int alipay = 2131559226;
+        public static final int alipay_check = 2131559227;
+        public static final int alpha = 2131559228;
+        public static final int back_buy = 2131559229;
+        public static final int back_home = 2131559230;
+        public static final int buy_view = 2131559231;
+        public static final int care_comment = 2131559232;
+        public static final int care_image = 2131559233;
+        public static final int comment_total = 2131559234;
+        public static final int cz_1 = 2131559235;
+        public static final int cz_2 = 2131559236;
+        public static final int cz_3 = 2131559237;
+        public static final int cz_4 = 2131559238;
+        public static final int cz_5 = 2131559239;
+        public static final int cz_other = 2131559240;
+        public static final int et_account = 2131559241;
+        public static final int et_answer = 2131559242;
+        public static final int et_game = 2131559243;
+        public static final int et_intro = 2131559244;
+        public static final int et_name = 2131559245;
+        public static final int et_one = 2131559246;
+        public static final int et_price = 2131559247;
+        public static final int et_search = 2131559248;
+        public static final int et_second = 2131559249;
+        public static final int et_server = 2131559250;
+        public static final int get_verify = 2131559251;
+        public static final int gv_pic = 2131559252;
+        public static final int gz = 2131559253;
+        public static final int intro = 2131559254;
+        public static final int iv_delete = 2131559255;
+        public static final int iv_pic = 2131559256;
+        public static final int jsqshow = 2131559257;
+        public static final int linearLayout = 2131559258;
+        public static final int loading_image = 2131559259;
+        public static final int login_mobile = 2131559260;
+        public static final int myLetterListView1 = 2131559261;
+        public static final int name_next_view = 2131559262;
+        public static final int next_view = 2131559263;
+        public static final int no_data_intro = 2131559264;
+        public static final int no_data_view = 2131559265;
+        public static final int now_money = 2131559266;
+        public static final int num = 2131559267;
+        public static final int pb = 2131559268;
+        public static final int price = 2131559269;
+        public static final int price1 = 2131559270;
+        public static final int ptb = 2131559271;
+        public static final int pv = 2131559272;
+        public static final int radioGroup1 = 2131559273;
+        public static final int scrollview = 2131559274;
+        public static final int search_result = 2131559275;
+        public static final int send_code = 2131559276;
+        public static final int send_comment = 2131559277;
+        public static final int server = 2131559278;
+        public static final int server_name = 2131559279;
+        public static final int setQuestion = 2131559280;
+        public static final int submit = 2131559281;
+        public static final int submit_pay = 2131559282;
+        public static final int tab = 2131559283;
+        public static final int to_recode = 2131559284;
+        public static final int trade_care_view = 2131559285;
+        public static final int tv_indicator = 2131559286;
+        public static final int tv_load = 2131559287;
+        public static final int tv_role = 2131559288;
+        public static final int tv_title2 = 2131559289;
+        public static final int user_icon = 2131559290;
+        public static final int user_name = 2131559291;
+        public static final int verify_view = 2131559292;
+        public static final int viewpagertab = 2131559293;
+        public static final int vp_showpic = 2131559294;
+        public static final int wait_again = 2131559295;
+        public static final int wx_check = 2131559296;
+        public static final int xy = 2131559297;
     }
 
     public static final class layout {
@@ -1962,6 +2042,30 @@ public final class R {
         public static final int whatsnew_viewpager = 2130903231;
         public static final int xlistview_footer = 2130903232;
         public static final int xlistview_header = 2130903233;
+        public static final int activity_check_jy = 2130903234;
+        public static final int activity_xiaoben_agreement = 2130903235;
+        public static final int fragment_trade_list = 2130903236;
+        public static final int trade_list_item = 2130903237;
+        public static final int activity_edit_trade_info = 2130903238;
+        public static final int activity_image_details = 2130903239;
+        public static final int activity_pay_check = 2130903240;
+        public static final int activity_pay_success = 2130903241;
+        public static final int activity_problem = 2130903242;
+        public static final int activity_sale_xiaoben = 2130903243;
+        public static final int activity_top_up = 2130903244;
+        public static final int activity_trade_check_game = 2130903245;
+        public static final int activity_trade_detail = 2130903246;
+        public static final int activity_trade_pay = 2130903247;
+        public static final int activity_trade_recode = 2130903248;
+        public static final int activity_up_message_info = 2130903249;
+        public static final int activity_update_pwd = 2130903250;
+        public static final int dialog_pay = 2130903251;
+        public static final int item_pic = 2130903252;
+        public static final int layout_photoview = 2130903253;
+        public static final int loading_layout = 2130903254;
+        public static final int smart_taba_view = 2130903255;
+        public static final int trade_comment_item = 2130903256;
+        public static final int trade_game_item = 2130903257;
     }
 
     public static final class menu {
@@ -2403,6 +2507,10 @@ public final class R {
         public static final int xlistview_header_hint_ready = 2131427576;
         public static final int xlistview_header_last_time = 2131427578;
         public static final int yes = 2131427409;
+        public static final int buy_recode = 2131427717;
+        public static final int ing_recode = 2131427718;
+        public static final int sale_recode = 2131427719;
+        public static final int trade_care = 2131427720;
     }
 
     public static final class style {
