@@ -72,7 +72,13 @@ public class ImageLoader {
 			PENDING.remove(view);
 			return;
 		}
-		Bitmap cached = CACHE.get(url);
+		// Decoded no larger than needed: the view's set size, else the screen.
+		ViewGroup.LayoutParams lp = view.getLayoutParams();
+		DisplayMetrics dm = view.getResources().getDisplayMetrics();
+		final int maxWidth = lp != null && lp.width > 0 ? lp.width : dm.widthPixels;
+		final int maxHeight = lp != null && lp.height > 0 ? lp.height : dm.heightPixels;
+		final String key = url + "@" + maxWidth + "x" + maxHeight;
+		Bitmap cached = CACHE.get(key);
 		if (cached != null) {
 			PENDING.remove(view);
 			view.setImageBitmap(cached);
@@ -80,11 +86,6 @@ public class ImageLoader {
 			return;
 		}
 		PENDING.put(view, url);
-		// Decoded no larger than needed: the view's set size, else the screen.
-		ViewGroup.LayoutParams lp = view.getLayoutParams();
-		DisplayMetrics dm = view.getResources().getDisplayMetrics();
-		final int maxWidth = lp != null && lp.width > 0 ? lp.width : dm.widthPixels;
-		final int maxHeight = lp != null && lp.height > 0 ? lp.height : dm.heightPixels;
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -93,7 +94,7 @@ public class ImageLoader {
 				try {
 					bitmap = decode(fetch(url), maxWidth, maxHeight);
 					if (bitmap == null) error = new IOException("not an image: " + url);
-					else CACHE.put(url, bitmap);
+					else CACHE.put(key, bitmap);
 				} catch (IOException e) {
 					error = e;
 				}

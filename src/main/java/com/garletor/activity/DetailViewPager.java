@@ -72,7 +72,7 @@ public class DetailViewPager extends Activity {
 
 		}
 
-		ScreenshotPagerAdapter pagerAdapter = new ScreenshotPagerAdapter(this,
+		WhatsnewPagerAdapter pagerAdapter = new WhatsnewPagerAdapter(this,
 				views);
 		pager.setAdapter(pagerAdapter);
 		// Highlights the starting dot directly instead of waiting for a page change.

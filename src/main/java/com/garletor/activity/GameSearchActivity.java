@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class GameSearchActivity extends BaseActivity implements View.OnClickListener, ResponseListener{
 	private LinearLayout hotContainer;
-	private EditText searchEdit;
+	EditText searchEdit;
 	ScrollView scrollView;
 	ListView listView;
 	ImageView clearButton;
@@ -207,7 +207,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 	 * The empty check has to come before the pattern check, because the pattern alone would accept
 	 * "".
 	 */
-	private void search(String keyword) {
+	void search(String keyword) {
 		if (!keyword.equals("")) {
 			if (isValidKeyword(keyword)) {
 				if ("game_search".equals(searchFlag)) {

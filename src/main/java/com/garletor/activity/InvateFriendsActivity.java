@@ -93,7 +93,7 @@ public class InvateFriendsActivity extends BaseActivity implements OnClickListen
 	 * The game name is URL-encoded as UTF-8. If encoding throws, this returns an empty string,
 	 * which showQrCode rejects.
 	 */
-	private String buildGameShareUrl(int type) {
+	String buildGameShareUrl(int type) {
 		String url = "";
 		try {
 			url = "http://invite.example:8080/appserver/explore/share?gameName="
@@ -111,7 +111,7 @@ public class InvateFriendsActivity extends BaseActivity implements OnClickListen
 	final String buildFanlibaoShareUrl(int type) {
 		return "http://invite.example:8080/appserver/explore/share?onlyCode=" + inviteCode + "&type=" + type;
 	}
-	private void showQrCode(String text) {
+	void showQrCode(String text) {
 		try {
 			// Null or whitespace-only text is never encoded; the user gets a toast instead. An
 			// encoding failure is only logged, and the previous image stays.

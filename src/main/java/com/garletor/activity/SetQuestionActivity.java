@@ -210,7 +210,7 @@ public class SetQuestionActivity extends BaseActivity implements
 	/**
 	 * 问题选择器的回调
 	 */
-	private void onQuestionSelect(int spinnerId, Question selectedQuestion) {
+	void onQuestionSelect(int spinnerId, Question selectedQuestion) {
 		used.put(spinnerId, selectedQuestion);
 		// Each adapter gets its own key and the shared map, so it can tell its own choice apart
 		// from those of the other spinners.

@@ -19,8 +19,8 @@ class SetQuestionFirstSelectListener implements AdapterView.OnItemSelectedListen
 	@Override
 	public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
 
-		activity.firstQuestionId = activity.questions.get( position ).getId();
-		activity.saveSelection( 1, activity.questions.get( position ) );
+		activity.firstId = activity.datas.get( position ).getId();
+		activity.onQuestionSelect( 1, activity.datas.get( position ) );
 	}
 
 	@Override

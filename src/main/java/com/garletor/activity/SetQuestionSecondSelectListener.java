@@ -19,8 +19,8 @@ class SetQuestionSecondSelectListener implements AdapterView.OnItemSelectedListe
 	@Override
 	public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
 
-		activity.secondQuestionId = activity.questions.get( position ).getId();
-		activity.saveSelection( 2, activity.questions.get( position ) );
+		activity.secondId = activity.datas.get( position ).getId();
+		activity.onQuestionSelect( 2, activity.datas.get( position ) );
 	}
 
 	@Override

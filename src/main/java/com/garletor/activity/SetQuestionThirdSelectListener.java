@@ -19,8 +19,8 @@ class SetQuestionThirdSelectListener implements AdapterView.OnItemSelectedListen
 	@Override
 	public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
 
-		activity.thirdQuestionId = activity.questions.get( position ).getId();
-		activity.saveSelection( 3, activity.questions.get( position ) );
+		activity.thirdId = activity.datas.get( position ).getId();
+		activity.onQuestionSelect( 3, activity.datas.get( position ) );
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 class WhatsnewPagerAdapter extends android.support.v4.view.PagerAdapter {
 
-	final Whatsnew activity;
+	final android.app.Activity activity;
 	private final ArrayList views;
 
-	WhatsnewPagerAdapter(Whatsnew activity, ArrayList views) {
+	WhatsnewPagerAdapter(android.app.Activity activity, ArrayList views) {
 
 		super();
 		this.activity = activity;

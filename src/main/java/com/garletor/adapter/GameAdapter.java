@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.garletor.activity.GameDetailActivity;
 import com.garletor.game.GameInfo;
 import com.garletor.layout.GameItemHolder;
 
@@ -38,7 +39,7 @@ public class GameAdapter extends BaseGameAdapter {
 
 		@Override
 		public void onClick(View v) {
-			context.startActivity(new Intent().setClassName(context, "com.garletor.activity.GameDetailActivity")
+			context.startActivity(new Intent(context, GameDetailActivity.class)
 					.putExtra("id", gameId).putExtra("category", category));
 		}
 	}

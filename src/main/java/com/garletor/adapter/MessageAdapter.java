@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.garletor.activity.MessageInfoActivity;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Message;
 import com.garletor.bean.MessageSqlite;
@@ -79,7 +80,7 @@ public class MessageAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			notifyDataSetChanged();
-			context.startActivity(new Intent().setClassName(context, "com.garletor.activity.MessageInfoActivity")
+			context.startActivity(new Intent(context, MessageInfoActivity.class)
 					.putExtra("message", message));
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.garletor.activity.GameDetailActivity;
 import com.garletor.game.GameInfo;
 
 /**
@@ -22,7 +23,7 @@ public class GameDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		context.startActivity(new Intent().setClassName(context, "com.garletor.activity.GameDetailActivity")
+		context.startActivity(new Intent(context, GameDetailActivity.class)
 				.putExtra("id", gameId));
 	}
 }

@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.garletor.activity.PaySuccessActivity;
 import com.garletor.bean.EventBusBean;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.helper.PayConfig;
@@ -59,7 +60,7 @@ public class PayHelper {
 						if (!status.contains("resultStatus={9000}")) {
 							Toast.makeText(activity, status.contains("resultStatus={6001}") ? "支付取消" : "支付失败", Toast.LENGTH_SHORT).show();
 						} else if ("JY".equals(tag)) {
-							activity.startActivity(new Intent().setClassName(activity, "com.garletor.activity.PaySuccessActivity"));
+							activity.startActivity(new Intent(activity, PaySuccessActivity.class));
 						} else {
 							Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 							EventBus.getDefault().post(new EventBusBean("pay_success"));

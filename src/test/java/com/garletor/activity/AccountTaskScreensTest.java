@@ -1,0 +1,179 @@
+package com.garletor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garletor.fulibao.R;
+import com.garletor.share.InfoPrefs;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** The novice tasks, online list, old mobile, safe center, profile, first card and feedback screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTaskScreensTest {
+
+	static StubServer server;
+	final Context ctx = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.stop();
+		server = StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	/** Signed in as the seed user 1, who has a profile, questions and two invited friends. */
+	@Before
+	public void signIn() {
+		InfoPrefs.putInt2(ctx, "u", 1);
+		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+	}
+
+	/** Runs the main looper until the condition holds. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static String text(Activity a, int row, int id) {
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void noviceTasks_showTheirStates_andAReadyRewardIsTaken() throws Exception {
+		final NoviceTaskActivity a = Robolectric.buildActivity(NoviceTaskActivity.class).setup().get();
+		await(() -> a.taskList.size() == 4);
+		assertEquals("上传头像", text(a, 0, R.id.title));
+		assertEquals("去完成", text(a, 0, R.id.state));
+		assertEquals("领取", text(a, 1, R.id.state));
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.state).performClick();
+		await(() -> a.taskList.get(1).getIfage() == 0);
+		assertEquals("已领取", text(a, 1, R.id.state));
+	}
+
+	@Test
+	public void onLine_listsTheGames_andAnApplaudIsCountedOnce() throws Exception {
+		final OnLineActivity a = Robolectric.buildActivity(OnLineActivity.class).setup().get();
+		await(() -> a.trailerList.size() == 2);
+		assertEquals("仙剑奇缘", text(a, 0, R.id.name));
+		a.listView.layout(0, 0, 480, 800);
+		android.view.View row = a.listView.getAdapter().getView(0, null, a.listView);
+		row.findViewById(R.id.like).performClick();
+		ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals("37", ((TextView) row.findViewById(R.id.join_people)).getText().toString());
+		await(() -> a.isApplauded(1));
+		assertTrue(!a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.like).isEnabled());
+	}
+
+	@Test
+	public void oldMobile_handsTheQuestionToCheckAnswers() throws Exception {
+		Intent start = new Intent(ctx, OldMobileActivity.class).putExtra("flag", "changeMobile")
+				.putExtra("mobile", "13800000001");
+		final OldMobileActivity a = Robolectric.buildActivity(OldMobileActivity.class, start).setup().get();
+		a.findViewById(R.id.next).performClick();
+		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(CheckAnswersActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("mobile", next.getStringExtra("flag"));
+		assertEquals("您出生的城市是？", next.getStringExtra("question"));
+		assertTrue(next.getStringExtra("token").length() > 0);
+		a.sendBroadcast(new Intent("loseMobile"));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void safeCenter_showsWhetherThePasswordAndQuestionsAreSet() throws Exception {
+		InfoPrefs.putBoolean2(ctx, "isPaypwd", false);
+		final SafeCenterActivity a = Robolectric.buildActivity(SafeCenterActivity.class).setup().get();
+		final TextView question = (TextView) a.findViewById(R.id.tv_question);
+		await(() -> question.length() > 0);
+		assertEquals("已设置", question.getText().toString());
+		assertEquals("未设置", ((TextView) a.findViewById(R.id.tv_alipay)).getText().toString());
+		assertTrue(InfoPrefs.getBoolean2(ctx, "userQuestion", false));
+	}
+
+	@Test
+	public void editInfo_savesTheFieldOnTheServerAndKeepsIt() throws Exception {
+		InfoPrefs.putInt2(ctx, "u", 2);
+		InfoPrefs.putString2(ctx, "t", "seed-token-2");
+		Intent start = new Intent(ctx, EditInfoActivity.class).putExtra("flag", "idCardNumber");
+		final EditInfoActivity a = Robolectric.buildActivity(EditInfoActivity.class, start).setup().get();
+		((TextView) a.findViewById(R.id.et_info)).setText("1234");
+		a.targetView.performClick();
+		assertTrue(!a.isFinishing());
+		((TextView) a.findViewById(R.id.et_info)).setText("110101199202023456");
+		a.targetView.performClick();
+		await(a::isFinishing);
+		assertEquals("110101199202023456", InfoPrefs.getString2(ctx, "idCardNumber", ""));
+		assertEquals("110101199202023456",
+				server.state.getAsJsonObject("users").getAsJsonObject("2").get("idCardNumber").getAsString());
+	}
+
+	@Test
+	public void editInfo_sexChoiceSavesAtOnce() throws Exception {
+		Intent start = new Intent(ctx, EditInfoActivity.class).putExtra("flag", "sex").putExtra("gender", "男");
+		final EditInfoActivity a = Robolectric.buildActivity(EditInfoActivity.class, start).setup().get();
+		a.findViewById(R.id.cb_women).performClick();
+		await(a::isFinishing);
+		assertEquals("2", InfoPrefs.getString2(ctx, "gender", ""));
+	}
+
+	@Test
+	public void expiredSession_sendsTheUserToLogin() throws Exception {
+		InfoPrefs.putString2(ctx, "t", "old");
+		final NoviceTaskActivity a = Robolectric.buildActivity(NoviceTaskActivity.class).setup().get();
+		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(BenLoginActivity.class.getName(),
+				Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstCard_tapShowsAndHidesTheDescription() {
+		FirstCardActivity a = Robolectric.buildActivity(FirstCardActivity.class).setup().get();
+		android.view.View desc = a.findViewById(R.id.first_card_desc_layout);
+		a.findViewById(R.id.first_layout).performClick();
+		assertEquals(android.view.View.VISIBLE, desc.getVisibility());
+		a.findViewById(R.id.first_layout).performClick();
+		assertEquals(android.view.View.GONE, desc.getVisibility());
+	}
+
+	@Test
+	public void feedBack_isSentToTheServer() throws Exception {
+		final FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.et_message)).setText("希望多些礼包");
+		a.findViewById(R.id.btn_submit).performClick();
+		await(a::isFinishing);
+		assertEquals("希望多些礼包", server.state.getAsJsonArray("feedbacks").get(0).getAsJsonObject().get("content")
+				.getAsString());
+	}
+}

@@ -1,0 +1,145 @@
+package com.garletor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garletor.bean.EventBusBean;
+import com.garletor.bean.GamePacksInfo;
+import com.garletor.fulibao.R;
+import com.garletor.share.InfoPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The pack detail's claiming, the screenshot viewer and the listing's result page. */
+@RunWith(RobolectricTestRunner.class)
+public class PacksScreenshotTradeScreensTest {
+
+	StubServer server;
+	final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.stop();
+		server = StubServer.start();
+		InfoPrefs.putInt2(ctx, "u", 1);
+		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private GamePacksInfoActivity packsInfo() {
+		GamePacksInfo pack = new Gson().fromJson("{\"id\":1,\"gameId\":1,\"name\":\"新手礼包\",\"yuNumber\":3}",
+				GamePacksInfo.class);
+		Intent start = new Intent(ctx, GamePacksInfoActivity.class).putExtra("packs", pack);
+		return Robolectric.buildActivity(GamePacksInfoActivity.class, start).setup().get();
+	}
+
+	@Test
+	public void packsInfo_claimsACodeOnce_andShowsIt() throws Exception {
+		GamePacksInfoActivity a = packsInfo();
+		a.findViewById(R.id.left).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("礼包码：WZCQ-NEW-0001", Shadows.shadowOf(dialog).getMessage().toString());
+		assertEquals("剩余：2", ((TextView) a.findViewById(R.id.yuNumber)).getText().toString());
+		JsonArray mine = server.state.getAsJsonObject("users").getAsJsonObject("1").getAsJsonArray("packs");
+		assertEquals("WZCQ-NEW-0001", mine.get(mine.size() - 1).getAsJsonObject().get("sn").getAsString());
+
+		a.findViewById(R.id.left).performClick();
+		await(() -> "您已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void packsInfo_anExpiredSessionLeadsToLogin() throws Exception {
+		InfoPrefs.putString2(ctx, "t", "stale");
+		GamePacksInfoActivity a = packsInfo();
+		a.findViewById(R.id.right).performClick();
+		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(BenLoginActivity.class.getName(),
+				Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, InfoPrefs.getInt2(ctx, "u", -1));
+	}
+
+	@Test
+	public void screenshots_flingsMoveBetweenThem_andATapTogglesTheBar() {
+		Intent start = new Intent(ctx, ScreenshotActivity.class).putExtra("position", 1)
+				.putExtra("images", new ArrayList<String>(Arrays.asList("a.png", "b.png", "c.png")));
+		ScreenshotActivity a = Robolectric.buildActivity(ScreenshotActivity.class, start).setup().get();
+		TextView index = (TextView) a.findViewById(R.id.title_name);
+		assertEquals("2/3", index.getText().toString());
+		ScreenshotGestureListener gestures = new ScreenshotGestureListener(a);
+		assertTrue(gestures.onFling(null, null, -900, 100));
+		assertEquals("3/3", index.getText().toString());
+		assertEquals(View.GONE, a.screenshotView.getVisibility());
+		gestures.onFling(null, null, -900, 0);
+		assertEquals("3/3", index.getText().toString());
+		gestures.onFling(null, null, 900, 0);
+		assertEquals("2/3", index.getText().toString());
+		assertTrue(!gestures.onFling(null, null, 300, 0));
+		gestures.onSingleTapUp(null);
+		assertEquals(View.VISIBLE, a.screenshotView.getVisibility());
+		a.findViewById(R.id.close).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	public static class SaleForm {
+		String msg;
+
+		public void onEventMainThread(EventBusBean bean) {
+			msg = bean.getMsg();
+		}
+	}
+
+	@Test
+	public void checkJY_closesTheSaleForm_andLeadsToTheRecords() {
+		SaleForm form = new SaleForm();
+		EventBus.getDefault().register(form);
+		try {
+			CheckJYActivity a = Robolectric.buildActivity(CheckJYActivity.class).setup().get();
+			assertEquals("submit_success", form.msg);
+			a.findViewById(R.id.next).performClick();
+			assertEquals(TradeRecodeActivity.class.getName(),
+					Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(a.isFinishing());
+		} finally {
+			EventBus.getDefault().unregister(form);
+		}
+	}
+}
