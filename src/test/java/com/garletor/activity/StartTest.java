@@ -85,7 +85,11 @@ public class StartTest {
 		HomeTabActivity tabs = Robolectric.buildActivity(HomeTabActivity.class, home).setup().get();
 		TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
-		assertEquals(4, tabHost.getTabWidget().getTabCount());
+		// The host keeps the tabs' specs in its TabHost shadow: each shows its name.
+		for (String tag : new String[] { "推荐", "礼包", "赚钱", "个人中心" }) {
+			View indicator = shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getIndicatorAsView();
+			assertEquals(tag, ((TextView) indicator.findViewById(R.id.tab_widget_content)).getText().toString());
+		}
 		// 推荐: the recommended games and the game list come from the server.
 		waitFor(() -> texts(tabs).contains("王者传奇"));
 		report("推荐", tabs);
@@ -113,13 +117,13 @@ public class StartTest {
 		assertTrue(InfoPrefs.getBoolean2(activity, "xuanYao", false));
 	}
 
-	/** The texts shown on the current page of the pager. */
+	/** The texts shown on the pager's current page. */
 	static List<String> texts(Activity activity) {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
-			if (page.getLeft() == pager.getScrollX()) {
+			if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
 				collect(page, out);
 			}
 		}
