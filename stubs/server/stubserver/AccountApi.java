@@ -387,6 +387,13 @@ public class AccountApi {
 			}
 			return StubServer.fail(1, "任务不存在");
 		});
+		// the article a share task shares (ShareTaskDetailActivity, SharePopup)
+		s.page("explore/article", req -> {
+			JsonObject t = GameApi.byId(GameApi.all(st, "shareTasks"), req.getInt("tid", 0));
+			return "<html><head><meta charset=\"utf-8\"></head><body>" + (t == null ? "<p>文章不存在</p>"
+					: "<h3>" + t.get("title").getAsString() + "</h3><p>" + t.get("content").getAsString() + "</p>")
+					+ "</body></html>";
+		});
 		s.on("task/onLine", req -> page(st.getAsJsonArray("onLine"), req));
 		s.on("task/onLinePraise", req -> {
 			for (JsonElement t : st.getAsJsonArray("onLine")) {

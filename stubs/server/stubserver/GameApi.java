@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): games, categories, comments and praise, gift packs
  * and their codes, messages, slide ads and the app version, from the seed's games, categories,
- * packs, comments, keywords, messages, slideAds and version. A pack keeps its unclaimed codes in
+ * packs, comments, keywords, messages, events, slideAds and version. A pack keeps its unclaimed codes in
  * "codes" and those handed out in "handed"; a user's codes live in the user's "packs", the games
  * the user praises in "praises". Icons, screenshots, ads and game packages are small files that
  * this class makes and serves under /appserver/files/.
@@ -256,6 +256,13 @@ public class GameApi {
 			List<JsonObject> list = filter(all(st, "messages"), m -> m.get("box").getAsString().equals(box));
 			list.sort(Comparator.comparing((JsonObject m) -> m.get("time").getAsString()).reversed());
 			return StubServer.ok(page(toArray(list), req));
+		});
+		// the event page UpMessageInfoActivity shows, from the seed's events
+		s.page("explore/messageUp", req -> {
+			JsonObject e = byId(all(st, "events"), req.getInt("tid", 0));
+			return "<html><head><meta charset=\"utf-8\"></head><body>" + (e == null ? "<p>活动不存在</p>"
+					: "<h3>" + e.get("title").getAsString() + "</h3><p>" + e.get("content").getAsString() + "</p>")
+					+ "</body></html>";
 		});
 	}
 

@@ -49,20 +49,20 @@ public class AccountMoneyActivity extends BaseFragmentActivity implements View.O
 		setContentView(R.layout.activity_account_money);
 		initViews();
 		initClickListeners();
-		// The request is sent once per creation, but the loading overlay is attached again on
-		// every resume.
-		ApiClient.getAccountMoney(getApplicationContext(), this);
 	}
 	
 	private LoadingHelper loadingHelper;
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A new helper is made each time, and the profile fields are re-read so edits made on
-		// other screens count when the user returns.
-		loadingHelper = new LoadingHelper();
-		loadingHelper.init(this, (ViewGroup)findViewById(R.id.main), new AccountMoneyCallback(this));
+		// The overlay is made once; the money is asked for on every resume, and the profile fields
+		// are re-read, so a withdrawal or edits made on other screens count when the user returns.
+		if (loadingHelper == null) {
+			loadingHelper = new LoadingHelper();
+			loadingHelper.init(this, (ViewGroup)findViewById(R.id.main), new AccountMoneyCallback(this));
+		}
 		loadingHelper.showLoading();
+		ApiClient.getAccountMoney(getApplicationContext(), this);
 		name = InfoPrefs.getString2(this, "name", "");
 		idCardNumber = InfoPrefs.getString2(this, "idCardNumber", "");
 		alipayAccount = InfoPrefs.getString2(this, "alipay", "");

@@ -50,7 +50,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bill);
 
-		// Login state is read once per creation. It is not refreshed in onResume.
+		// Login state is read once per creation; a login started from here sets it on return.
 		loggedIn = InfoPrefs.getBoolean2(this, "isLoginApp", false);
 
 		initViews();
@@ -146,7 +146,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 			if (loggedIn) {
 				startActivity(new Intent(this, BillInfoActivity.class));
 			} else {
-				startActivity(new Intent(this, BenLoginActivity.class));
+				startActivityForResult(new Intent(this, BenLoginActivity.class), REQUEST_LOGIN);
 			}
 			break;
 		case R.id.btn_draw_money:// 提现
@@ -163,7 +163,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 					startActivity(intent);
 				}
 			} else {
-				startActivity(new Intent(this, BenLoginActivity.class));
+				startActivityForResult(new Intent(this, BenLoginActivity.class), REQUEST_LOGIN);
 			}
 			break;
 		case R.id.icon_back:
@@ -192,6 +192,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 		// Income is fetched again only when the login screen returns RESULT_LOGIN for
 		// REQUEST_LOGIN.
 		if (requestCode == REQUEST_LOGIN && resultCode == BenLoginActivity.RESULT_LOGIN) {
+			loggedIn = true;
 			ApiClient.requestIncomeDetail(this, this);
 		}
 	}

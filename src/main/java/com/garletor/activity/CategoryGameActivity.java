@@ -42,6 +42,7 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 	PageLoader loader;
 	private ListView listView;
 	private List<Game> games = new ArrayList<Game>();
+	private SparseArray<GameInfo> shownGames = new SparseArray<GameInfo>();
 	private LoadingHelper loadingHelper;
 	
 	@Override
@@ -101,11 +102,12 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 		case 42:
 			MsgGames msggame = (MsgGames) obj;
 			GameManager gameManager = GameManager.getInstance();
-			SparseArray<GameInfo> games = new SparseArray<GameInfo>();
+			SparseArray<GameInfo> games = shownGames;
 			// Page 1 starts a fresh list and later pages are appended, so this field holds every
 			// game loaded so far.
 			if (loader.getPage() == 1) {
 				this.games.clear();
+				games.clear();
 			}
 			this.games.addAll(msggame.getData().getList());
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Build.VERSION;
-import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -19,7 +18,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver.OnPreDrawListener;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -111,10 +109,6 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_detail);
 		EventBus.getDefault().register(this);
-		// The translucent status flag exists only from API 19 (KitKat).
-		if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		}
 		rm=ApiConfig.getInstance(this);
 		rm.addObserver(this);
 		initViews();

@@ -84,6 +84,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 	FragmentTabAdapter tabAdapter;
 	boolean exitPending;
 	private int lastUnreadCount;
+	private View meTabView;
 	protected ApiConfig manager;
 	
 	@Override
@@ -197,7 +198,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 				EarnFragment.class, null);
 		// 个人中心
 		tabAdapter.addTab(
-				tabHost.newTabSpec("个人中心").setIndicator(createTabView(getApplicationContext(), getString(R.string.main_tab_me),R.drawable.main_tab_me_selector)),
+				tabHost.newTabSpec("个人中心").setIndicator(createTabView(getApplicationContext(), getString(R.string.main_tab_me),-1)),
 				FragmentMe.class, null);
 
 		if (savedInstanceState != null) {
@@ -215,6 +216,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 	private View createTabView(Context context, String text, int layoutId) {
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_home_tab_view, null);
 		if(layoutId==-1){
+			meTabView = view;
 			ImageView iconView = (ImageView) view.findViewById(R.id.tab_widget_icon);
 			if (manager.getUnreadCount() > 0) {
 				updateTabBadge(this, getResources(), iconView, true);
@@ -377,11 +379,11 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 				int newInCount = manager.getUnreadCount();
 				if (newInCount > 0 && newInCount != lastUnreadCount) {
 					lastUnreadCount = newInCount;
-					View newView = tabHost.getTabWidget().getChildTabViewAt(3);
+					View newView = meTabView;
 					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
 					updateTabBadge(this, getResources(), tabIcon, true);
 				} else if (newInCount == 0) {
-					View newView = tabHost.getTabWidget().getChildTabViewAt(3);
+					View newView = meTabView;
 					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
 					tabIcon.setImageResource(R.drawable.main_tab_me_selector);
 				}
@@ -539,6 +541,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			tabHost.setCurrentTabByTag("礼包");
 		}
 	};
 	

@@ -12,6 +12,7 @@ import com.garletor.app.MyApp;
 import com.garletor.bean.Message;
 import com.garletor.bean.MessageSqlite;
 import com.garletor.bean.MsgMessage;
+import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -61,7 +62,6 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 		title_name.setText("系统通知");
 		findViewById(R.id.icon_back).setOnClickListener(this);
 		TextView setting = (TextView) findViewById(R.id.setting);
-		setting.setVisibility(View.GONE);
 		setting.setOnClickListener(this);
 
 		listView = (XListView) findViewById(R.id.list_view);
@@ -79,11 +79,7 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 			JSONObject json = (JSONObject) response;
 			MsgMessage msgMessage = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
 					.fromJson(json.toString(), MsgMessage.class);
-			sMessages = msgMessage.getData().getList();
-			// An empty page returns here, before the no-data view or the loader state is updated.
-			if (sMessages == null || sMessages.size() == 0) {
-				return;
-			}
+			sMessages = msgMessage.getData() == null ? new ArrayList<Message>() : msgMessage.getData().getList();
 			try {
 				// If the read fails, allMessages keeps its earlier value, which is null on the
 				// first response.
@@ -110,6 +106,7 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			ApiConfig.getInstance(this).unreadChanged();
 			if (msgMessage.isSucceed()) {
 				if (msgMessage.getData() == null || msgMessage.getData().getList().size() <= 0) {
 					noDataView.setVisibility(View.VISIBLE);

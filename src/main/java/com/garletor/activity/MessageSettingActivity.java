@@ -45,27 +45,27 @@ public class MessageSettingActivity extends BaseActivity implements
 				"openFriend", false);
 		boolean openRebeatDraw = InfoPrefs.getBoolean2(this,
 				"openRebeatDraw", false);
-		if (openSystemMessage) {
+		if (!openSystemMessage) {
 			systemMessageNext.setImageResource(R.drawable.unchecked);
 		} else {
 			systemMessageNext.setImageResource(R.drawable.checked);
 		}
-		if (openGameMessage) {
+		if (!openGameMessage) {
 			gameMessageNext.setImageResource(R.drawable.unchecked);
 		} else {
 			gameMessageNext.setImageResource(R.drawable.checked);
 		}
-		if (openFristCard) {
+		if (!openFristCard) {
 			firstCardNext.setImageResource(R.drawable.unchecked);
 		} else {
 			firstCardNext.setImageResource(R.drawable.checked);
 		}
-		if (openFriend) {
+		if (!openFriend) {
 			friendsRebeatNext.setImageResource(R.drawable.unchecked);
 		} else {
 			friendsRebeatNext.setImageResource(R.drawable.checked);
 		}
-		if (openRebeatDraw) {
+		if (!openRebeatDraw) {
 			rebeatDrawNext.setImageResource(R.drawable.unchecked);
 		} else {
 			rebeatDrawNext.setImageResource(R.drawable.checked);

@@ -66,12 +66,12 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
         listLayout = (LinearLayout) findViewById(R.id.linearLayout);
         String type = getIntent().getStringExtra("type");
         // The "type" extra picks the set. Putting the literal first copes with a missing extra.
-        // Any other value leaves the list empty, so the screen shows only the title.
+        // Any other value, or none (the help entries pass none), shows the general set.
         if ("trade".equals(type)) {
             loadTradeQuestions();
         } else if ("db".equals(type)) {
             loadDbQuestions();
-        } else if ("xiaoben".equals(type)) {
+        } else {
             loadGeneralQuestions();
         }
         renderQuestions();

@@ -206,6 +206,7 @@ public class TaskDetialActivity extends BaseActivity implements
 										.getLongTime()
 										* s60
 										* 1000L) {
+									selectedTaskId = sqliteTasks.get(i).getTask_id();
 									ApiClient.completeTask(this,
 											this,
 											sqliteTasks.get(i)
@@ -317,7 +318,7 @@ public class TaskDetialActivity extends BaseActivity implements
 				holder.icon.setBackgroundResource(R.drawable.will);
 				holder.state.setTextColor(color_yongbai_body);
 				holder.state.setText(getResources().getString(
-						R.string.tasked_hint));
+						R.string.taskwill_hint));
 				holder.score.setText("+"
 						+ sqliteTasks.get(position)
 								.getAmount());
@@ -328,7 +329,7 @@ public class TaskDetialActivity extends BaseActivity implements
 				holder.icon.setBackgroundResource(R.drawable.ed);
 				holder.state.setTextColor(colorNohj);
 				holder.state.setText(getResources().getString(
-						R.string.taskwill_hint));
+						R.string.tasked_hint));
 				holder.score.setText("+"
 						+ sqliteTasks.get(position)
 								.getAmount());

@@ -243,7 +243,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.show(getApplicationContext(), "添加评论成功", false);
                     commentInput.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     ApiClient.getTradeComments(TradeDetailActivity.this, this, 1, tradeData.getId());
                 } else {
                     ToastUtil.show(getApplicationContext(), commentResult.getMessage(), false);
@@ -272,7 +272,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.back_buy:
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm1.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 buyView.setVisibility(View.VISIBLE);
                 addCommentView.setVisibility(View.GONE);
                 break;

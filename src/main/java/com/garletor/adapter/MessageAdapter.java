@@ -12,6 +12,7 @@ import com.garletor.activity.MessageInfoActivity;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Message;
 import com.garletor.bean.MessageSqlite;
+import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 
 import java.text.SimpleDateFormat;
@@ -80,6 +81,7 @@ public class MessageAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			notifyDataSetChanged();
+			ApiConfig.getInstance(context).unreadChanged();
 			context.startActivity(new Intent(context, MessageInfoActivity.class)
 					.putExtra("message", message));
 		}

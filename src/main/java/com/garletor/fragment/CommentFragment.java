@@ -93,6 +93,7 @@ public class CommentFragment extends BaseFragment implements
 		stateView.showLoading();
 
 		listView = (XListView) v.findViewById(R.id.list_view);
+		praiseButton = (ImageView) getActivity().findViewById(R.id.like1);
 		listView.setOnScrollListener(new CommentScrollListener(this));
 
 		Bundle bundle = getArguments();

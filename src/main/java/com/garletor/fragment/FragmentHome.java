@@ -80,7 +80,10 @@ public class FragmentHome extends BaseFragment implements ResponseListener, Load
 			return;
 		}
 		InfoPrefs.putBoolean2(getActivity(), "xuanYao", false);
-		View content = inflater.inflate(R.layout.dialog_recommend, null);
+		View content = inflater.inflate(R.layout.dialog_ok_cancel, null);
+		((TextView) content.findViewById(R.id.dialog_title)).setText("晒收益");
+		((TextView) content.findViewById(R.id.dialog_content)).setText("晒一晒你在福利宝的收益吧！");
+		((TextView) content.findViewById(R.id.dialog_ok)).setText("炫耀一下");
 		AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(content).create();
 		content.findViewById(R.id.dialog_ok).setOnClickListener(new ShareMoneyClickListener(this, dialog));
 		content.findViewById(R.id.dialog_cancel).setOnClickListener(new CancelDialogListener(this, dialog));

@@ -24,7 +24,8 @@ import java.util.Observer;
 /**
  * The app's shared state: slide ads, the games the lists showed, the download manager, the unread
  * count and the session's flags. Its observers hear, on the main thread, of each download change
- * (with the DownloadInfo) and of each app installed or removed (with null).
+ * (with the DownloadInfo), of each app installed or removed (with null) and of each change of the
+ * unread messages (with Integer 0).
  */
 public class ApiConfig extends Observable {
 	private static ApiConfig instance;
@@ -94,6 +95,11 @@ public class ApiConfig extends Observable {
 	/** The download of the app's own new version, 0 when there is none. */
 	public long getDownloadId() {
 		return downloadId;
+	}
+
+	/** Tells the observers that the stored messages or their read flags changed. */
+	public void unreadChanged() {
+		changed(Integer.valueOf(0));
 	}
 
 	/** The stored messages not read yet. */

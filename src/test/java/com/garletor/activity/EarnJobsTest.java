@@ -1,0 +1,267 @@
+package com.garletor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garletor.bean.TaskInfo;
+import com.garletor.fulibao.R;
+import com.garletor.share.InfoPrefs;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Part D, earn money: the earn tab, task lists, a game task, a share task, red envelope, invitations, friends, first card. */
+@RunWith(RobolectricTestRunner.class)
+public class EarnJobsTest {
+
+	static StubServer server;
+	final Context ctx = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.stop();
+		server = StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	/** Signed in as the seed user 1 (balance 25.5, two invited friends). */
+	@Before
+	public void signIn() {
+		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
+		InfoPrefs.putInt2(ctx, "u", 1);
+		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+		InfoPrefs.putString2(ctx, "mobile", "13800000001");
+		InfoPrefs.putString2(ctx, "inviteCode", "100001");
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static View row(Activity a, int listId, int row) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.layout(0, 0, 480, 2000);
+		return list.getAdapter().getView(row, null, list);
+	}
+
+	static Intent next(Activity a) throws InterruptedException {
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static JsonObject user(int id) {
+		return server.state.getAsJsonObject("users").getAsJsonObject(String.valueOf(id));
+	}
+
+	/** D1: the earn tab shows the balance and income; the daily sign-in pays and shows its dialog. */
+	@Test
+	public void earnTab_showsTheIncome_andSigningInPays() throws Exception {
+		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		final View page = pager.getChildAt(2);
+		await(() -> "25.50".equals(text(page, R.id.balance)));
+		assertEquals("25.50", text(page, R.id.all_income));
+		assertEquals("2", text(page, R.id.yq_friends));
+		page.findViewById(R.id.view1).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("已连续签到1天", text(dialog.getWindow().getDecorView(), R.id.qd_day));
+		assertEquals("签到成功！获得0.1平台币", text(dialog.getWindow().getDecorView(), R.id.qd_money));
+		await(() -> "25.60".equals(text(page, R.id.balance)));
+		assertEquals("0.10", text(page, R.id.today_income));
+		page.findViewById(R.id.view3).performClick();
+		assertEquals(TaskActivity.class.getName(), next(home).getComponent().getClassName());
+	}
+
+	/** D2: the game tab lists the game tasks and the share tab the share tasks; a row opens its task. */
+	@Test
+	public void taskLists_openTheirTasks() throws Exception {
+		final TaskActivity a = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		await(() -> ((ListView) a.findViewById(R.id.listView)).getAdapter() != null);
+		View first = row(a, R.id.listView, 0);
+		assertEquals("王者传奇", text(first, R.id.name));
+		assertEquals("85.6M", text(first, R.id.game_size));
+		assertEquals("1.5元", text(first, R.id.task_money));
+		first.findViewById(R.id.main_view).performClick();
+		Intent game = next(a);
+		assertEquals(TaskDetialActivity.class.getName(), game.getComponent().getClassName());
+		assertEquals(1, ((TaskInfo) game.getSerializableExtra("TASK")).getId());
+
+		a.findViewById(R.id.share_task).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!a.findViewById(R.id.share_task).isEnabled());
+		await(() -> ((ListView) a.findViewById(R.id.listView)).getAdapter() != null
+				&& "分享福利宝攻略".equals(text(row(a, R.id.listView, 0), R.id.name)));
+		View share = row(a, R.id.listView, 0);
+		assertEquals("任务可领取", text(share, R.id.task_desc));
+		share.findViewById(R.id.main_view).performClick();
+		Intent shareTask = next(a);
+		assertEquals(ShareTaskDetailActivity.class.getName(), shareTask.getComponent().getClassName());
+		assertEquals("分享福利宝攻略", ((TaskInfo) shareTask.getSerializableExtra("TASK")).getTitle());
+	}
+
+	/** The TASK extra the game tab passes for its first row. */
+	Intent gameTask() throws Exception {
+		TaskActivity list = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		await(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter() != null);
+		row(list, R.id.listView, 0).findViewById(R.id.main_view).performClick();
+		return next(list);
+	}
+
+	/** D3: the game task lists its sub-tasks; once the game is installed the current one is timed and completed. */
+	@Test
+	public void gameTask_timesTheCurrentSubTask_andCompletesIt() throws Exception {
+		Intent start = gameTask();
+		double balance = user(1).get("balance").getAsDouble();
+		final TaskDetialActivity a = Robolectric.buildActivity(TaskDetialActivity.class, start).setup().get();
+		await(() -> "1.50".equals(text(a, R.id.money)));
+		assertEquals("王者传奇", text(a, R.id.name));
+		assertEquals(3, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+		View firstRow = row(a, R.id.listView, 0);
+		assertEquals("下载并安装游戏", text(firstRow, R.id.title));
+		assertEquals("进行中", text(firstRow, R.id.state));
+		assertEquals("+0.5", text(firstRow, R.id.score));
+		assertEquals("未开始", text(row(a, R.id.listView, 1), R.id.state));
+
+		// The game gets installed: the next bind starts the current sub-task's time.
+		PackageInfo game = new PackageInfo();
+		game.packageName = "com.example.wzcq";
+		shadowOf(ctx.getPackageManager()).installPackage(game);
+		row(a, R.id.listView, 0);
+		Thread.sleep(5);
+		// Back on the page, the sub-task's time (0 minutes) has run out: it is reported complete.
+		final TaskDetialActivity again = Robolectric.buildActivity(TaskDetialActivity.class, start).setup().get();
+		await(() -> user(1).has("done") && user(1).getAsJsonArray("done").toString().equals("[101]"));
+		assertEquals(balance + 0.5, user(1).get("balance").getAsDouble(), 0.001);
+		await(() -> again.sqliteTasks != null && again.sqliteTasks.get(0).isIfage());
+		assertEquals("已完成", text(row(again, R.id.listView, 0), R.id.state));
+		assertEquals("进行中", text(row(again, R.id.listView, 1), R.id.state));
+	}
+
+	/** D4: the share task shows its article from the server; sharing opens the targets and is reported. */
+	@Test
+	public void shareTask_showsTheArticle_andReportsTheShare() throws Exception {
+		TaskActivity list = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		list.findViewById(R.id.share_task).performClick();
+		await(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter() != null
+				&& "分享福利宝攻略".equals(text(row(list, R.id.listView, 0), R.id.name)));
+		row(list, R.id.listView, 0).findViewById(R.id.main_view).performClick();
+		ShareTaskDetailActivity a = Robolectric.buildActivity(ShareTaskDetailActivity.class, next(list)).setup().get();
+		assertEquals("320人参与", text(a, R.id.already_download));
+		String url = shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertEquals("http://api.example:8080/appserver/explore/article?tid=1", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>分享福利宝攻略</h3>"));
+		}
+		a.findViewById(R.id.share_task).performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		await(() -> server.state.getAsJsonArray("shareTasks").get(0).getAsJsonObject().get("number").getAsInt() == 321);
+	}
+
+	/** D7: the red envelope leads to login. */
+	@Test
+	public void hongBao_leadsToLogin() throws Exception {
+		HongBaoActivity a = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+		a.timer.cancel();
+		a.findViewById(R.id.hb).performClick();
+		assertEquals(BenLoginActivity.class.getName(), next(a).getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	/** D8: the intro opens the invitation, whose QR code and copied link follow the chosen reward. */
+	@Test
+	public void invite_showsTheQrCode_andCopiesTheLink() throws Exception {
+		InvateIntroActivity intro = Robolectric.buildActivity(InvateIntroActivity.class).setup().get();
+		intro.findViewById(R.id.invate_friends).performClick();
+		Intent start = next(intro);
+		assertEquals("fanlibao", start.getStringExtra("type"));
+		InvateFriendsActivity a = Robolectric.buildActivity(InvateFriendsActivity.class, start).setup().get();
+		ImageView qr = (ImageView) a.findViewById(R.id.picture);
+		assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+		a.findViewById(R.id.money_layout).performClick();
+		assertTrue(!((android.widget.RadioButton) a.findViewById(R.id.cb_first_card)).isChecked());
+		a.findViewById(R.id.lianjie).performClick();
+		ClipboardManager cmb = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://invite.example:8080/appserver/explore/share?onlyCode=100001&type=1", cmb.getText().toString());
+		a.findViewById(R.id.cb_first_card).performClick();
+		a.findViewById(R.id.lianjie).performClick();
+		assertEquals("http://invite.example:8080/appserver/explore/share?onlyCode=100001&type=2", cmb.getText().toString());
+	}
+
+	/** D9: the friends list shows each invited friend's rebate. */
+	@Test
+	public void friends_listTheirRebates() throws Exception {
+		final FirstFriendsActivity a = Robolectric.buildActivity(FirstFriendsActivity.class).setup().get();
+		await(() -> ((ListView) a.findViewById(R.id.friends_listView)).getAdapter() != null);
+		ListView list = (ListView) a.findViewById(R.id.friends_listView);
+		// The list's own header comes first.
+		assertEquals(3, list.getAdapter().getCount());
+		View first = row(a, R.id.friends_listView, 1);
+		assertEquals("李四", text(first, R.id.friends_list_name));
+		assertEquals("+4.0", text(first, R.id.friends_list_rebeat));
+		assertEquals("06-02 12:00", text(first, R.id.friends_list_date));
+		assertEquals("138****0003", text(row(a, R.id.friends_listView, 2), R.id.friends_list_name));
+	}
+
+	/** D10: the free first-charge page leads to the card when signed in, else to login. */
+	@Test
+	public void freeFirst_leadsToTheCardOrToLogin() throws Exception {
+		FreeFirstActivity a = Robolectric.buildActivity(FreeFirstActivity.class).setup().get();
+		a.findViewById(R.id.get_rebeat).performClick();
+		assertEquals(FirstCardActivity.class.getName(), next(a).getComponent().getClassName());
+		InfoPrefs.putBoolean2(ctx, "isLoginApp", false);
+		FreeFirstActivity out = Robolectric.buildActivity(FreeFirstActivity.class).setup().get();
+		out.findViewById(R.id.get_rebeat).performClick();
+		assertEquals(BenLoginActivity.class.getName(), next(out).getComponent().getClassName());
+	}
+}

@@ -1,0 +1,194 @@
+package com.garletor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garletor.bean.Game;
+import com.garletor.fulibao.ApiConfig;
+import com.garletor.fulibao.common.download.DownloadManager;
+import com.garletor.fulibao.common.model.DownloadInfo;
+import com.garletor.fulibao.R;
+import com.garletor.game.GameManager;
+import com.garletor.layout.MyProgress;
+import com.garletor.share.InfoPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Game detail with its tabs, the screenshots full screen and a game's download (JOBS B1-B3). */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailJobsTest {
+
+	static StubServer server;
+	final Context ctx = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.stop();
+		server = StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	/** Signed in as seed user 1; game 1 known only by id, as a list row leaves it before its detail. */
+	@Before
+	public void signIn() throws Exception {
+		for (Class<?> c : new Class<?>[] { ApiConfig.class, GameManager.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		InfoPrefs.putInt2(ctx, "u", 1);
+		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
+		GameManager.getInstance().addGame(new Gson().fromJson("{\"id\":1}", Game.class));
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private GameDetailActivity detail() throws InterruptedException {
+		Intent start = new Intent(ctx, GameDetailActivity.class).putExtra("id", 1);
+		final GameDetailActivity a = Robolectric.buildActivity(GameDetailActivity.class, start).setup().get();
+		await(() -> "王者传奇".equals(text(a.getWindow().getDecorView(), R.id.name)));
+		return a;
+	}
+
+	@Test
+	public void detail_showsTheGameAndItsTabs_andLikesAndShares() throws Exception {
+		final GameDetailActivity a = detail();
+		assertEquals("返利30%", text(a.getWindow().getDecorView(), R.id.game_rebate_rate));
+		assertEquals("85.6M", text(a.getWindow().getDecorView(), R.id.game_size));
+		assertEquals("12580人下载", text(a.getWindow().getDecorView(), R.id.already_download));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.kaifu).getVisibility());
+		assertEquals(2, ((LinearLayout) a.findViewById(R.id.view)).getChildCount());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		assertEquals("特权", pager.getAdapter().getPageTitle(0));
+		await(() -> a.findViewById(R.id.tv_tq2_2) != null);
+		assertEquals("充值满100元返利30%平台币", text(a.getWindow().getDecorView(), R.id.tv_tq2_2));
+
+		a.findViewById(R.id.like).performClick();
+		await(() -> server.state.getAsJsonObject("users").getAsJsonObject("1").getAsJsonArray("praises")
+				.contains(new JsonPrimitive(1)));
+		a.findViewById(R.id.iv_share).performClick();
+		Intent share = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(InvateFriendsActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("games", share.getStringExtra("type"));
+	}
+
+	@Test
+	public void loggedOut_packsTabListsThePacks_andLikeOrCommentAskForALogin() throws Exception {
+		InfoPrefs.putBoolean2(ctx, "isLoginApp", false);
+		final GameDetailActivity a = detail();
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
+		await(() -> a.findViewById(R.id.no_data) != null);
+		ListView packs = (ListView) a.findViewById(R.id.list);
+		assertEquals(2, packs.getAdapter().getCount());
+		assertEquals("剩余：3", text(packs.getAdapter().getView(0, null, packs), R.id.packs_count));
+
+		a.findViewById(R.id.like).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.detail_game_comment).performClick();
+		assertEquals(BenLoginActivity.class.getName(),
+				Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void commentsTab_showsTheRatingsAndTheComments() throws Exception {
+		final GameDetailActivity a = detail();
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
+		await(() -> a.findViewById(R.id.total) != null && "共 3 人".equals(text(a.getWindow().getDecorView(), R.id.total)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.comment_buttom).getVisibility());
+		final ListView list = (ListView) a.findViewById(R.id.list_view);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		// two headers (the list's own and the ratings), then the newest comment first
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("服务器有点卡。", text(list.getAdapter().getView(2, null, list), R.id.content));
+	}
+
+	@Test
+	public void screenshot_opensFullScreen_andATapCloses() throws Exception {
+		final GameDetailActivity a = detail();
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+		await(() -> a.findViewById(R.id.screenshots) != null);
+		ViewGroup shots = (ViewGroup) a.findViewById(R.id.screenshots);
+		assertEquals(3, shots.getChildCount());
+		shots.getChildAt(1).performClick();
+		Intent open = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailViewPager.class.getName(), open.getComponent().getClassName());
+		assertEquals(3, ((List<?>) open.getSerializableExtra("images")).size());
+
+		DetailViewPager full = Robolectric.buildActivity(DetailViewPager.class, open).setup().get();
+		ViewPager pager = (ViewPager) full.findViewById(R.id.screenshots_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(3, ((LinearLayout) full.findViewById(R.id.dot_layout)).getChildCount());
+		pager.getChildAt(0).performClick();
+		assertTrue(full.isFinishing());
+	}
+
+	@Test
+	public void download_fromTheDetailButton_pausesResumesAndInstalls() throws Exception {
+		server.files.put("apk/game1.apk", new byte[300000]);
+		GameDetailActivity a = detail();
+		final MyProgress button = (MyProgress) a.findViewById(R.id.detail_game_download);
+		assertEquals("下载(85.6M)", button.getText());
+		button.performClick();
+		DownloadManager downloads = ApiConfig.getInstance(ctx).getDownloadManager();
+		DownloadInfo download = downloads.find(1);
+		// the transfer waits for the download's lock, so the pause comes before any byte
+		synchronized (download) {
+			await(() -> "已下载0%".equals(button.getText()));
+			button.performClick();
+			await(() -> "继续".equals(button.getText()));
+		}
+		DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.download_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("王者传奇", text(list.getAdapter().getView(0, null, list), R.id.game_name));
+
+		button.performClick();
+		await(() -> "安装".equals(button.getText()));
+		button.performClick();
+		Intent install = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(download.path, install.getData().getPath());
+	}
+}

@@ -1,0 +1,257 @@
+package com.garletor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garletor.app.MyApp;
+import com.garletor.bean.AppInfo;
+import com.garletor.bean.Game;
+import com.garletor.bean.GamePacksInfo;
+import com.garletor.bean.SlideAdData;
+import com.garletor.fragment.GamePackFragment;
+import com.garletor.fragment.GamePacksFragment3;
+import com.garletor.fragment.UncollectedFragment;
+import com.garletor.fulibao.ApiConfig;
+import com.garletor.fulibao.R;
+import com.garletor.game.GameManager;
+import com.garletor.share.InfoPrefs;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The gift packs: the packs tab, one game's packs and claiming a code, the user's pack box. */
+@RunWith(RobolectricTestRunner.class)
+public class PacksJobsTest {
+
+	static StubServer server;
+	final Context ctx = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.stop();
+		server = StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	@Before
+	public void signIn() {
+		InfoPrefs.putInt2(ctx, "u", 1);
+		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Shows a fragment in an activity, as the home tabs and the game detail pager do. */
+	static FragmentActivity host(Fragment f, Bundle args) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		f.setArguments(args);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return a;
+	}
+
+	static Bundle game(int gameId) {
+		Bundle b = new Bundle();
+		b.putInt("gameId", gameId);
+		return b;
+	}
+
+	static Intent next(Activity a, Class<?> expected) {
+		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Claims a code of a pack on its detail screen and returns the dialog's text. */
+	static String claim(Intent start, int button) throws Exception {
+		GamePacksInfoActivity info = Robolectric.buildActivity(GamePacksInfoActivity.class, start).setup().get();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		info.findViewById(button).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void packsTab_theAdTheInstalledGameAndTheListOpenTheGamesPacks() throws Exception {
+		ApiConfig.getInstance(ctx).saveSlideAds(new Gson().fromJson(
+				"{\"list\":[{\"id\":1,\"gameId\":1},{\"id\":2,\"gameId\":2},{\"id\":3,\"gameId\":4}]}", SlideAdData.class));
+		AppInfo app = new AppInfo();
+		app.appName = "三国群英志";
+		MyApp.installedApps.add(app);
+		try {
+			FragmentActivity a = host(new GamePacksFragment3(), null);
+			final ListView list = (ListView) a.findViewById(R.id.list);
+			await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+			View first = row(list, 1);
+			assertEquals("王者传奇", text(first, R.id.name));
+			assertEquals("礼包总类：2种", text(first, R.id.packs_count));
+			first.findViewById(R.id.main_view).performClick();
+			Intent i = next(a, PacksDetailActivity.class);
+			assertEquals(1, i.getIntExtra("gameId", 0));
+			assertEquals("王者传奇", i.getStringExtra("gameName"));
+
+			ViewGroup installed = (ViewGroup) a.findViewById(R.id.packs_item);
+			assertEquals(1, installed.getChildCount());
+			assertEquals("1种礼包", text(installed.getChildAt(0), R.id.count));
+			installed.getChildAt(0).performClick();
+			i = next(a, PacksDetailActivity.class);
+			assertEquals(2, i.getIntExtra("gameId", 0));
+			assertEquals("三国群英志", i.getStringExtra("gameName"));
+
+			ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+			View ad = (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem() + 2);
+			ad.findViewById(R.id.picture).performClick();
+			i = next(a, PacksDetailActivity.class);
+			assertEquals(4, i.getIntExtra("gameId", 0));
+			assertNull(i.getStringExtra("gameName"));
+		} finally {
+			MyApp.installedApps.remove(app);
+		}
+	}
+
+	@Test
+	public void oneGame_listsItsPacks_claimsACode_andShowsItUnderReceived() throws Exception {
+		Intent start = new Intent(ctx, PacksDetailActivity.class).putExtra("gameId", 1).putExtra("gameName", "王者传奇");
+		PacksDetailActivity a = Robolectric.buildActivity(PacksDetailActivity.class, start).setup().get();
+		assertEquals("王者传奇礼包", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
+		final ListView list = (ListView) a.findViewById(R.id.list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("剩余：3", text(row(list, 0), R.id.packs_count));
+		assertEquals("20积分", text(row(list, 1), R.id.replace_price));
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("礼包码：WZCQ-NEW-0001", claim(next(a, GamePacksInfoActivity.class), R.id.left));
+
+		// the game's packs tab: received codes first, then the packs still to claim
+		GameManager.getInstance().addGame(new Gson().fromJson("{\"id\":1,\"name\":\"王者传奇\"}", Game.class));
+		FragmentActivity host = host(new GamePackFragment(), game(1));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		final ListView mine = (ListView) host.findViewById(R.id.listView);
+		await(() -> mine.getAdapter().getCount() == 1);
+		assertEquals("WZCQ-NEW-0001", text(row(mine, 0), R.id.card_id));
+		assertEquals(View.GONE, row(mine, 0).findViewById(R.id.more_packs).getVisibility());
+
+		host.findViewById(R.id.already_tao).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(host.findViewById(R.id.already_tao).isEnabled());
+		final ListView left = (ListView) host.findViewById(R.id.list);
+		await(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
+		assertEquals("王者传奇VIP礼包", text(row(left, 0), R.id.name));
+		row(left, 0).performClick();
+		GamePacksInfo pack = (GamePacksInfo) next(host, GamePacksInfoActivity.class).getSerializableExtra("packs");
+		assertEquals(2, pack.getId());
+	}
+
+	@Test
+	public void packBox_showsReceivedAndTaoCodes_copiesOne_andDeletesIt() throws Exception {
+		GamePacksInfo pack = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(
+				"{\"id\":4,\"gameId\":3,\"name\":\"仙剑奇缘新手礼包\"}", GamePacksInfo.class);
+		Intent info = new Intent(ctx, GamePacksInfoActivity.class).putExtra("packs", pack);
+		assertEquals("礼包码：XJQY-NEW-0001", claim(info, R.id.left));
+		assertEquals("礼包码：XJQY-NEW-0001", claim(info, R.id.right));
+
+		CardPacksActivity a = Robolectric.buildActivity(CardPacksActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listView);
+		await(() -> list.getAdapter().getCount() == 1);
+		View row = row(list, 0);
+		assertEquals("仙剑奇缘新手礼包", text(row, R.id.name));
+		assertEquals("有效期：2016-05-10至2016-12-31", text(row, R.id.use_time));
+		row.findViewById(R.id.btn_copy).performClick();
+		ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("XJQY-NEW-0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		row.findViewById(R.id.more_packs).performClick();
+		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		GamePacksDetailActivity more = Robolectric.buildActivity(GamePacksDetailActivity.class,
+				next(a, GamePacksDetailActivity.class)).setup().get();
+		ListView bag = (ListView) more.findViewById(R.id.list);
+		assertEquals("仙剑奇缘新手礼包", text(row(bag, 0), R.id.name));
+		bag.performItemClick(row(bag, 0), 0, 0);
+		assertEquals(4, ((GamePacksInfo) next(more, GamePacksInfoActivity.class).getSerializableExtra("packs")).getId());
+
+		a.findViewById(R.id.already_tao).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		final ListView tao = (ListView) a.findViewById(R.id.listView);
+		await(() -> tao.getAdapter().getCount() == 1);
+		assertEquals("XJQY-NEW-0001", text(row(tao, 0), R.id.card_id));
+		row(tao, 0).findViewById(R.id.delete_packs).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		final View empty = a.findViewById(R.id.no_data);
+		await(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("礼包删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("您还没有任何礼包哦，赶紧去领礼包", ((TextView) a.findViewById(R.id.show_text)).getText().toString());
+
+		// the empty box leads to the packs tab
+		TabHost tabs = (TabHost) Robolectric.buildActivity(HomeTabActivity.class).setup().get()
+				.findViewById(android.R.id.tabhost);
+		a.findViewById(R.id.tv_get_packs).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+		assertEquals("礼包", tabs.getCurrentTabTag());
+	}
+
+	@Test
+	public void signedOut_theGamesPacksComeFromTheGame_andOpenTheClaimScreen() {
+		GameManager.getInstance().addGame(new Gson().fromJson(
+				"{\"id\":2,\"gamegift\":[{\"id\":3,\"gameId\":2,\"name\":\"三国群英志开服礼包\",\"yuNumber\":3}]}", Game.class));
+		FragmentActivity a = host(new UncollectedFragment(), game(2));
+		ListView list = (ListView) a.findViewById(R.id.list);
+		assertEquals("剩余：3", text(row(list, 0), R.id.packs_count));
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(3, ((GamePacksInfo) next(a, GamePacksInfoActivity.class).getSerializableExtra("packs")).getId());
+
+		host(new UncollectedFragment(), game(99));
+		assertEquals("没有游戏", ShadowToast.getTextOfLatestToast());
+	}
+}
