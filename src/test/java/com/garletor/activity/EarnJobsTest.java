@@ -173,6 +173,11 @@ public class EarnJobsTest {
 		assertEquals("+0.5", text(firstRow, R.id.score));
 		assertEquals("未开始", text(row(a, R.id.listView, 1), R.id.state));
 
+		com.garletor.layout.MyProgress button = (com.garletor.layout.MyProgress) a.findViewById(R.id.detail_game_download);
+		System.out.println("DBG3 " + button.getText());
+		button.performClick();
+		for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+		System.out.println("DBG3 " + button.getText() + " " + button.getProgress());
 		// The game gets installed: the next bind starts the current sub-task's time.
 		PackageInfo game = new PackageInfo();
 		game.packageName = "com.example.wzcq";

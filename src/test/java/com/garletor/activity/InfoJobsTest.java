@@ -173,6 +173,9 @@ public class InfoJobsTest {
 	public void settings_clearTheCache_andToggleWlanOnly() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Download/" + ctx.getPackageName() + "/cache");
 		dir.mkdirs();
+		for (File earlier : dir.listFiles()) {
+			earlier.delete();
+		}
 		File cached = new File(dir, "img");
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[3 * 1024]);

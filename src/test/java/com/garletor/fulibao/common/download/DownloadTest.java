@@ -54,6 +54,9 @@ public class DownloadTest {
 		config.addObserver(new Observer() {
 			@Override
 			public void update(Observable o, Object data) {
+				if (!(data instanceof DownloadInfo)) {
+					return;
+				}
 				statuses.add(((DownloadInfo) data).status);
 				progress.add(((DownloadInfo) data).progress);
 			}
