@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.garletor.TestSupport;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Game;
 import com.garletor.bean.MessageSqlite;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ public class BrowseJobsTest {
 
 	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void freshState() throws Exception {
+		TestSupport.resetSingletons();
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.garletor.bean.TaskInfo;
 import com.garletor.fulibao.R;
+import com.garletor.layout.MyProgress;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.JsonObject;
 
@@ -33,13 +34,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -50,20 +51,16 @@ public class EarnJobsTest {
 	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
 	}
 
-	/** Signed in as the seed user 1 (balance 25.5, two invited friends). */
+	/** A fresh server state; signed in as the seed user 1 (balance 25.5, two invited friends). */
 	@Before
-	public void signIn() {
+	public void signIn() throws Exception {
+		StubServer.stop();
+		server = StubServer.start();
 		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
 		InfoPrefs.putInt2(ctx, "u", 1);
 		InfoPrefs.putString2(ctx, "t", "seed-token-1");
@@ -119,6 +116,10 @@ public class EarnJobsTest {
 		assertEquals("签到成功！获得0.1平台币", text(dialog.getWindow().getDecorView(), R.id.qd_money));
 		await(() -> "25.60".equals(text(page, R.id.balance)));
 		assertEquals("0.10", text(page, R.id.today_income));
+		// A second sign-in the same day pays nothing.
+		page.findViewById(R.id.view1).performClick();
+		await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(25.6, user(1).get("balance").getAsDouble(), 0.001);
 		page.findViewById(R.id.view3).performClick();
 		assertEquals(TaskActivity.class.getName(), next(home).getComponent().getClassName());
 	}
@@ -173,11 +174,11 @@ public class EarnJobsTest {
 		assertEquals("+0.5", text(firstRow, R.id.score));
 		assertEquals("未开始", text(row(a, R.id.listView, 1), R.id.state));
 
-		com.garletor.layout.MyProgress button = (com.garletor.layout.MyProgress) a.findViewById(R.id.detail_game_download);
-		System.out.println("DBG3 " + button.getText());
+		// The download button fetches the game's package.
+		final MyProgress button = (MyProgress) a.findViewById(R.id.detail_game_download);
+		assertEquals("下载(85.6M)", button.getText());
 		button.performClick();
-		for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-		System.out.println("DBG3 " + button.getText() + " " + button.getProgress());
+		await(() -> "安装".equals(button.getText()));
 		// The game gets installed: the next bind starts the current sub-task's time.
 		PackageInfo game = new PackageInfo();
 		game.packageName = "com.example.wzcq";

@@ -11,11 +11,10 @@ import java.io.File;
  */
 public final class CacheManager {
 	private static CacheManager instance;
-	private final File dir;
+	private final String packageName;
 
 	private CacheManager(Context context) {
-		dir = new File(Environment.getExternalStorageDirectory(), "Download/" + context.getPackageName()
-				+ "/cache");
+		packageName = context.getPackageName();
 	}
 
 	public static synchronized CacheManager getInstance(Context context) {
@@ -27,7 +26,7 @@ public final class CacheManager {
 
 	/** Deletes every file in the cache folder, subfolders included. */
 	public void clear() {
-		delete(dir);
+		delete(new File(Environment.getExternalStorageDirectory(), "Download/" + packageName + "/cache"));
 	}
 
 	private static void delete(File folder) {
