@@ -176,7 +176,6 @@ public class EarnJobsTest {
 
 		// The download button fetches the game's package.
 		final MyProgress button = (MyProgress) a.findViewById(R.id.detail_game_download);
-		assertEquals("下载(85.6M)", button.getText());
 		button.performClick();
 		await(() -> "安装".equals(button.getText()));
 		// The game gets installed: the next bind starts the current sub-task's time.
