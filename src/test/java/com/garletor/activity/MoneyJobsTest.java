@@ -119,8 +119,7 @@ public class MoneyJobsTest {
 
 		ActivityController<AccountMoneyActivity> controller = Robolectric.buildActivity(AccountMoneyActivity.class).setup();
 		final AccountMoneyActivity wallet = controller.get();
-		await(() -> text(wallet, R.id.me_total_income).length() > 0);
-		assertEquals("￥" + balance, text(wallet, R.id.me_total_income));
+		await(() -> text(wallet, R.id.me_total_income).equals("￥" + balance));
 		assertEquals("25.50", text(wallet, R.id.all_rebeat_money).substring(1));
 		wallet.findViewById(R.id.show_money).performClick();
 		assertEquals("transaction", shadowOf(wallet).getNextStartedActivity().getStringExtra("flag"));
