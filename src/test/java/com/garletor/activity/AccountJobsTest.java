@@ -1,5 +1,8 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
+import static com.garletor.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,14 +20,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.fulibao.R;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,47 +38,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
-import stubserver.StubServer;
 
 /** The account and security jobs (F1 to F8) through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends ServerTest {
 
-	StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
 
 	/** A fresh server state for each job: several jobs change a seed user's mobile, token or secrets. */
 	@Before
-	public void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
+	public void freshServer() throws Exception {
+		server = TestSupport.freshServer();
 	}
 
 	void signIn(int id) {
-		InfoPrefs.putInt2(ctx, "u", id);
-		InfoPrefs.putString2(ctx, "t", "seed-token-" + id);
+		TestSupport.session(ctx, id);
 		InfoPrefs.putString2(ctx, "mobile", user(id).get("mobile").getAsString());
 	}
 
 	JsonObject user(int id) {
 		return server.state.getAsJsonObject("users").getAsJsonObject(String.valueOf(id));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	static void click(Activity a, int id) {
@@ -92,14 +74,6 @@ public class AccountJobsTest {
 	/** Types the password into the screen's grid. */
 	static void typePassword(Activity a, String password) {
 		((EditText) a.findViewById(R.id.gpv_normal).findViewById(R.id.inputView)).setText(password);
-	}
-
-	/** The next screen the activity starts, once the server has answered. */
-	static Intent next(Activity a, Class<?> expected) throws InterruptedException {
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	@Test

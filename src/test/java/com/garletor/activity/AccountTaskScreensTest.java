@@ -1,5 +1,7 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +12,12 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.fulibao.R;
 import com.garletor.share.InfoPrefs;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,40 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
-
 /** The novice tasks, online list, old mobile, safe center, profile, first card and feedback screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTaskScreensTest {
+public class AccountTaskScreensTest extends ServerTest {
 
-	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
-
-	/** Signed in as the seed user 1, who has a profile, questions and two invited friends. */
+	/** The session of the seed user 1, who has a profile, questions and two invited friends. */
 	@Before
 	public void signIn() {
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "seed-token-1");
-	}
-
-	/** Runs the main looper until the condition holds. */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
+		TestSupport.session(ctx, 1);
 	}
 
 	static String text(Activity a, int row, int id) {
@@ -100,9 +76,7 @@ public class AccountTaskScreensTest {
 				.putExtra("mobile", "13800000001");
 		final OldMobileActivity a = Robolectric.buildActivity(OldMobileActivity.class, start).setup().get();
 		a.findViewById(R.id.next).performClick();
-		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-		assertEquals(CheckAnswersActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(a, CheckAnswersActivity.class);
 		assertEquals("mobile", next.getStringExtra("flag"));
 		assertEquals("您出生的城市是？", next.getStringExtra("question"));
 		assertTrue(next.getStringExtra("token").length() > 0);
@@ -152,9 +126,7 @@ public class AccountTaskScreensTest {
 	public void expiredSession_sendsTheUserToLogin() throws Exception {
 		InfoPrefs.putString2(ctx, "t", "old");
 		final NoviceTaskActivity a = Robolectric.buildActivity(NoviceTaskActivity.class).setup().get();
-		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(BenLoginActivity.class.getName(),
-				Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, BenLoginActivity.class);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garletor.activity;
 
-import static com.garletor.activity.StartTest.waitFor;
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.garletor.TestSupport;
+import com.garletor.ServerTest;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Game;
 import com.garletor.bean.MessageSqlite;
@@ -40,9 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,30 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Home, the recommend tab's parts, categories, the game lists, search and my games (jobs A2 to A7). */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobsTest {
+public class BrowseJobsTest extends ServerTest {
 
-	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void freshState() throws Exception {
-		TestSupport.resetSingletons();
-	}
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
 
 	/** The names a list shows, header rows left out. */
 	static List<String> names(ListView list, int id) {
@@ -88,7 +65,7 @@ public class BrowseJobsTest {
 	@Test
 	public void home_reportsTheChannel_showsTheUnreadBadge_andExitsOnTheSecondBack() throws Exception {
 		final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-		waitFor(() -> server.state.getAsJsonArray("channels").size() > 0);
+		await(() -> server.state.getAsJsonArray("channels").size() > 0);
 		JsonElement channel = server.state.getAsJsonArray("channels").get(0);
 		assertEquals(ctx.getPackageName(), channel.getAsJsonObject().get("packageName").getAsString());
 		assertEquals("0", channel.getAsJsonObject().get("inviteUserId").getAsString());
@@ -134,13 +111,6 @@ public class BrowseJobsTest {
 		assertTrue(home.isFinishing());
 	}
 
-	static FragmentActivity host(Fragment fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return activity;
-	}
-
 	@Test
 	public void recommendFragment_listsTheOtherGamesOfTheCategory() throws Exception {
 		GameManager.getInstance().addGame(new Gson().fromJson(
@@ -156,7 +126,7 @@ public class BrowseJobsTest {
 		assertEquals("角色扮演", ((TextView) view.findViewById(R.id.me_total_income)).getText().toString());
 		assertEquals("下载", ((TextView) view.findViewById(R.id.detail_game_download)).getText().toString());
 		final ListView list = (ListView) view.findViewById(R.id.category_recommand_listview);
-		waitFor(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("仙剑奇缘", "奇迹觉醒"), names(list, R.id.game_name));
 	}
 
@@ -166,7 +136,7 @@ public class BrowseJobsTest {
 		host(fragment);
 		fragment.setCategory(3);
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.list_view);
-		waitFor(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("街头篮球", "天天赛车"), names(list, R.id.game_name));
 		assertTrue(list.getHeaderViewsCount() == 2);
 	}
@@ -175,7 +145,7 @@ public class BrowseJobsTest {
 	public void categories_openTheGamesOfOne() throws Exception {
 		final CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
 		final android.widget.GridView grid = (android.widget.GridView) categories.findViewById(R.id.gridView1);
-		waitFor(() -> grid.getAdapter() != null);
+		await(() -> grid.getAdapter() != null);
 		assertEquals(4, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(2, null, grid);
 		assertEquals("体育竞技", ((TextView) cell.findViewById(R.id.category_name)).getText().toString());
@@ -186,13 +156,13 @@ public class BrowseJobsTest {
 		CategoryGameActivity games = Robolectric.buildActivity(CategoryGameActivity.class, next).setup().get();
 		assertEquals("体育竞技", ((TextView) games.findViewById(R.id.title_name)).getText().toString());
 		final ListView list = (ListView) games.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("街头篮球", "天天赛车"), names(list, R.id.game_name));
 		// A later page (here past the end, so empty) adds to the list instead of replacing it.
 		final ListAdapter first = list.getAdapter();
 		games.loader.setPage(2);
 		games.onLoadMore();
-		waitFor(() -> list.getAdapter() != first);
+		await(() -> list.getAdapter() != first);
 		assertEquals(Arrays.asList("街头篮球", "天天赛车"), names(list, R.id.game_name));
 	}
 
@@ -202,7 +172,7 @@ public class BrowseJobsTest {
 		GamesActivity games = Robolectric.buildActivity(GamesActivity.class, start).setup().get();
 		assertEquals("最新更新", ((TextView) games.findViewById(R.id.title_name)).getText().toString());
 		final ListView list = (ListView) games.findViewById(R.id.games_listView);
-		waitFor(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("奇迹觉醒", "天天赛车", "街头篮球", "仙剑奇缘"), names(list, R.id.game_name));
 		games.findViewById(R.id.title_download).performClick();
 		assertEquals(DownloadActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
@@ -211,7 +181,7 @@ public class BrowseJobsTest {
 		GamesActivity normal = Robolectric.buildActivity(GamesActivity.class, start).setup().get();
 		assertEquals("普通游戏", ((TextView) normal.findViewById(R.id.title_name)).getText().toString());
 		final ListView normalList = (ListView) normal.findViewById(R.id.games_listView);
-		waitFor(() -> normalList.getAdapter() != null);
+		await(() -> normalList.getAdapter() != null);
 		assertEquals(0, normalList.getAdapter().getCount());
 		normal.findViewById(R.id.title_download).performClick();
 		assertEquals(DownloadActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
@@ -222,11 +192,11 @@ public class BrowseJobsTest {
 		Intent start = new Intent(ctx, GameSearchActivity.class).putExtra("flag", "game_search");
 		final GameSearchActivity search = Robolectric.buildActivity(GameSearchActivity.class, start).setup().get();
 		final LinearLayout hot = (LinearLayout) search.findViewById(R.id.show_hot);
-		waitFor(() -> hot.getChildCount() == 5);
+		await(() -> hot.getChildCount() == 5);
 		assertEquals("热门搜索", ((TextView) search.findViewById(R.id.title_name)).getText().toString());
 		hot.getChildAt(0).performClick();
 		final ListView list = (ListView) search.findViewById(R.id.search_listView);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		await(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList("王者传奇"), names(list, R.id.game_search_name));
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(GameDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
@@ -246,12 +216,12 @@ public class BrowseJobsTest {
 		Intent start = new Intent(ctx, GameSearchActivity.class).putExtra("flag", "packs_search");
 		final GameSearchActivity search = Robolectric.buildActivity(GameSearchActivity.class, start).setup().get();
 		final LinearLayout hot = (LinearLayout) search.findViewById(R.id.show_hot);
-		waitFor(() -> hot.getChildCount() > 0);
+		await(() -> hot.getChildCount() > 0);
 		assertEquals("热门礼包", ((TextView) search.findViewById(R.id.title_name)).getText().toString());
 		((TextView) search.findViewById(R.id.title_search_edit)).setText("篮球");
 		search.findViewById(R.id.btn_search).performClick();
 		final ListView list = (ListView) search.findViewById(R.id.search_listView);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		await(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(1, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(GamePacksInfoActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
@@ -264,7 +234,7 @@ public class BrowseJobsTest {
 		new SplashInitRunnable(Robolectric.buildActivity(SplashActivity.class).create().get()).run();
 		MyGameActivity mine = Robolectric.buildActivity(MyGameActivity.class).setup().get();
 		final ListView list = (ListView) mine.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("王者传奇", "仙剑奇缘"), names(list, R.id.game_name));
 		assertEquals(11, GameManager.getInstance().getGameInfo(1).getState());
 		assertEquals(10, GameManager.getInstance().getGameInfo(3).getState());

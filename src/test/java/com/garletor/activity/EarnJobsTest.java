@@ -1,5 +1,8 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
+import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +22,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.bean.TaskInfo;
 import com.garletor.fulibao.R;
 import com.garletor.layout.MyProgress;
@@ -30,9 +34,7 @@ import com.google.gson.JsonObject;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,57 +44,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Part D, earn money: the earn tab, task lists, a game task, a share task, red envelope, invitations, friends, first card. */
 @RunWith(RobolectricTestRunner.class)
-public class EarnJobsTest {
+public class EarnJobsTest extends ServerTest {
 
-	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
 
 	/** A fresh server state; signed in as the seed user 1 (balance 25.5, two invited friends). */
 	@Before
 	public void signIn() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+		server = TestSupport.freshServer();
+		TestSupport.signIn(ctx, 1);
 		InfoPrefs.putString2(ctx, "mobile", "13800000001");
 		InfoPrefs.putString2(ctx, "inviteCode", "100001");
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static View row(Activity a, int listId, int row) {
 		ListView list = (ListView) a.findViewById(listId);
 		list.layout(0, 0, 480, 2000);
 		return list.getAdapter().getView(row, null, list);
-	}
-
-	static Intent next(Activity a) throws InterruptedException {
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static JsonObject user(int id) {
@@ -121,7 +91,7 @@ public class EarnJobsTest {
 		await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(25.6, user(1).get("balance").getAsDouble(), 0.001);
 		page.findViewById(R.id.view3).performClick();
-		assertEquals(TaskActivity.class.getName(), next(home).getComponent().getClassName());
+		next(home, TaskActivity.class);
 	}
 
 	/** D2: the game tab lists the game tasks and the share tab the share tasks; a row opens its task. */
@@ -134,8 +104,7 @@ public class EarnJobsTest {
 		assertEquals("85.6M", text(first, R.id.game_size));
 		assertEquals("1.5元", text(first, R.id.task_money));
 		first.findViewById(R.id.main_view).performClick();
-		Intent game = next(a);
-		assertEquals(TaskDetialActivity.class.getName(), game.getComponent().getClassName());
+		Intent game = next(a, TaskDetialActivity.class);
 		assertEquals(1, ((TaskInfo) game.getSerializableExtra("TASK")).getId());
 
 		a.findViewById(R.id.share_task).performClick();
@@ -146,8 +115,7 @@ public class EarnJobsTest {
 		View share = row(a, R.id.listView, 0);
 		assertEquals("任务可领取", text(share, R.id.task_desc));
 		share.findViewById(R.id.main_view).performClick();
-		Intent shareTask = next(a);
-		assertEquals(ShareTaskDetailActivity.class.getName(), shareTask.getComponent().getClassName());
+		Intent shareTask = next(a, ShareTaskDetailActivity.class);
 		assertEquals("分享福利宝攻略", ((TaskInfo) shareTask.getSerializableExtra("TASK")).getTitle());
 	}
 
@@ -166,6 +134,10 @@ public class EarnJobsTest {
 		double balance = user(1).get("balance").getAsDouble();
 		final TaskDetialActivity a = Robolectric.buildActivity(TaskDetialActivity.class, start).setup().get();
 		await(() -> "1.50".equals(text(a, R.id.money)));
+		// the screen asks for the game twice (at start and after the sub-tasks): both answers land
+		// before the game gets installed, else the late one times and completes the sub-task here
+		TestSupport.awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("王者传奇", text(a, R.id.name));
 		assertEquals(3, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
 		View firstRow = row(a, R.id.listView, 0);
@@ -219,7 +191,7 @@ public class EarnJobsTest {
 		HongBaoActivity a = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
 		a.timer.cancel();
 		a.findViewById(R.id.hb).performClick();
-		assertEquals(BenLoginActivity.class.getName(), next(a).getComponent().getClassName());
+		next(a, BenLoginActivity.class);
 		assertTrue(a.isFinishing());
 	}
 
@@ -263,10 +235,10 @@ public class EarnJobsTest {
 	public void freeFirst_leadsToTheCardOrToLogin() throws Exception {
 		FreeFirstActivity a = Robolectric.buildActivity(FreeFirstActivity.class).setup().get();
 		a.findViewById(R.id.get_rebeat).performClick();
-		assertEquals(FirstCardActivity.class.getName(), next(a).getComponent().getClassName());
+		next(a, FirstCardActivity.class);
 		InfoPrefs.putBoolean2(ctx, "isLoginApp", false);
 		FreeFirstActivity out = Robolectric.buildActivity(FreeFirstActivity.class).setup().get();
 		out.findViewById(R.id.get_rebeat).performClick();
-		assertEquals(BenLoginActivity.class.getName(), next(out).getComponent().getClassName());
+		next(out, BenLoginActivity.class);
 	}
 }

@@ -1,18 +1,20 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.bean.Game;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.download.DownloadManager;
@@ -24,13 +26,9 @@ import com.garletor.share.InfoPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,71 +37,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Game detail with its tabs, the screenshots full screen and a game's download (JOBS B1-B3). */
 @RunWith(RobolectricTestRunner.class)
-public class GameDetailJobsTest {
+public class GameDetailJobsTest extends ServerTest {
 
-	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
 
 	/** Signed in as seed user 1; game 1 known only by id, as a list row leaves it before its detail. */
 	@Before
-	public void signIn() throws Exception {
-		for (Class<?> c : new Class<?>[] { ApiConfig.class, GameManager.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "seed-token-1");
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
+	public void signIn() {
+		TestSupport.signIn(ctx, 1);
 		GameManager.getInstance().addGame(new Gson().fromJson("{\"id\":1}", Game.class));
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private GameDetailActivity detail() throws InterruptedException {
 		Intent start = new Intent(ctx, GameDetailActivity.class).putExtra("id", 1);
 		final GameDetailActivity a = Robolectric.buildActivity(GameDetailActivity.class, start).setup().get();
-		await(() -> "王者传奇".equals(text(a.getWindow().getDecorView(), R.id.name)));
+		await(() -> "王者传奇".equals(text(a, R.id.name)));
 		return a;
 	}
 
 	@Test
 	public void detail_showsTheGameAndItsTabs_andLikesAndShares() throws Exception {
 		final GameDetailActivity a = detail();
-		assertEquals("返利30%", text(a.getWindow().getDecorView(), R.id.game_rebate_rate));
-		assertEquals("85.6M", text(a.getWindow().getDecorView(), R.id.game_size));
-		assertEquals("12580人下载", text(a.getWindow().getDecorView(), R.id.already_download));
+		assertEquals("返利30%", text(a, R.id.game_rebate_rate));
+		assertEquals("85.6M", text(a, R.id.game_size));
+		assertEquals("12580人下载", text(a, R.id.already_download));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.kaifu).getVisibility());
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.view)).getChildCount());
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		assertEquals("特权", pager.getAdapter().getPageTitle(0));
 		await(() -> a.findViewById(R.id.tv_tq2_2) != null);
-		assertEquals("充值满100元返利30%平台币", text(a.getWindow().getDecorView(), R.id.tv_tq2_2));
+		assertEquals("充值满100元返利30%平台币", text(a, R.id.tv_tq2_2));
 
 		a.findViewById(R.id.like).performClick();
 		await(() -> server.state.getAsJsonObject("users").getAsJsonObject("1").getAsJsonArray("praises")
@@ -135,7 +100,7 @@ public class GameDetailJobsTest {
 	public void commentsTab_showsTheRatingsAndTheComments() throws Exception {
 		final GameDetailActivity a = detail();
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
-		await(() -> a.findViewById(R.id.total) != null && "共 3 人".equals(text(a.getWindow().getDecorView(), R.id.total)));
+		await(() -> a.findViewById(R.id.total) != null && "共 3 人".equals(text(a, R.id.total)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.comment_buttom).getVisibility());
 		final ListView list = (ListView) a.findViewById(R.id.list_view);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
@@ -170,15 +135,15 @@ public class GameDetailJobsTest {
 		GameDetailActivity a = detail();
 		final MyProgress button = (MyProgress) a.findViewById(R.id.detail_game_download);
 		assertEquals("下载(85.6M)", button.getText());
-		button.performClick();
-		DownloadManager downloads = ApiConfig.getInstance(ctx).getDownloadManager();
-		DownloadInfo download = downloads.find(1);
-		// the transfer waits for the download's lock, so the pause comes before any byte
-		synchronized (download) {
+		// the server answers nothing while the test holds its lock, so the pause comes before any byte
+		synchronized (server) {
+			button.performClick();
 			await(() -> "已下载0%".equals(button.getText()));
 			button.performClick();
 			await(() -> "继续".equals(button.getText()));
 		}
+		DownloadManager downloads = ApiConfig.getInstance(ctx).getDownloadManager();
+		DownloadInfo download = downloads.find(1);
 		DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		ListView list = (ListView) manager.findViewById(R.id.download_list);
 		assertEquals(1, list.getAdapter().getCount());

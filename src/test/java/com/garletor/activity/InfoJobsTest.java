@@ -1,5 +1,7 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
 import com.garletor.adapter.MessageAdapter;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Message;
@@ -38,10 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,32 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** Part G: messages, notification settings, the event page, settings, about, FAQ, contact and the explainer pages. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoJobsTest {
+public class InfoJobsTest extends ServerTest {
 
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	static MessageAdapter messages(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.list_view);
@@ -83,10 +61,6 @@ public class InfoJobsTest {
 
 	static int drawn(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** G1: both pages of notices arrive unread, a tap marks one read (kept in the database, the Home badge told) and opens it; its link leads on. */
@@ -108,8 +82,7 @@ public class InfoJobsTest {
 		ApiConfig.getInstance(ctx).deleteObserver(badge);
 		assertTrue(told.contains(0));
 		assertEquals(5, ApiConfig.getInstance(ctx).getUnreadCount());
-		Intent open = next(a);
-		assertEquals(MessageInfoActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = next(a, MessageInfoActivity.class);
 
 		MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, open).setup().get();
 		assertEquals("2016-04-20", ((TextView) info.findViewById(R.id.message_date)).getText().toString());
@@ -117,7 +90,7 @@ public class InfoJobsTest {
 		assertEquals("你的好友充值，返利已到账。  点击查看", body.getText().toString());
 		ClickableSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class);
 		links[0].onClick(body);
-		assertEquals(BillInfoActivity.class.getName(), next(info).getComponent().getClassName());
+		next(info, BillInfoActivity.class);
 
 		// A new visit takes the read flag from the database.
 		final MessageCenterActivity again = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
@@ -132,7 +105,7 @@ public class InfoJobsTest {
 	public void notificationSettings_showAndFlipTheStoredFlags() throws Exception {
 		MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		centre.findViewById(R.id.setting).performClick();
-		assertEquals(MessageSettingActivity.class.getName(), next(centre).getComponent().getClassName());
+		next(centre, MessageSettingActivity.class);
 
 		InfoPrefs.putBoolean2(ctx, "openSystemMessage", true);
 		MessageSettingActivity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
@@ -158,13 +131,12 @@ public class InfoJobsTest {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("邀请好友 一起赚返利"));
 		}
 		a.findViewById(R.id.invate_friends).performClick();
-		assertEquals(BenLoginActivity.class.getName(), next(a).getComponent().getClassName());
+		next(a, BenLoginActivity.class);
 
 		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
 		a = Robolectric.buildActivity(UpMessageInfoActivity.class, intent).setup().get();
 		a.findViewById(R.id.invate_friends).performClick();
-		Intent invite = next(a);
-		assertEquals(InvateFriendsActivity.class.getName(), invite.getComponent().getClassName());
+		Intent invite = next(a, InvateFriendsActivity.class);
 		assertEquals("fanlibao", invite.getStringExtra("type"));
 	}
 
@@ -208,18 +180,17 @@ public class InfoJobsTest {
 		assertTrue(shadowOf(offer).getMessage().toString().contains("新增礼包搜索"));
 
 		a.findViewById(R.id.help).performClick();
-		assertEquals(ProblemActivity.class.getName(), next(a).getComponent().getClassName());
+		next(a, ProblemActivity.class);
 		a.findViewById(R.id.term_of_service).performClick();
-		assertEquals(ServiceInfoActivity.class.getName(), next(a).getComponent().getClassName());
+		next(a, ServiceInfoActivity.class);
 		a.findViewById(R.id.feedback).performClick();
-		Intent feedback = next(a);
-		assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+		Intent feedback = next(a, FeedBackActivity.class);
 
 		final FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, feedback).setup().get();
 		((TextView) f.findViewById(R.id.et_message)).setText("礼包码太少了");
 		f.findViewById(R.id.btn_submit).performClick();
 		await(f::isFinishing);
-		assertTrue(StubServer.start().state.getAsJsonArray("feedbacks").toString().contains("礼包码太少了"));
+		assertTrue(server.state.getAsJsonArray("feedbacks").toString().contains("礼包码太少了"));
 	}
 
 	/** G6: the help entries pass no type and get the general questions; a tap shows, a second hides the answer. */
@@ -240,7 +211,7 @@ public class InfoJobsTest {
 
 	/** G7: the QQ group link opens QQ on the app's group. */
 	@Test
-	public void contactUs_opensTheQqGroup() {
+	public void contactUs_opensTheQqGroup() throws Exception {
 		ContactusActivity a = Robolectric.buildActivity(ContactusActivity.class).setup().get();
 		a.findViewById(R.id.tv_qqgroup).performClick();
 		Intent qq = next(a);

@@ -1,20 +1,21 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
+import static com.garletor.TestSupport.text;
+import static com.garletor.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.app.MyApp;
 import com.garletor.bean.MsgTradeSale;
 import com.garletor.bean.TradePathSqlite;
@@ -36,11 +39,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,51 +51,21 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
-import stubserver.StubServer;
 import stubserver.TradeApi;
 
 /** The game-account market: selling and editing a listing, a listing, paying for it, the records. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketJobsTest {
+public class MarketJobsTest extends ServerTest {
 
-	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
-
-	/** Signed in as the seed user 1, with the mobile, Alipay account and real name set. */
+	/** The session of the seed user 1, with the mobile, Alipay account and real name set. */
 	@Before
 	public void signIn() {
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+		TestSupport.session(ctx, 1);
 		InfoPrefs.putString2(ctx, "mobile", "13800000001");
 		InfoPrefs.putString2(ctx, "alipay", "zhangsan@example.com");
 		InfoPrefs.putString2(ctx, "name", "张三");
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	File picture() throws Exception {
@@ -107,7 +77,7 @@ public class MarketJobsTest {
 	}
 
 	/** The device's pictures as the gallery reads them. */
-	public static class Pictures extends ContentProvider {
+	public static class Pictures extends TestSupport.QueryProvider {
 		String path;
 
 		@Override
@@ -115,31 +85,6 @@ public class MarketJobsTest {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
 			cursor.addRow(new Object[] { path });
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -211,8 +156,7 @@ public class MarketJobsTest {
 		type(sale, R.id.et_price, "150");
 		type(sale, R.id.et_intro, "全身神装");
 		sale.findViewById(R.id.next).performClick();
-		Intent next = shadowOf(sale).getNextStartedActivity();
-		assertEquals(EditTradeInfoActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(sale, EditTradeInfoActivity.class);
 
 		final EditTradeInfoActivity info = Robolectric.buildActivity(EditTradeInfoActivity.class, next).setup().get();
 		await(() -> text(info, R.id.question).length() > 0);
@@ -225,8 +169,7 @@ public class MarketJobsTest {
 		type(info, R.id.et_verify, AccountApi.code(server, "13800000001"));
 		type(info, R.id.et_answer, "北京");
 		info.findViewById(R.id.submit).performClick();
-		await(() -> shadowOf(info).peekNextStartedActivity() != null);
-		assertEquals(CheckJYActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		next(info, CheckJYActivity.class);
 		JsonArray trades = server.state.getAsJsonArray("trades");
 		JsonObject t = trades.get(trades.size() - 1).getAsJsonObject();
 		assertEquals("满级剑客全套装备", t.get("title").getAsString());

@@ -1,5 +1,8 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
+import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.fulibao.R;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.JsonArray;
@@ -26,11 +31,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,49 +42,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The wallet, its records, withdrawing to Alipay, showing off earnings, topping up and recharging. */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyJobsTest {
+public class MoneyJobsTest extends ServerTest {
 
-	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
 
 	/** Signed in as the seed user 1, whose profile, pay password and questions are complete. */
 	@Before
 	public void signIn() {
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "seed-token-1");
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
+		TestSupport.signIn(ctx, 1);
 		InfoPrefs.putString2(ctx, "name", "张三");
 		InfoPrefs.putString2(ctx, "idCardNumber", "110101199001011234");
 		InfoPrefs.putString2(ctx, "alipay", "zhangsan@example.com");
 		InfoPrefs.putBoolean2(ctx, "isPaypwd", true);
 		InfoPrefs.putBoolean2(ctx, "userQuestion", true);
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of one view in every row of the list (its header left out). */
@@ -108,8 +82,7 @@ public class MoneyJobsTest {
 	public void wallet_showsTheBalanceAndItsBreakdown_andLeadsToTheWithdrawal() throws Exception {
 		final double balance = user().get("balance").getAsDouble();
 		final BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
-		await(() -> text(bill, R.id.money_friends).length() > 0);
-		assertEquals(String.format("%.2f", balance), text(bill, R.id.balance));
+		await(() -> text(bill, R.id.balance).equals(String.format("%.2f", balance)));
 		assertEquals("25.50", text(bill, R.id.all_money));
 		assertEquals("20.00", text(bill, R.id.money_chongzhi));
 		bill.findViewById(R.id.btn_draw_money).performClick();
@@ -166,13 +139,12 @@ public class MoneyJobsTest {
 
 		final PayPwdActivity pwd = Robolectric.buildActivity(PayPwdActivity.class, pay).setup().get();
 		((EditText) pwd.findViewById(R.id.inputView)).setText("123456");
-		await(() -> shadowOf(pwd).peekNextStartedActivity() != null);
+		Intent result = next(pwd);
 		assertEquals(balance - 11, user().get("balance").getAsDouble(), 0.001);
 		JsonObject record = user().getAsJsonArray("records").get(0).getAsJsonObject();
 		assertEquals("QX", record.get("type").getAsString());
 		assertEquals(10, record.get("amount").getAsDouble(), 0.001);
 
-		Intent result = shadowOf(pwd).getNextStartedActivity();
 		DrawResultActivity done = Robolectric.buildActivity(DrawResultActivity.class, result).setup().get();
 		assertEquals("￥10", text(done, R.id.tv_show_money));
 		assertEquals("zhangsan@example.com", text(done, R.id.tv_show_alipay));
@@ -304,7 +276,8 @@ public class MoneyJobsTest {
 		Intent login = shadowOf(bill).getNextStartedActivity();
 		assertEquals(BenLoginActivity.class.getName(), login.getComponent().getClassName());
 		shadowOf(bill).receiveResult(login, BenLoginActivity.RESULT_LOGIN, new Intent());
-		await(() -> text(bill, R.id.money_friends).length() > 0);
+		final String balance = String.format("%.2f", user().get("balance").getAsDouble());
+		await(() -> text(bill, R.id.balance).equals(balance));
 		bill.findViewById(R.id.show_money).performClick();
 		assertEquals(BillInfoActivity.class.getName(),
 				shadowOf(bill).getNextStartedActivity().getComponent().getClassName());

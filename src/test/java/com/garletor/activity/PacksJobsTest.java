@@ -1,11 +1,13 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
+import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.app.MyApp;
 import com.garletor.bean.AppInfo;
 import com.garletor.bean.Game;
@@ -32,15 +36,10 @@ import com.garletor.fragment.UncollectedFragment;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.game.GameManager;
-import com.garletor.share.InfoPrefs;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,63 +50,27 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The gift packs: the packs tab, one game's packs and claiming a code, the user's pack box. */
 @RunWith(RobolectricTestRunner.class)
-public class PacksJobsTest {
+public class PacksJobsTest extends ServerTest {
 
-	static StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
 
 	@Before
 	public void signIn() {
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "seed-token-1");
+		TestSupport.session(ctx, 1);
 	}
 
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	/** Shows a fragment in an activity, as the home tabs and the game detail pager do. */
+	/** Shows a fragment with its arguments, as the home tabs and the game detail pager do. */
 	static FragmentActivity host(Fragment f, Bundle args) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		f.setArguments(args);
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		return a;
+		return TestSupport.host(f);
 	}
 
 	static Bundle game(int gameId) {
 		Bundle b = new Bundle();
 		b.putInt("gameId", gameId);
 		return b;
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static View row(ListView list, int position) {
@@ -212,7 +175,6 @@ public class PacksJobsTest {
 		assertEquals("XJQY-NEW-0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		row.findViewById(R.id.more_packs).performClick();
-		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
 		GamePacksDetailActivity more = Robolectric.buildActivity(GamePacksDetailActivity.class,
 				next(a, GamePacksDetailActivity.class)).setup().get();
 		ListView bag = (ListView) more.findViewById(R.id.list);
@@ -242,7 +204,7 @@ public class PacksJobsTest {
 	}
 
 	@Test
-	public void signedOut_theGamesPacksComeFromTheGame_andOpenTheClaimScreen() {
+	public void signedOut_theGamesPacksComeFromTheGame_andOpenTheClaimScreen() throws Exception {
 		GameManager.getInstance().addGame(new Gson().fromJson(
 				"{\"id\":2,\"gamegift\":[{\"id\":3,\"gameId\":2,\"name\":\"三国群英志开服礼包\",\"yuNumber\":3}]}", Game.class));
 		FragmentActivity a = host(new UncollectedFragment(), game(2));

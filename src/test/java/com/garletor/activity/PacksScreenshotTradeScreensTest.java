@@ -1,15 +1,18 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.bean.EventBusBean;
 import com.garletor.bean.GamePacksInfo;
 import com.garletor.fulibao.R;
@@ -21,9 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,34 +35,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The pack detail's claiming, the screenshot viewer and the listing's result page. */
 @RunWith(RobolectricTestRunner.class)
-public class PacksScreenshotTradeScreensTest {
+public class PacksScreenshotTradeScreensTest extends ServerTest {
 
-	StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "seed-token-1");
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
+		server = TestSupport.freshServer();
+		TestSupport.session(ctx, 1);
 	}
 
 	private GamePacksInfoActivity packsInfo() {
@@ -91,9 +74,7 @@ public class PacksScreenshotTradeScreensTest {
 		InfoPrefs.putString2(ctx, "t", "stale");
 		GamePacksInfoActivity a = packsInfo();
 		a.findViewById(R.id.right).performClick();
-		await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(BenLoginActivity.class.getName(),
-				Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, BenLoginActivity.class);
 		assertEquals(0, InfoPrefs.getInt2(ctx, "u", -1));
 	}
 

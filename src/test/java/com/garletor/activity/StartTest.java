@@ -1,5 +1,6 @@
 package com.garletor.activity;
 
+import static com.garletor.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.share.InfoPrefs;
@@ -25,48 +27,25 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 /**
  * The start as a user meets it: splash, first-run guide, Home with its four tabs, and a later run.
  * It prints the visible texts of each Home tab it reaches (the README's start command runs it).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
-
-	/** Runs the main looper until the condition holds, with the server answering meanwhile. */
-	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
+public class StartTest extends ServerTest {
 
 	@Test
 	public void firstRunShowsTheGuideThenHomeWithItsFourTabs() throws Exception {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		final SplashActivity activity = splash.get();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		waitFor(() -> ApiConfig.getInstance(activity).getSlideAdData() != null);
+		await(() -> ApiConfig.getInstance(activity).getSlideAdData() != null);
 		assertFalse(activity.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(activity.isFinishing());
@@ -91,16 +70,16 @@ public class StartTest {
 			assertEquals(tag, ((TextView) indicator.findViewById(R.id.tab_widget_content)).getText().toString());
 		}
 		// 推荐: the recommended games and the game list come from the server.
-		waitFor(() -> texts(tabs).contains("王者传奇"));
+		await(() -> texts(tabs).contains("王者传奇"));
 		report("推荐", tabs);
 		// 礼包 by tab, then 赚钱 by swipe, then 个人中心 by tab.
 		tabHost.setCurrentTab(1);
 		assertEquals(1, pager.getCurrentItem());
-		waitFor(() -> texts(tabs).contains("游戏礼包"));
+		await(() -> texts(tabs).contains("游戏礼包"));
 		report("礼包", tabs);
 		pager.setCurrentItem(2);
 		assertEquals(2, tabHost.getCurrentTab());
-		waitFor(() -> texts(tabs).contains("登录后查看"));
+		await(() -> texts(tabs).contains("登录后查看"));
 		report("赚钱", tabs);
 		tabHost.setCurrentTab(3);
 		shadowOf(Looper.getMainLooper()).idle();

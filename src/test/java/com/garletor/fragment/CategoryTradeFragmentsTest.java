@@ -1,17 +1,18 @@
 package com.garletor.fragment;
 
+import static com.garletor.TestSupport.await;
+import static com.garletor.TestSupport.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.activity.SaleXiaobenActivity;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
@@ -20,57 +21,31 @@ import com.garletor.share.InfoPrefs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import stubserver.StubServer;
 import stubserver.TradeApi;
 
 /** The category browser and the trade records' tabs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTradeFragmentsTest {
+public class CategoryTradeFragmentsTest extends ServerTest {
 
-	StubServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	static <T extends Fragment> T host(T fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return fragment;
+		server = TestSupport.freshServer();
 	}
 
 	@Test
 	public void category_showsTheSelectedCategorysGames() throws Exception {
-		final CategoryFragment f = host(new CategoryFragment());
+		final CategoryFragment f = new CategoryFragment();
+		host(f);
 		await(() -> f.categoryAdapter.getCount() == 4 && f.goodsHelper != null && f.goodsHelper.games.size() == 3);
 		ListView categories = (ListView) f.getView().findViewById(R.id.category_listView);
 		categories.performItemClick(null, 2, 2);
@@ -108,9 +83,9 @@ public class CategoryTradeFragmentsTest {
 		Bundle args = new Bundle();
 		args.putString("type", type);
 		f.setArguments(args);
-		final TradeListFragment hosted = host(f);
-		await(() -> hosted.trades.size() + emptyShown(hosted) > 0);
-		return hosted;
+		host(f);
+		await(() -> f.trades.size() + emptyShown(f) > 0);
+		return f;
 	}
 
 	private static int emptyShown(TradeListFragment f) {

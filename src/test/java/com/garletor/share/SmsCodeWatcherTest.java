@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garletor.TestSupport;
 import com.garletor.listener.LoginCallback;
 
 import java.util.ArrayList;
@@ -31,39 +30,14 @@ public class SmsCodeWatcherTest {
 	private static final Uri SMS = Uri.parse("content://sms/");
 
 	/** The phone's SMS store, holding one message. */
-	public static class Inbox extends ContentProvider {
+	public static class Inbox extends TestSupport.QueryProvider {
 		static String body;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "body" });
 			cursor.addRow(new Object[] { body });
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -1,60 +1,37 @@
 package com.image.loader;
 
+import static com.garletor.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
+
+import com.garletor.ServerTest;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ImageLoaderTest {
+public class ImageLoaderTest extends ServerTest {
 
 	static final String FILES = "http://api.example:8080/appserver/files/";
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
 
 	static byte[] png(int width, int height) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
@@ -63,7 +40,7 @@ public class ImageLoaderTest {
 		Context context = RuntimeEnvironment.getApplication();
 		final ImageView view = new ImageView(context);
 		new ImageLoader(context).displayImage(view, FILES + "x.png");
-		idleUntil(() -> view.getDrawable() != null);
+		await(() -> view.getDrawable() != null);
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		assertEquals(3, bitmap.getWidth());
 		assertEquals(2, bitmap.getHeight());
@@ -84,7 +61,7 @@ public class ImageLoaderTest {
 				error.set(e);
 			}
 		});
-		idleUntil(() -> error.get() != null);
+		await(() -> error.get() != null);
 		assertNotNull(error.get());
 		assertNull(view.getDrawable());
 	}
@@ -104,7 +81,7 @@ public class ImageLoaderTest {
 			}
 		});
 		loader.displayImage(view, FILES + "b.png");
-		idleUntil(() -> first.get() != null && view.getDrawable() != null);
+		await(() -> first.get() != null && view.getDrawable() != null);
 		assertEquals(7, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}
 }

@@ -1,12 +1,13 @@
 package com.garletor.fulibao.common;
 
+import static com.garletor.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.garletor.ServerTest;
 import com.garletor.bean.DrawMoneyList;
 import com.garletor.bean.MsgAccountMoney;
 import com.garletor.bean.MsgConsume;
@@ -34,35 +35,19 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import stubserver.AccountApi;
-import stubserver.StubServer;
 
 /** Account, security, money and task requests against the server stand-in, with a real session. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRequestsTest {
+public class AccountRequestsTest extends ServerTest {
 
-	static StubServer server;
 	static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.stop();
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
 
 	/** Sends one request and idles the main looper until its answer arrives. */
 	Object call(Consumer<ResponseListener> request) throws InterruptedException {
@@ -78,10 +63,7 @@ public class AccountRequestsTest {
 				answer[0] = "error " + code;
 			}
 		});
-		for (int i = 0; i < 1000 && answer[0] == null; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		await(() -> answer[0] != null);
 		return answer[0];
 	}
 

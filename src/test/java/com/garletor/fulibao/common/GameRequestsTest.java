@@ -1,14 +1,15 @@
 package com.garletor.fulibao.common;
 
+import static com.garletor.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.bean.Game;
 import com.garletor.bean.GamePacksInfo;
 import com.garletor.bean.MsgBase;
@@ -35,32 +36,23 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** Part 1 of the requests (games, packs, comments, messages, ads) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GameRequestsTest {
+public class GameRequestsTest extends ServerTest {
 
 	private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 	private Context ctx;
-	private StubServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
-		server = StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
+		server = TestSupport.freshServer();
 	}
 
 	/** Sends one request and waits on the main looper for its answer; fails on onError. */
@@ -79,10 +71,7 @@ public class GameRequestsTest {
 				answer[1] = "error " + code;
 			}
 		});
-		for (int i = 0; i < 500 && answer[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		await(() -> answer[0] != null);
 		assertEquals(reqType, answer[0]);
 		assertFalse(String.valueOf(answer[1]), answer[1] instanceof String);
 		return answer[1];

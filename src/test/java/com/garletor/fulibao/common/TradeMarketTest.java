@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.bean.TradeGame;
 import com.garletor.crypto.CryptoUtil;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -23,21 +25,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import stubserver.StubServer;
 import stubserver.TradeApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class TradeMarketTest {
+public class TradeMarketTest extends ServerTest {
 
-	private StubServer server;
 	private Context ctx;
 
 	/** Records the one answer a request gets. */
@@ -64,26 +62,12 @@ public class TradeMarketTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
+		server = TestSupport.freshServer();
 		ctx = RuntimeEnvironment.getApplication();
 	}
 
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
-
-	/** Idles the main looper until done[0] is set. */
-	static void idleUntil(boolean[] done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done[0]; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("no answer", done[0]);
-	}
-
 	static JSONObject await(Answer a, int reqType) throws InterruptedException {
-		idleUntil(a.done);
+		TestSupport.await(() -> a.done[0]);
 		assertEquals(reqType, a.reqType);
 		assertEquals(-2, a.error);
 		return (JSONObject) a.result;
@@ -258,7 +242,7 @@ public class TradeMarketTest {
 						done[0] = Looper.myLooper() == Looper.getMainLooper();
 					}
 				});
-		idleUntil(done);
+		TestSupport.await(() -> done[0]);
 		assertTrue(body[0], new JSONObject(body[0]).getBoolean("succeed"));
 
 		JsonObject t = server.state.getAsJsonArray("trades").get(0).getAsJsonObject();

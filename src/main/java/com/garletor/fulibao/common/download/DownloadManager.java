@@ -57,7 +57,7 @@ public class DownloadManager extends Observable {
 	}
 
 	/** Pauses a pending or running download. */
-	public void pause(long id) {
+	public synchronized void pause(long id) {
 		DownloadInfo info = get(id);
 		if (info != null && info.status < DownloadInfo.STATUS_PAUSED) {
 			info.status = DownloadInfo.STATUS_PAUSED;

@@ -41,10 +41,13 @@ public class Downloader {
 	/** One run at a time per download: a run paused and resumed again waits for the old one to stop. */
 	private void transfer(DownloadInfo info) {
 		synchronized (info) {
-			if (info.status != DownloadInfo.STATUS_PENDING) {
-				return;
+			// taken under the manager's lock, so a pause cannot land between the check and the set
+			synchronized (manager) {
+				if (info.status != DownloadInfo.STATUS_PENDING) {
+					return;
+				}
+				info.status = DownloadInfo.STATUS_RUNNING;
 			}
-			info.status = DownloadInfo.STATUS_RUNNING;
 			manager.changed(info);
 			File file = new File(info.path);
 			try {

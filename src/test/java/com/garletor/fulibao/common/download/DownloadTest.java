@@ -9,6 +9,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.bean.Game;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.download.core.DownloadQuery;
@@ -32,13 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** A game's package really downloads from the server stand-in, with progress, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends ServerTest {
 	private Context ctx;
-	private StubServer server;
 	private ApiConfig config;
 	private final List<Integer> statuses = new ArrayList<Integer>();
 	private final List<Integer> progress = new ArrayList<Integer>();
@@ -46,10 +45,7 @@ public class DownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
-		server = StubServer.start();
-		java.lang.reflect.Field instance = ApiConfig.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		server = TestSupport.freshServer();
 		config = ApiConfig.getInstance(ctx);
 		config.addObserver(new Observer() {
 			@Override
