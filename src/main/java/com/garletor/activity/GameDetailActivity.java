@@ -654,6 +654,6 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	
 	@Override
 	public void onError(int requestType, int statusCode) {
-		ToastUtil.show(getApplicationContext(), "请检查网络后充实", false);
+		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 }
