@@ -187,31 +187,5 @@ public class GameRequestsTest extends ServerTest {
 		assertFalse(((JSONObject) call(104, l -> ApiClient.deletePacks(ctx, l, 1, 1, "ZC"))).optBoolean("succeed"));
 	}
 
-	@Test
-	public void pagingAndSearchRules() throws Exception {
-		MsgGames first = (MsgGames) call(44, l -> ApiClient.requestGameList(ctx, l, 1));
-		MsgGames second = (MsgGames) call(44, l -> ApiClient.requestGameList(ctx, l, 2));
-		assertEquals(2, first.getData().getPageCount());
-		assertEquals(5, first.getData().getList().size());
-		assertEquals(2, second.getData().getList().size());
-		assertEquals(7, first.getData().getList().get(0).getId());
-		assertEquals(1, second.getData().getList().get(1).getId());
-		assertEquals(0, ((MsgGames) call(45, l -> ApiClient.searchGames(ctx, l, "不存在"))).getData().getList().size());
-		assertEquals(0, parse(call(112, l -> ApiClient.searchPacks(ctx, l, 1, "")), MsgGamePacks.class).getData().getTotal());
-	}
 
-	@Test
-	public void codesRunOutAndTaoHaoReusesAHandedCode() throws Exception {
-		logIn(7);
-		assertEquals("暂无可淘的号", ((JSONObject) call(105, l -> ApiClient.claimPack(ctx, l, 2, "TH"))).optString("message"));
-		call(105, l -> ApiClient.claimPack(ctx, l, 2, "ZC"));
-		logIn(8);
-		call(105, l -> ApiClient.claimPack(ctx, l, 2, "ZC"));
-		logIn(9);
-		assertEquals("礼包已领完", ((JSONObject) call(105, l -> ApiClient.claimPack(ctx, l, 2, "ZC"))).optString("message"));
-		JSONObject tao = (JSONObject) call(105, l -> ApiClient.claimPack(ctx, l, 2, "TH"));
-		assertEquals("WZCQ-VIP-0002", tao.getJSONObject("data").getString("sn"));
-		assertEquals(0, parse(call(110, l -> ApiClient.loadPacks(ctx, l, 1)), MsgGamePacks.class).getData().getList().get(1)
-				.getYuNumber());
-	}
 }

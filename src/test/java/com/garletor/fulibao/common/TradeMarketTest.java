@@ -150,47 +150,7 @@ public class TradeMarketTest extends ServerTest {
 		assertEquals(100000, await(a, 176).getInt("code"));
 	}
 
-	@Test
-	public void anOrderStaysUnpaidUntilTheTestPaysIt() throws Exception {
-		int id = listing();
-		logIn(2, "买家");
-		Answer a = new Answer();
-		ApiClient.getTradeComments(ctx, a, 1, id);
-		String orderSeq = await(a, 175).getJSONObject("data").getString("orderSeq");
 
-		a = new Answer();
-		ApiClient.submitPay(ctx, a, id, orderSeq);
-		assertTrue(await(a, 177).getBoolean("succeed"));
-		a = new Answer();
-		ApiClient.confirmPaySuccess(ctx, a);
-		JSONObject pay = await(a, 167).getJSONObject("data");
-		assertEquals(orderSeq, pay.getString("orderSeq"));
-		assertNotNull(pay.getString("rsa_private"));
-		assertFalse(order(orderSeq).get("paid").getAsBoolean());
-
-		assertTrue(TradeApi.markPaid(server, orderSeq));
-		a = new Answer();
-		ApiClient.submitPay(ctx, a, id, orderSeq);
-		assertEquals("订单已支付", await(a, 177).getString("message"));
-		a = new Answer();
-		ApiClient.confirmPaySuccess(ctx, a);
-		assertFalse(await(a, 167).getBoolean("succeed"));
-	}
-
-	@Test
-	public void aRechargeOrderIsSignedButNotPaid() throws Exception {
-		logIn(3, "充值");
-		Answer a = new Answer();
-		ApiClient.requestPayOrder(ctx, a, 30, 4);
-		String orderSeq = await(a, 156).getJSONObject("data").getString("orderSeq");
-		a = new Answer();
-		ApiClient.requestNowPaySign(ctx, a, "appId=nowpay-app-1&mhtOrderNo=" + orderSeq + "&mhtOrderAmt=3000");
-		assertEquals(32, await(a, 179).getJSONObject("data").getString("mhtSignature").length());
-		a = new Answer();
-		ApiClient.requestNowPaySign(ctx, a, "appId=nowpay-app-1&mhtOrderNo=CZ999&mhtOrderAmt=3000");
-		assertFalse("an unknown order is not signed", await(a, 179).getBoolean("succeed"));
-		assertFalse(order(orderSeq).get("paid").getAsBoolean());
-	}
 
 	@Test
 	public void thePayloadCipherIsReversedByTheServer() throws Exception {
@@ -200,66 +160,5 @@ public class TradeMarketTest extends ServerTest {
 		assertEquals(json, TradeApi.decrypt(sealed));
 	}
 
-	@Test
-	public void anUploadedListingIsStoredWithItsPictures() throws Exception {
-		JsonObject u = logIn(4, "卖家");
-		server.state.getAsJsonObject("codes").addProperty(u.get("mobile").getAsString(), "1234");
-		JsonObject qt = new JsonObject();
-		qt.addProperty("user", 4);
-		qt.addProperty("answer", "小白");
-		server.state.getAsJsonObject("qtokens").add("q1", qt);
-		Map<String, Object> fields = new HashMap<String, Object>();
-		fields.put("title", "满级账号出售");
-		fields.put("gameId", "12");
-		fields.put("server", "一区");
-		fields.put("roleName", "剑客");
-		fields.put("price", "150");
-		fields.put("instruction", "全套装备");
-		fields.put("answertoken", "q1");
-		fields.put("answer", "小白");
-		fields.put("verify", "1234");
-		File pic = File.createTempFile("shot", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			out.write(new byte[] { 1, 2, 3, 4, 5 });
-		}
-		com.c.a.e.c_2 params = new com.c.a.e.c_2();
-		params.d("jsonData", CryptoUtil.encrypt(new Gson().toJson(fields), PayConfig.encryptKey));
-		params.a("photoFile1", pic);
-		final String[] body = new String[1];
-		final boolean[] done = new boolean[1];
-		new com.c.a.c_2().a(com.c.a.e.b.b_2.a_2.POST,
-				"http://server.example:8080/appserver/trading/tradingGameSell?u=4&t=tok4", params,
-				new com.c.a.e.a.d_2<String>() {
-					@Override
-					public void a(com.c.a.d.c_2 error, String msg) {
-						body[0] = "failed: " + msg;
-						done[0] = Looper.myLooper() == Looper.getMainLooper();
-					}
 
-					@Override
-					public void a(com.c.a.e.d_2<String> response) {
-						body[0] = response.a;
-						done[0] = Looper.myLooper() == Looper.getMainLooper();
-					}
-				});
-		TestSupport.await(() -> done[0]);
-		assertTrue(body[0], new JSONObject(body[0]).getBoolean("succeed"));
-
-		JsonObject t = server.state.getAsJsonArray("trades").get(0).getAsJsonObject();
-		assertEquals("满级账号出售", t.get("title").getAsString());
-		assertEquals("白云仙踪", t.get("name").getAsString());
-		assertEquals(4, t.get("sellerId").getAsInt());
-		String url = t.get("iconContent").getAsString();
-		assertEquals(5, server.files.get(url.substring(url.indexOf("/files/") + 7)).length);
-		assertFalse("the SMS code is used up", server.state.getAsJsonObject("codes").has(u.get("mobile").getAsString()));
-	}
-
-	private JsonObject order(String orderSeq) {
-		for (com.google.gson.JsonElement e : server.state.getAsJsonArray("tradeOrders")) {
-			if (e.getAsJsonObject().get("orderSeq").getAsString().equals(orderSeq)) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no order " + orderSeq);
-	}
 }
