@@ -19,14 +19,19 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 	private final String content;
 
 	public SharePopup(Activity activity, TaskInfo task) {
-		super(activity.getLayoutInflater().inflate(R.layout.custom_board, null),
+		this(activity, R.layout.custom_board, R.id.all_screen, task == null ? ""
+				: task.getTitle() + " http://api.example:8080/appserver/explore/article?tid=" + task.getId());
+	}
+
+	/** A board of share targets sending content; a tap on outside (the area around them) closes it. */
+	protected SharePopup(Activity activity, int layout, int outside, String content) {
+		super(activity.getLayoutInflater().inflate(layout, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		helper = new ShareHelper(activity);
-		content = task == null ? ""
-				: task.getTitle() + " http://api.example:8080/appserver/explore/article?tid=" + task.getId();
+		this.content = content;
 		setBackgroundDrawable(new ColorDrawable(0));
 		View view = getContentView();
-		view.findViewById(R.id.all_screen).setOnClickListener(this);
+		view.findViewById(outside).setOnClickListener(this);
 		view.findViewById(R.id.wechat).setOnClickListener(this);
 		view.findViewById(R.id.wechat_circle).setOnClickListener(this);
 		view.findViewById(R.id.sina).setOnClickListener(this);
