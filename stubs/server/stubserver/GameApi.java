@@ -141,12 +141,35 @@ public class GameApi {
 			list.sort(Comparator.comparing((JsonObject c) -> c.get("createTime").getAsString()).reversed());
 			return StubServer.ok(page(toArray(list), req));
 		});
+		s.on("comments/add", req -> {
+			JsonObject user = s.user(req);
+			if (user == null) {
+				return StubServer.expired();
+			}
+			String content = req.get("content") == null ? "" : req.get("content").trim();
+			if (content.isEmpty()) {
+				return StubServer.fail(1, "评论内容不能为空");
+			}
+			JsonObject c = new JsonObject();
+			c.addProperty("id", st.getAsJsonArray("comments").size() + 1);
+			c.addProperty("gameId", req.getInt("gameId", 0));
+			c.addProperty("name", (user.has("nikename") ? user.get("nikename") : user.get("mobile")).getAsString());
+			c.add("photo", user.has("photo") ? user.get("photo") : new JsonPrimitive(""));
+			c.addProperty("content", content);
+			c.addProperty("star", 0);
+			c.addProperty("createTime", AccountApi.now());
+			st.getAsJsonArray("comments").add(c);
+			return StubServer.ok(null);
+		});
 		s.on("comments/star", req -> {
 			final int gameId = req.getInt("gameId", 0);
 			int[] person = new int[6];
 			int total = 0;
 			int sum = 0;
 			for (JsonObject c : filter(all(st, "comments"), c -> c.get("gameId").getAsInt() == gameId)) {
+				if (c.get("star").getAsInt() == 0) {
+					continue; // a comment posted from the app carries no rating
+				}
 				person[c.get("star").getAsInt()]++;
 				sum += c.get("star").getAsInt();
 				total++;

@@ -6,6 +6,7 @@ package com.image.loader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Loads an image URL (or a local file path) off the main thread and sets the decoded bitmap on an
- * ImageView on the main thread. A view asked for another URL meanwhile keeps the later one.
+ * ImageView on the main thread. A view asked for another URL meanwhile keeps the later one. Fetched
+ * images are kept as files in Download/<package>/cache, the folder whose size the settings show and clear.
  */
 public class ImageLoader {
 
@@ -92,7 +95,7 @@ public class ImageLoader {
 				Bitmap bitmap = null;
 				Throwable error = null;
 				try {
-					bitmap = decode(fetch(url), maxWidth, maxHeight);
+					bitmap = decode(load(view.getContext(), url), maxWidth, maxHeight);
 					if (bitmap == null) error = new IOException("not an image: " + url);
 					else CACHE.put(key, bitmap);
 				} catch (IOException e) {
@@ -121,7 +124,7 @@ public class ImageLoader {
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(context.getCacheDir(), "img" + Integer.toHexString(url.hashCode()));
+				File file = cacheFile(context, url);
 				Throwable error = null;
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(fetch(url));
@@ -151,6 +154,24 @@ public class ImageLoader {
 		}
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+
+	/** The URL's bytes from the file cache, fetched into it the first time; a local path is read as it is. */
+	private static byte[] load(Context context, String url) throws IOException {
+		File file = cacheFile(context, url);
+		if (url.startsWith("/")) return fetch(url);
+		if (file.exists()) return Files.readAllBytes(file.toPath());
+		byte[] data = fetch(url);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
+		return data;
+	}
+
+	private static File cacheFile(Context context, String url) {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Download/" + context.getPackageName() + "/cache");
+		folder.mkdirs();
+		return new File(folder, "img" + Integer.toHexString(url.hashCode()));
 	}
 
 	private static byte[] fetch(String url) throws IOException {

@@ -115,7 +115,7 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 			for (Game localGame : msggame.getData().getList()) {
 				GameInfo gameInfo = gameManager.addGame(localGame);
 				Assert.assertNotNull(gameInfo);
-				games.append(localGame.getId(), gameInfo);
+				games.append(games.size(), gameInfo);
 			}
 
 			// Stores the whole accumulated list, not only the page just received.

@@ -1,6 +1,7 @@
 package com.garletor.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -456,7 +457,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	    	}else if(position==3){
 	    		Bundle bundle = new Bundle();
 	    		bundle.putInt("gameId", gameDetail.getGame().getId());
-	    		fragment = new CommentFragment();
+	    		fragment = commentFragment = new CommentFragment();
 	    		fragment.setArguments(bundle);
 	    	}
 	    	return fragment;
@@ -507,21 +508,27 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	}
 	
 	View recommendDialogView;
+	/** The comment page the pager built last; it hears the reply to a posted comment. */
+	private CommentFragment commentFragment;
 	
 	private static final int MAX_COMMENT_LENGTH = 100;// 最大输入文字个数
 	
 	private void showCommentDialog(){
 		recommendDialogView = getLayoutInflater().inflate(R.layout.dialog_recommend, null);
-		com.ab.g.j.e(recommendDialogView);
+		final Dialog dialog = com.ab.g.j.e(recommendDialogView);
 		recommendDialogView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View arg0) {
+				dialog.dismiss();
 			}
 		});
 		
 		recommendDialogView.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View arg0) {
+				ApiClient.requestCommentAdd(GameDetailActivity.this, commentFragment, gameId,
+						((EditText) recommendDialogView.findViewById(R.id.et_comment)).getText().toString());
+				dialog.dismiss();
 			}
 		});
 		EditText et = (EditText) recommendDialogView.findViewById(R.id.et_comment);

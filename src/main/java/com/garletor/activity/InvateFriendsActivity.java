@@ -204,9 +204,9 @@ public class InvateFriendsActivity extends BaseActivity implements OnClickListen
 				helper.setQzoneTargetUrl(shareUrl);
 				helper.share(SHARE_MEDIA.QZONE);
 			} else if (type.equals("fanlibao")) {
-				// This branch passes shortUrl, not shareUrl. shortUrl is set only by a task 107
-				// response whose errmsg is "ok".
-				shareHelper.shareToQzone(shortUrl);
+				// The short link when a task 107 response gave one, else shareUrl as the other
+				// targets share.
+				shareHelper.shareToQzone(shortUrl != null ? shortUrl : shareUrl);
 			}
 			break;
 		case R.id.lianjie:

@@ -5,8 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garletor.app.MyApp;
+import com.garletor.bean.MessageSqlite;
+import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
+import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.share.InfoPrefs;
+
+import java.util.List;
 
 /**
  * 消息设置界面
@@ -154,6 +160,20 @@ public class MessageSettingActivity extends BaseActivity implements
 				rebeatDrawNext.setImageResource(R.drawable.checked);
 				InfoPrefs.putBoolean2(this, "openRebeatDraw", true);
 			}
+			break;
+		case R.id.clear_all_message:
+			// Marks every stored notice read: deleted ones would come back unread on the next sync.
+			try {
+				List<MessageSqlite> all = MyApp.db.b(MessageSqlite.class);
+				for (int i = 0; all != null && i < all.size(); i++) {
+					all.get(i).setReaded(true);
+					MyApp.db.a(all.get(i), "readed");
+				}
+			} catch (com.c.a.d.b_2 e) {
+				e.printStackTrace();
+			}
+			ApiConfig.getInstance(this).unreadChanged();
+			ToastUtil.show(this, "全部消息已清空", false);
 			break;
 		default:
 			break;

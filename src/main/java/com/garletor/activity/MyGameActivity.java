@@ -135,10 +135,10 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 										          .contains("奇迹")) {
 									System.out.println();
 								}
-								// State 11 when the installed versionName equals the listed
-								// version string exactly, otherwise 10.
-								if (matchedGames.get(i).getVersion()
-										          .equals(installedApps.get(j).versionName)) {
+								// State 11 when the installed versionName is the listed
+								// version or newer, otherwise 10.
+								if (GameManager.compareVersions(installedApps.get(j).versionName,
+										          matchedGames.get(i).getVersion()) >= 0) {
 									m_gInfo.setState(11);
 								} else {
 									m_gInfo.setState(10);

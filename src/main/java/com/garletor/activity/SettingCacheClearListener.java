@@ -6,7 +6,6 @@ import com.garletor.dialog.ConfirmDialog;
 import com.garletor.fulibao.common.CacheManager;
 import com.garletor.fulibao.common.util.DataCache;
 import com.garletor.fulibao.common.util.ToastUtil;
-import com.garletor.share.InfoPrefs;
 
 class SettingCacheClearListener implements View.OnClickListener {
 
@@ -22,11 +21,9 @@ class SettingCacheClearListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Clears both caches and resets isFirst, so the next splash takes the first-launch path
-		// again.
+		// Clears both caches.
 		CacheManager.getInstance(activity).clear();
 		DataCache.getInstance().clear();
-		InfoPrefs.putBoolean2( activity, "isFirst", true );
 		// The size label is set to 0KB directly rather than measured.
 		activity.cacheSizeText.setText("0KB");
 		ToastUtil.show( activity.getApplicationContext(), "缓存已清除", false);

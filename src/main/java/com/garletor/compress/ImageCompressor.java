@@ -9,6 +9,8 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Makes a smaller JPEG copy of a picture in the app's cache, off the main thread, before it is
@@ -16,6 +18,9 @@ import java.io.IOException;
  * saved at quality 100 - 10 * level (level 1 to 5).
  */
 public class ImageCompressor {
+
+	/** One worker for all pictures, so listeners hear back in the order the pictures were launched. */
+	private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
 	private final Context context;
 	private File file;
@@ -48,7 +53,7 @@ public class ImageCompressor {
 	public void launch() {
 		final Handler main = new Handler(Looper.getMainLooper());
 		listener.onStart();
-		new Thread(new Runnable() {
+		WORKER.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -68,7 +73,7 @@ public class ImageCompressor {
 					});
 				}
 			}
-		}).start();
+		});
 	}
 
 	File compress() throws IOException {

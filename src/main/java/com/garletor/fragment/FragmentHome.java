@@ -125,7 +125,7 @@ public class FragmentHome extends BaseFragment implements ResponseListener, Load
 			games.clear();
 		}
 		for (Game game : msg.getData().getList()) {
-			games.append(game.getId(), manager.addGame(game));
+			games.append(games.size(), manager.addGame(game));
 		}
 		if (adapter == null) {
 			adapter = new GameAdapter(getActivity(), games);

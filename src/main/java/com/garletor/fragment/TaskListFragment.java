@@ -245,10 +245,10 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 			// plain count.
 			if(tasks.get(position).getNumber() >10000){
 				if ("game".equals(taskType)) {
-					double peopleNumber=tasks.get(position).getPeople()/10000;
+					double peopleNumber=tasks.get(position).getPeople()/10000.0;
 					holder.peopleText.setText( peopleNumber + "万人参与");
 				} else if ("share".equals(taskType)) {
-					double peopleNumber=tasks.get(position).getNumber()/10000;
+					double peopleNumber=tasks.get(position).getNumber()/10000.0;
 					holder.peopleText.setText(peopleNumber + "万人参与");
 				}
 			}else{

@@ -104,8 +104,8 @@ public class GameManager {
 
 	/**
 	 * The state rules: a download under way, paused or failed decides; else the installed version
-	 * when it is the listed one (11); else a downloaded package still on disk (9); else an older
-	 * installed version (10); else 0.
+	 * when it is the listed one or newer (11); else a downloaded package still on disk (9); else an
+	 * older installed version (10); else 0.
 	 */
 	public void refresh(GameInfo info) {
 		DownloadInfo download = info.getDownloadInfo();
@@ -119,7 +119,7 @@ public class GameManager {
 		} else if (download != null && download.status >= 400) {
 			state = 2;
 		} else if (installed != null && installed.versionName != null
-				&& installed.versionName.equals(info.getGame().getVersion())) {
+				&& compareVersions(installed.versionName, info.getGame().getVersion()) >= 0) {
 			state = 11;
 		} else if (download != null && new File(download.path).exists()) {
 			state = 9;
@@ -129,6 +129,23 @@ public class GameManager {
 			state = 0;
 		}
 		info.setState(state);
+	}
+
+	/** Compares dotted version names number by number ("3.0.0" is above "2.10"); a missing part is 0. */
+	public static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(part(x, i), part(y, i));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int part(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	/** Works out every game's state again, after an app was installed or removed. */

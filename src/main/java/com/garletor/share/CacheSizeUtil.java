@@ -46,9 +46,7 @@ public final class CacheSizeUtil {
 			return size;
 		}
 		for (int i = 0; i < fList.length; i++) {
-			// Only direct children are summed. A subdirectory adds its own length, not the size of
-			// its contents.
-			size = size + fList[i].length();
+			size = size + (fList[i].isDirectory() ? getDirSize(fList[i]) : fList[i].length());
 		}
 		return size;
 	}

@@ -157,13 +157,13 @@ public class BrowseJobsTest extends ServerTest {
 		assertEquals("体育竞技", ((TextView) games.findViewById(R.id.title_name)).getText().toString());
 		final ListView list = (ListView) games.findViewById(R.id.listView);
 		await(() -> list.getAdapter() != null);
-		assertEquals(Arrays.asList("街头篮球", "天天赛车"), names(list, R.id.game_name));
+		assertEquals(Arrays.asList("天天赛车", "街头篮球"), names(list, R.id.game_name));
 		// A later page (here past the end, so empty) adds to the list instead of replacing it.
 		final ListAdapter first = list.getAdapter();
 		games.loader.setPage(2);
 		games.onLoadMore();
 		await(() -> list.getAdapter() != first);
-		assertEquals(Arrays.asList("街头篮球", "天天赛车"), names(list, R.id.game_name));
+		assertEquals(Arrays.asList("天天赛车", "街头篮球"), names(list, R.id.game_name));
 	}
 
 	@Test
@@ -231,12 +231,14 @@ public class BrowseJobsTest extends ServerTest {
 	public void myGames_showTheInstalledOnesAndWhichCanBeUpgraded() throws Exception {
 		install("com.example.wzcq", "1.2.0");
 		install("com.example.xjqy", "1.0.0");
+		install("com.example.sgqyz", "3.0.0");
 		new SplashInitRunnable(Robolectric.buildActivity(SplashActivity.class).create().get()).run();
 		MyGameActivity mine = Robolectric.buildActivity(MyGameActivity.class).setup().get();
 		final ListView list = (ListView) mine.findViewById(R.id.listView1);
 		await(() -> list.getAdapter() != null);
-		assertEquals(Arrays.asList("王者传奇", "仙剑奇缘"), names(list, R.id.game_name));
+		assertEquals(Arrays.asList("王者传奇", "三国群英志", "仙剑奇缘"), names(list, R.id.game_name));
 		assertEquals(11, GameManager.getInstance().getGameInfo(1).getState());
+		assertEquals(11, GameManager.getInstance().getGameInfo(2).getState());
 		assertEquals(10, GameManager.getInstance().getGameInfo(3).getState());
 		assertEquals(View.GONE, mine.findViewById(R.id.no_game).getVisibility());
 	}

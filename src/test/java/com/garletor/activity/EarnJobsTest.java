@@ -103,6 +103,7 @@ public class EarnJobsTest extends ServerTest {
 		assertEquals("王者传奇", text(first, R.id.name));
 		assertEquals("85.6M", text(first, R.id.game_size));
 		assertEquals("1.5元", text(first, R.id.task_money));
+		assertEquals("1.258万人参与", text(first, R.id.join_people));
 		first.findViewById(R.id.main_view).performClick();
 		Intent game = next(a, TaskDetialActivity.class);
 		assertEquals(1, ((TaskInfo) game.getSerializableExtra("TASK")).getId());

@@ -3,13 +3,16 @@ package com.garletor.activity;
 import static com.garletor.TestSupport.await;
 import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Game detail with its tabs, the screenshots full screen and a game's download (JOBS B1-B3). */
@@ -107,6 +111,20 @@ public class GameDetailJobsTest extends ServerTest {
 		// two headers (the list's own and the ratings), then the newest comment first
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("服务器有点卡。", text(list.getAdapter().getView(2, null, list), R.id.content));
+
+		// 写评论: an empty comment is refused with the server's message, a typed one is listed first
+		a.findViewById(R.id.detail_game_comment).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.ok).performClick();
+		assertFalse(dialog.isShowing());
+		await(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.detail_game_comment).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_comment)).setText("第一次玩就爱上了，沙城争霸很刺激");
+		dialog.findViewById(R.id.ok).performClick();
+		await(() -> list.getAdapter().getCount() == 6);
+		assertEquals("第一次玩就爱上了，沙城争霸很刺激", text(list.getAdapter().getView(2, null, list), R.id.content));
+		assertEquals("共 3 人", text(a, R.id.total));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,7 +32,9 @@ import com.garletor.bean.MessageSqlite;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.share.InfoPrefs;
+import com.image.loader.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Part G: messages, notification settings, the event page, settings, about, FAQ, contact and the explainer pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,13 @@ public class InfoJobsTest extends ServerTest {
 		a.onResume();
 		assertEquals(R.drawable.unchecked, drawn(a, R.id.system_message_next));
 		assertEquals(R.drawable.checked, drawn(a, R.id.game_message_next));
+
+		// 清空全部消息 marks every stored notice read
+		Robolectric.buildActivity(MessageCenterActivity.class).setup();
+		await(() -> ApiConfig.getInstance(ctx).getUnreadCount() == 6);
+		a.findViewById(R.id.clear_all_message).performClick();
+		assertEquals(0, ApiConfig.getInstance(ctx).getUnreadCount());
+		assertEquals("全部消息已清空", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** G3: the event page loads the server's page for its id and leads to inviting friends (login first). */
@@ -148,19 +159,30 @@ public class InfoJobsTest extends ServerTest {
 		for (File earlier : dir.listFiles()) {
 			earlier.delete();
 		}
-		File cached = new File(dir, "img");
+		File cached = new File(dir, "sub/img");
+		cached.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[3 * 1024]);
 		}
+		// an image the app shows is kept in the same folder
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.files.put("icons/settings.png", png.toByteArray());
+		final ImageView icon = new ImageView(ctx);
+		new ImageLoader(ctx).displayImage(icon, "http://api.example:8080/appserver/files/icons/settings.png");
+		await(() -> icon.getDrawable() != null);
+		assertEquals(2, dir.list().length);
+		InfoPrefs.putBoolean2(ctx, "isFirst", false);
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TextView size = (TextView) a.findViewById(R.id.show_cache_size);
-		assertEquals("3KB", size.getText().toString());
+		assertEquals((3 * 1024 + png.size()) / 1024 + "KB", size.getText().toString());
 		a.findViewById(R.id.setting_clear_cache).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		assertEquals("0KB", size.getText().toString());
-		assertFalse(cached.exists());
+		assertEquals(0, dir.list().length);
 		assertFalse(dialog.isShowing());
+		assertFalse(InfoPrefs.getBoolean2(ctx, "isFirst", true));
 
 		assertEquals(R.drawable.unchecked, drawn(a, R.id.wlan_switch));
 		a.findViewById(R.id.setting_wlan).performClick();

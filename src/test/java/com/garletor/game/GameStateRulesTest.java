@@ -62,8 +62,11 @@ public class GameStateRulesTest {
 		assertEquals(0, games.addGame(game(101, "2.0")).getState());
 		install("com.example.s102", "2.0");
 		assertEquals(11, games.addGame(game(102, "2.0")).getState());
-		install("com.example.s103", "1.0");
-		assertEquals(10, games.addGame(game(103, "2.0")).getState());
+		install("com.example.s103", "1.9.5");
+		assertEquals(10, games.addGame(game(103, "1.10")).getState());
+		// a version newer than the listed one is no update
+		install("com.example.s106", "3.0.0");
+		assertEquals(11, games.addGame(game(106, "2.10")).getState());
 	}
 
 	@Test

@@ -176,6 +176,11 @@ public class ApiClient {
 		post(ctx, l, 61, "comments/star", null, "gameId", gameId);
 	}
 
+	/** Posts the signed-in user's comment on a game (3). */
+	public static void requestCommentAdd(Context ctx, ResponseListener l, int gameId, String content) {
+		post(ctx, l, 3, "comments/add", null, "gameId", gameId, "content", content);
+	}
+
 	/** action "find" tells whether the user praises the game, "edit" toggles it (86). */
 	public static void requestPraise(Context ctx, ResponseListener l, int gameId, String action) {
 		post(ctx, l, 86, "games/praise", null, "gameId", gameId, "action", action);
