@@ -62,6 +62,7 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 		title_name.setText("系统通知");
 		findViewById(R.id.icon_back).setOnClickListener(this);
 		TextView setting = (TextView) findViewById(R.id.setting);
+		setting.setVisibility(View.GONE);
 		setting.setOnClickListener(this);
 
 		listView = (XListView) findViewById(R.id.list_view);

@@ -68,6 +68,7 @@ public class InfoJobsTest extends ServerTest {
 	public void messageCentre_pagesNotices_keepsReadState_andFollowsLinks() throws Exception {
 		final MessageCenterActivity a = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		await(() -> messages(a) != null && messages(a).getCount() == 6);
+		assertEquals(View.GONE, a.findViewById(R.id.setting).getVisibility());
 		assertEquals(6, MyApp.db.b(MessageSqlite.class).size());
 		assertEquals(6, ApiConfig.getInstance(ctx).getUnreadCount());
 		ListView list = (ListView) a.findViewById(R.id.list_view);
@@ -100,13 +101,9 @@ public class InfoJobsTest extends ServerTest {
 		assertEquals(6, MyApp.db.b(MessageSqlite.class).size());
 	}
 
-	/** G2: reached from the message centre; each row shows and flips its stored flag. */
+	/** G2: each row shows and flips its stored flag. */
 	@Test
 	public void notificationSettings_showAndFlipTheStoredFlags() throws Exception {
-		MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-		centre.findViewById(R.id.setting).performClick();
-		next(centre, MessageSettingActivity.class);
-
 		InfoPrefs.putBoolean2(ctx, "openSystemMessage", true);
 		MessageSettingActivity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
 		assertEquals(R.drawable.checked, drawn(a, R.id.system_message_next));
