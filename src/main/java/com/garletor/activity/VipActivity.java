@@ -26,6 +26,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 		game = (Game) getIntent().getSerializableExtra("game");
 		
 		((TextView)findViewById(R.id.title_name)).setText("特权说明");
+		// The layout is shared with the detail's 特权 tab, which shows no title bar of its own.
+		((View) findViewById(R.id.title_name).getParent()).setVisibility(View.VISIBLE);
 		findViewById(R.id.icon_back).setOnClickListener(this);
 		
 		TextView tq1v_1 = (TextView) findViewById(R.id.tv_tq2_1);

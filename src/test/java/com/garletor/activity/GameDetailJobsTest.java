@@ -81,6 +81,12 @@ public class GameDetailJobsTest extends ServerTest {
 		Intent share = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(InvateFriendsActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("games", share.getStringExtra("type"));
+
+		// 特权说明 as a screen of its own keeps its title bar
+		Intent vip = new Intent(ctx, VipActivity.class).putExtra("game", GameManager.getInstance().getGameInfo(1).getGame());
+		VipActivity v = Robolectric.buildActivity(VipActivity.class, vip).setup().get();
+		assertEquals(View.VISIBLE, ((View) v.findViewById(R.id.title_name).getParent()).getVisibility());
+		assertEquals("充值满100元返利30%平台币", text(v, R.id.tv_tq2_2));
 	}
 
 	@Test
