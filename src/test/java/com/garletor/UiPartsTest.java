@@ -151,7 +151,7 @@ public class UiPartsTest {
 
 	@Test
 	public void gridPasswordViewHandsOverThePasswordWhenEveryCellIsFilled() {
-		GridPasswordView view = new GridPasswordView(activity);
+		GridPasswordView view = new GridPasswordView(activity, null);
 		final List<String> typed = new ArrayList<String>();
 		final List<String> finished = new ArrayList<String>();
 		view.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
@@ -178,7 +178,7 @@ public class UiPartsTest {
 
 	@Test
 	public void letterListTellsTheLetterUnderTheFingerOnce() {
-		MyLetterListView view = new MyLetterListView(activity);
+		MyLetterListView view = new MyLetterListView(activity, null);
 		view.layout(0, 0, 20, 260);
 		final List<String> letters = new ArrayList<String>();
 		view.setOnTouchingLetterChangedListener(new MyLetterListView.LetterChangeListener() {

@@ -36,7 +36,7 @@ public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListen
 		TextView titleName = (TextView) findViewById(R.id.title_name);
 		TextView introTitle = (TextView) findViewById(R.id.intro_title);
 		GridPasswordView gpvNormal = (GridPasswordView) findViewById(R.id.gpv_normal);
-		// This screen has no Next button; the password is sent straight from the b callback below.
+		// This screen has no Next button; the password is sent straight from onInputFinish below.
 		gpvNormal.setOnPasswordChangedListener(this);
 
 		titleName.setText("修改提现密码");

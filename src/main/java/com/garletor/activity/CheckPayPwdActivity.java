@@ -24,7 +24,7 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 	private TextView nextButton, titleView, introView;
 	private GridPasswordView passwordView;
 	/**
-	 * Holds the last value given to b. It is null until then, and Next treats null like empty.
+	 * Holds the last value given to onInputFinish; null until then, and Next treats null like empty.
 	 */
 	private String password;
 
@@ -99,7 +99,7 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 			finish();
 			break;
 		case R.id.btn_next:
-			// Sends only after b has reported a password; otherwise asks for the full password.
+			// Sends only once onInputFinish has given a password; else asks for the full password.
 			if (!TextUtils.isEmpty(password)) {
 				ApiClient.checkPayPassword(getApplicationContext(), this, password);
 			} else {

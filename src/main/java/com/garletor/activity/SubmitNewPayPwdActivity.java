@@ -48,7 +48,7 @@ public class SubmitNewPayPwdActivity extends BaseActivity implements
 		nextButton = (TextView) findViewById(R.id.btn_next);
 		nextButton.setVisibility(View.VISIBLE);
 		nextButton.setOnClickListener(this);
-		// Next stays disabled until b() delivers an entry, so confirmPwd is set whenever the
+		// Next stays disabled until onInputFinish gives an entry, so confirmPwd is set whenever the
 		// button can be pressed.
 		nextButton.setEnabled(false);
 		titleView.setText("设置提现密码");

@@ -9,7 +9,6 @@ public class GamesData {
 	private List<Game> list;
 	private int pageIndex;
 	private int pageCount;
-	private int total;
 	private SlideAd slider;
 
 	public List<Game> getList() {
@@ -22,10 +21,6 @@ public class GamesData {
 
 	public int getPageCount() {
 		return pageCount;
-	}
-
-	public int getTotal() {
-		return total;
 	}
 
 	public SlideAd getSlider() {

@@ -50,10 +50,6 @@ public class MessageSqlite {
 		this.content = content;
 	}
 
-	public Date getTime() {
-		return time;
-	}
-
 	public void setTime(Date time) {
 		this.time = time;
 	}

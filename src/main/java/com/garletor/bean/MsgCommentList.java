@@ -9,13 +9,10 @@ public class MsgCommentList extends MsgBaseT<MsgCommentList.Data> {
 
 	public static class Data {
 		public List<Item> list;
-		public int pageIndex;
 		public int pageCount;
-		public int total;
 	}
 
 	public static class Item {
-		public int id;
 		public String name;
 		public String photo;
 		public String content;

@@ -9,7 +9,6 @@ public class MsgGamePacksData {
 	private List<GamePacksInfo> list;
 	private int pageIndex;
 	private int pageCount;
-	private int total;
 
 	public List<GamePacksInfo> getList() {
 		return list;
@@ -21,9 +20,5 @@ public class MsgGamePacksData {
 
 	public int getPageCount() {
 		return pageCount;
-	}
-
-	public int getTotal() {
-		return total;
 	}
 }

@@ -6,15 +6,10 @@ public class MsgMessage extends MsgBaseT<MsgMessage.MessageData> {
 
 	public static class MessageData {
 		private List<Message> list;
-		private int pageIndex;
 		private int pageCount;
 
 		public List<Message> getList() {
 			return list;
-		}
-
-		public int getPageIndex() {
-			return pageIndex;
 		}
 
 		public int getPageCount() {

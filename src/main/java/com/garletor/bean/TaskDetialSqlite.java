@@ -31,18 +31,6 @@ public class TaskDetialSqlite {
 	@b_2(a = "packageName")
 	private String packageName;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public int getTaskId() {
-		return taskId;
-	}
-
 	public void setTaskId(int taskId) {
 		this.taskId = taskId;
 	}

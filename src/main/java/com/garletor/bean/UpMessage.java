@@ -1,17 +1,7 @@
 package com.garletor.bean;
 
 /**
- * An event notice shown at start; its page is explore/messageUp?tid=id.
+ * The event notice of MsgInitAppData (messageUp).
  */
 public class UpMessage {
-	private int id;
-	private String title;
-
-	public int getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 }

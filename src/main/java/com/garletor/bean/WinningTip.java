@@ -4,9 +4,4 @@ package com.garletor.bean;
  * A line of the scrolling winners' barrage.
  */
 public class WinningTip {
-	private String content;
-
-	public String getContent() {
-		return content;
-	}
 }

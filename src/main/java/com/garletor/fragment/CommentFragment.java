@@ -89,7 +89,7 @@ public class CommentFragment extends BaseFragment implements
 		this.context = context;
 		stateView = new LoadingHelper();
 		stateView.init(getActivity(), (ViewGroup) v, null);
-		// The loading state stays until a list or rating response calls showContent.
+		// The loading state stays until a list or rating response calls hideLoading.
 		stateView.showLoading();
 
 		listView = (XListView) v.findViewById(R.id.list_view);

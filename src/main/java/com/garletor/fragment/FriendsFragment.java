@@ -89,7 +89,7 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public int getCount() {
 			// Reads the fragment's friends list directly, so every change to it must be followed
-			// by notifyDataChanged.
+			// by listHelper.setAdapter.
 			return friends.size();
 		}
 

@@ -23,10 +23,6 @@ public class FlowerView extends View {
 	private float[] x, y, speed, size;
 	private boolean falling;
 
-	public FlowerView(Context context) {
-		super(context);
-	}
-
 	public FlowerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -6,15 +6,7 @@ import android.widget.TextView;
 
 /** A TextView of the task detail screen. */
 public class MyFrontTextView extends TextView {
-	public MyFrontTextView(Context context) {
-		super(context);
-	}
-
 	public MyFrontTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyFrontTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -13,10 +13,6 @@ public class MyProgress extends ProgressBar {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Rect bounds = new Rect();
 
-	public MyProgress(Context context) {
-		this(context, null);
-	}
-
 	public MyProgress(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 		setMax(100);

@@ -38,10 +38,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private boolean shouldExpand = true;
 	private int tabBackground;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);

@@ -20,10 +20,6 @@ public class MySpinner extends TextView implements View.OnClickListener, DialogI
 	private QuestionSpinnerAdapter adapter;
 	private AdapterView.OnItemSelectedListener listener;
 
-	public MySpinner(Context context) {
-		this(context, null);
-	}
-
 	public MySpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleSpinnerAttrs);

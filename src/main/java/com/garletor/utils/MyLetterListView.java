@@ -24,10 +24,6 @@ public class MyLetterListView extends View {
 	private LetterChangeListener listener;
 	private int chosen = -1;
 
-	public MyLetterListView(Context context) {
-		this(context, null);
-	}
-
 	public MyLetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);

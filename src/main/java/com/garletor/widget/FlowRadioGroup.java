@@ -20,10 +20,6 @@ public class FlowRadioGroup extends ViewGroup implements CompoundButton.OnChecke
 	private CheckedChangeListener listener;
 	private boolean updating;
 
-	public FlowRadioGroup(Context context) {
-		super(context);
-	}
-
 	public FlowRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

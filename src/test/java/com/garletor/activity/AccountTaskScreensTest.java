@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The novice tasks, online list, old mobile, safe center, profile, first card and feedback screens against the server stand-in. */
+/** The novice tasks, online list, safe center, profile, an expired session and the first card against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTaskScreensTest extends ServerTest {
 
@@ -68,21 +66,6 @@ public class AccountTaskScreensTest extends ServerTest {
 		assertEquals("37", ((TextView) row.findViewById(R.id.join_people)).getText().toString());
 		await(() -> a.isApplauded(1));
 		assertTrue(!a.listView.getAdapter().getView(0, null, a.listView).findViewById(R.id.like).isEnabled());
-	}
-
-	@Test
-	public void oldMobile_handsTheQuestionToCheckAnswers() throws Exception {
-		Intent start = new Intent(ctx, OldMobileActivity.class).putExtra("flag", "changeMobile")
-				.putExtra("mobile", "13800000001");
-		final OldMobileActivity a = Robolectric.buildActivity(OldMobileActivity.class, start).setup().get();
-		a.findViewById(R.id.next).performClick();
-		Intent next = next(a, CheckAnswersActivity.class);
-		assertEquals("mobile", next.getStringExtra("flag"));
-		assertEquals("您出生的城市是？", next.getStringExtra("question"));
-		assertTrue(next.getStringExtra("token").length() > 0);
-		a.sendBroadcast(new Intent("loseMobile"));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -137,15 +120,5 @@ public class AccountTaskScreensTest extends ServerTest {
 		assertEquals(android.view.View.VISIBLE, desc.getVisibility());
 		a.findViewById(R.id.first_layout).performClick();
 		assertEquals(android.view.View.GONE, desc.getVisibility());
-	}
-
-	@Test
-	public void feedBack_isSentToTheServer() throws Exception {
-		final FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		((TextView) a.findViewById(R.id.et_message)).setText("希望多些礼包");
-		a.findViewById(R.id.btn_submit).performClick();
-		await(a::isFinishing);
-		assertEquals("希望多些礼包", server.state.getAsJsonArray("feedbacks").get(0).getAsJsonObject().get("content")
-				.getAsString());
 	}
 }

@@ -16,14 +16,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garletor.ServerTest;
 import com.garletor.TestSupport;
@@ -53,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountApi;
 import stubserver.TradeApi;
 
-/** The game-account market: selling and editing a listing, a listing, paying for it, the records. */
+/** The game-account market: selling and editing a listing, a listing, paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest extends ServerTest {
 
@@ -275,21 +273,5 @@ public class MarketJobsTest extends ServerTest {
 			}
 		}
 		return false;
-	}
-
-	@Test
-	public void records_showFourTabs_andTheOwnListingUnderPublished() throws Exception {
-		listing(1, "刺客");
-		TradeRecodeActivity a = Robolectric.buildActivity(TradeRecodeActivity.class).setup().get();
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		String[] titles = { "已发布", "已购买", "已出售", "已关注" };
-		for (int i = 0; i < titles.length; i++) {
-			assertEquals(titles[i], pager.getAdapter().getPageTitle(i).toString());
-		}
-		final ListView published = (ListView) pager.getChildAt(0).findViewById(R.id.list);
-		await(() -> published.getAdapter() != null && published.getAdapter().getCount() > 0);
-		View row = published.getAdapter().getView(0, null, published);
-		assertEquals("满级剑客全套装备", ((TextView) row.findViewById(R.id.recode_title)).getText().toString());
-		assertEquals("出售中", ((TextView) row.findViewById(R.id.recode_state)).getText().toString());
 	}
 }

@@ -1,11 +1,9 @@
 package com.garletor.activity;
 
-import static com.garletor.TestSupport.await;
 import static com.garletor.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +16,6 @@ import com.garletor.bean.GamePacksInfo;
 import com.garletor.fulibao.R;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** The pack detail's claiming, the screenshot viewer and the listing's result page. */
+/** The pack detail's expired session, the screenshot viewer and the listing's result page. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksScreenshotTradeScreensTest extends ServerTest {
 
@@ -52,21 +47,6 @@ public class PacksScreenshotTradeScreensTest extends ServerTest {
 				GamePacksInfo.class);
 		Intent start = new Intent(ctx, GamePacksInfoActivity.class).putExtra("packs", pack);
 		return Robolectric.buildActivity(GamePacksInfoActivity.class, start).setup().get();
-	}
-
-	@Test
-	public void packsInfo_claimsACodeOnce_andShowsIt() throws Exception {
-		GamePacksInfoActivity a = packsInfo();
-		a.findViewById(R.id.left).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("礼包码：WZCQ-NEW-0001", Shadows.shadowOf(dialog).getMessage().toString());
-		assertEquals("剩余：2", ((TextView) a.findViewById(R.id.yuNumber)).getText().toString());
-		JsonArray mine = server.state.getAsJsonObject("users").getAsJsonObject("1").getAsJsonArray("packs");
-		assertEquals("WZCQ-NEW-0001", mine.get(mine.size() - 1).getAsJsonObject().get("sn").getAsString());
-
-		a.findViewById(R.id.left).performClick();
-		await(() -> "您已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

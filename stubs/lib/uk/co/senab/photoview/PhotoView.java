@@ -16,10 +16,6 @@ public class PhotoView extends ImageView {
 	private PhotoViewAttacher.OnPhotoTapListener tapListener;
 	private float scale = 1f;
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.FIT_CENTER);

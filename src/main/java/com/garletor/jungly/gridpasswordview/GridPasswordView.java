@@ -38,10 +38,6 @@ public class GridPasswordView extends FrameLayout implements TextWatcher {
 	private final boolean visible;
 	private OnPasswordChangedListener listener;
 
-	public GridPasswordView(Context context) {
-		this(context, null);
-	}
-
 	public GridPasswordView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridPasswordViewAttrs);

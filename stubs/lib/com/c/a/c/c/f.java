@@ -22,12 +22,6 @@ public class f {
 		return this;
 	}
 
-	/** and(column, op, value). */
-	public f b(String column, String op, Object value) {
-		where.add("AND", column, op, value);
-		return this;
-	}
-
 	/** and(WhereBuilder): the builder's conditions in brackets. */
 	public f b(i builder) {
 		where.add("AND", builder);

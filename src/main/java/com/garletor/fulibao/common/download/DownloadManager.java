@@ -74,13 +74,6 @@ public class DownloadManager extends Observable {
 		}
 	}
 
-	/** Pauses every pending or running download. */
-	public void pauseAll() {
-		for (DownloadInfo info : downloads) {
-			pause(info.id);
-		}
-	}
-
 	public DownloadInfo get(long id) {
 		for (DownloadInfo info : downloads) {
 			if (info.id == id) {
