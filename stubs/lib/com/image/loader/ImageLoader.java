@@ -158,8 +158,8 @@ public class ImageLoader {
 
 	/** The URL's bytes from the file cache, fetched into it the first time; a local path is read as it is. */
 	private static byte[] load(Context context, String url) throws IOException {
-		File file = cacheFile(context, url);
 		if (url.startsWith("/")) return fetch(url);
+		File file = cacheFile(context, url);
 		if (file.exists()) return Files.readAllBytes(file.toPath());
 		byte[] data = fetch(url);
 		try (FileOutputStream out = new FileOutputStream(file)) {
