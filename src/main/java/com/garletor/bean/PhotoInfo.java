@@ -61,4 +61,9 @@ public class PhotoInfo implements Serializable{
         return  false;
     }
 
+	@Override
+	public int hashCode() {
+		return photoPath == null ? 0 : photoPath.hashCode();
+	}
+
 }

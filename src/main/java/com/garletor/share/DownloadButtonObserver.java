@@ -1,5 +1,6 @@
 package com.garletor.share;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -78,12 +79,13 @@ public class DownloadButtonObserver implements Observer {
 			this.progressView.invalidate();
 			break;
 		case 10:// 可升级
-			// The updatable state changes only the text and colour. Any click listener set by an
-			// earlier bind stays in place.
 			this.progressView.setTextColor(context.getResources().getColor(
 					R.color.white));
 			this.progressView.setText(context
 					.getString(R.string.operation_update));
+			this.progressView
+					.setOnClickListener(new DownloadClickListener2(context,
+							task.getGame().getId(), downloader));
 			this.progressView.invalidate();
 			break;
 		case 11:// 已安装
@@ -208,7 +210,11 @@ public class DownloadButtonObserver implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 		// Reuses the stored context, view and task, so bind must already have run. Before that all
-		// three are null.
+		// three are null. A closed screen's button is let go instead.
+		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			observable.deleteObserver(this);
+			return;
+		}
 		bind(context, progressView, task);
 	}
 	/**

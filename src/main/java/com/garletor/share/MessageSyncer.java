@@ -87,7 +87,7 @@ public class MessageSyncer {
 	}
 
 	/**
-	 * Returns the highest seq among stored messages, or 0 when the query fails.
+	 * Returns the highest seq among stored messages, or 0 when none is stored or the query fails.
 	 */
 	private int nextSeq() {
 		int max = 0;
@@ -97,7 +97,7 @@ public class MessageSyncer {
 		} catch (com.c.a.d.b_2 e) {
 			e.printStackTrace();
 		}
-		if (list != null) {
+		if (list != null && list.size() > 0) {
 			List<Integer> seqs = new ArrayList<Integer>();
 			for (int i = 0; i < list.size(); i++) {
 				seqs.add(list.get(i).getSeq());

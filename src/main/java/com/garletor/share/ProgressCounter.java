@@ -30,8 +30,8 @@ public class ProgressCounter {
 	 * @param success
 	 *            true 时进度+1
 	 */
-	public void countUp(boolean success) {
-		// This check is unlocked. Once the target is reached, further calls only print a message.
+	public synchronized void countUp(boolean success) {
+		// Once the target is reached, further calls only print a message.
 		if (count >= target) {
 			System.err.println("has finished!");
 			return;

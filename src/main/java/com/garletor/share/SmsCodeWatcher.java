@@ -58,11 +58,12 @@ public final class SmsCodeWatcher {
 	}
 
 	final void readCode(Context ctx) {
+		Cursor cur = null;
 		try {
 			ContentResolver cr = ctx.getContentResolver();
 			// Reads only messages from the last 60 seconds, newest first. Only the first row is
 			// examined.
-			Cursor cur = cr.query(smsUri, new String[] { "body" }, " date >  "
+			cur = cr.query(smsUri, new String[] { "body" }, " date >  "
 					+ (System.currentTimeMillis() - 60 * 1000), null,
 					"date desc");
 			if (cur != null) {
@@ -80,10 +81,13 @@ public final class SmsCodeWatcher {
 						}
 					}
 				}
-				cur.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 	}
 

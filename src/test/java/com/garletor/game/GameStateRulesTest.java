@@ -2,17 +2,22 @@ package com.garletor.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.garletor.bean.Game;
+import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.model.DownloadInfo;
+import com.garletor.layout.MyProgress;
+import com.garletor.share.DownloadButtonObserver;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.Gson;
 
@@ -21,6 +26,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -118,5 +124,22 @@ public class GameStateRulesTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(games.isDownloadAllowed(ctx));
+	}
+
+	@Test
+	public void updateButtonDownloadsAndAClosedScreenLetsItsButtonGo() {
+		install("com.example.s107", "1.0");
+		GameInfo info = games.addGame(game(107, "2.0"));
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		MyProgress button = new MyProgress(screen, null);
+		new DownloadButtonObserver().bind(screen, button, info);
+		ApiConfig config = ApiConfig.getInstance(ctx);
+		button.performClick();
+		assertNotNull(config.getDownloadManager().find(107));
+
+		int observers = config.countObservers();
+		screen.finish();
+		config.unreadChanged();
+		assertEquals(observers - 1, config.countObservers());
 	}
 }

@@ -79,4 +79,15 @@ public class MessageSyncerTest {
 		assertFalse(new MessageSyncer().sync(page("[]")));
 		assertFalse(new MessageSyncer().hasUnread());
 	}
+
+	@Test
+	public void theFirstMessageInAnEmptiedStoreTakesSeqOne() throws Exception {
+		MessageSqlite old = new MessageSqlite();
+		old.setTitle("旧");
+		old.setContent("旧");
+		MyApp.db.c(old);
+		MyApp.db.e(old);
+		assertTrue(new MessageSyncer().sync(page("[{\"id\":3,\"title\":\"系统通知\",\"content\":\"欢迎\",\"time\":\"2015-06-01 10:00:00\"}]")));
+		assertEquals(1, stored(3).getSeq());
+	}
 }
