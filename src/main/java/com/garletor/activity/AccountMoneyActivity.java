@@ -108,6 +108,8 @@ public class AccountMoneyActivity extends BaseFragmentActivity implements View.O
 			// and security question.
 			if(TextUtils.isEmpty(name) || TextUtils.isEmpty(idCardNumber) || TextUtils.isEmpty(alipayAccount) || !hasPayPassword || !hasSecurityQuestion){//需要先补全真实姓名和身份证号，否则给出提示。
 				showCompleteInfoDialog();
+			}else if(accountMoney == null || accountMoney.getData() == null){//余额未到
+				ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 			}else{
 				Intent personalIntent = new Intent(this,DrawMoneyActivity.class);
 				// The balance is taken from the last reply received.
@@ -164,6 +166,7 @@ public class AccountMoneyActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	public void onError(int requestCode, int statusCode) {
+		loadingHelper.hideLoading();
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	} 
    

@@ -156,6 +156,8 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 				if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idCard) || TextUtils.isEmpty(alipayAccount)
 				        || !hasPayPassword || !hasSecurityQuestion) {
 					showCompleteInfoDialog();
+				} else if (incomeDetail == null || incomeDetail.getData() == null) {// 余额未到
+					ToastUtil.show(this, "请检查网络后重试", false);
 				} else {
 					Intent intent = new Intent(this, DrawMoneyActivity.class);
 					// Relies on incomeDetail having been filled by an earlier income reply.

@@ -3,7 +3,6 @@ package com.garletor.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -74,8 +73,13 @@ public class DrawMoneyActivity extends BaseFragmentActivity implements OnClickLi
 		switch (v.getId()) {
 		case R.id.btn_pay_pwd:
 			String amount = amountInput.getText().toString().trim();
+			double value = 0;// "." alone or other text is no amount
+			try{
+				value = Double.parseDouble(amount);
+			}catch(NumberFormatException e){
+			}
 			// The amount must be over 1, so exactly 1 is rejected with the below-1 message.
-			if(!TextUtils.isEmpty(amount)&&Double.parseDouble(amount)>1){
+			if(value>1){
 				// Must be strictly below the balance. With balance 300: 150 asks to confirm the 1
 				// yuan fee, 250 goes straight to PayPwdActivity, and 300 is refused.
 				if(Double.parseDouble(amount) < balance){

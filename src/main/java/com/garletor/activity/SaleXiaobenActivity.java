@@ -204,7 +204,10 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 				picAdapter.notifyDataSetChanged();
 			}
 			@Override
-			public void onError(Throwable throwable) { }
+			public void onError(Throwable throwable) {
+				picPaths.add(file.getPath());// 压缩失败用原图，与 pendingPaths、saleImages 同序
+				picAdapter.notifyDataSetChanged();
+			}
 		}).launch();
 	}
 
@@ -397,7 +400,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 						ToastUtil.show(getApplicationContext(), "请输入正确的手机号", false);
 					}else if (picPaths.size() == 0){
 						ToastUtil.show(getApplicationContext(), "请添加至少一张商品截图", false);
-					}else if (Double.valueOf(price) < 10){
+					}else if (".".equals(price) || Double.valueOf(price) < 10){
 						ToastUtil.show(getApplicationContext(), "出售价格低于10元，请重新填写", false);
 					}else{
 						if ("sale".equals(type)) {
@@ -426,7 +429,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 						ToastUtil.show(getApplicationContext(), "请填写完整的信息", false);
 					}else if (picPaths.size() == 0){
 						ToastUtil.show(getApplicationContext(), "请添加至少一张商品截图", false);
-					}else if (Double.valueOf(price) < 10){
+					}else if (".".equals(price) || Double.valueOf(price) < 10){
 						ToastUtil.show(getApplicationContext(), "出售价格低于10元，请重新填写", false);
 					}else{
 						showLoading();

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class TradeCheckGameActivity extends BaseActivity implements OnClickListener, OnScrollListener, ResponseListener{
 
 	private MyLetterListView letterListView;
-	private HashMap<String, Integer> alphaIndex;
+	private HashMap<String, Integer> alphaIndex = new HashMap<String, Integer>();
 	private String[] sections;
 	private ListView gameListView;
 	private GameListAdapter gameAdapter;
@@ -164,6 +164,7 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 	@Override
 	public void onError(int requestCode, int reason) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		loadingHelper.hideLoading();
 	}
 
 	@Override
@@ -221,7 +222,7 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 				ToastUtil.show(getApplicationContext(), msg.getMessage(), false);
 			}
 			// Hides loading after both a success and a server failure message. A network failure
-			// goes to onError instead, which only shows a toast.
+			// goes to onError instead, which hides it too.
 			loadingHelper.hideLoading();
 		}
 	}

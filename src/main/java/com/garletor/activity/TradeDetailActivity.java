@@ -152,6 +152,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onError(int reqId, int status) {
         ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+        refreshView.onRefreshComplete();
     }
 
     private String orderSeq;

@@ -155,7 +155,7 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
             String phone = InfoPrefs.getString2(this, "mobile", "");
             String nikeName = InfoPrefs.getString2(this, "nicheng", "");
             String realName = InfoPrefs.getString2(this, "name", "");
-            String mobile = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
+            String mobile = phone.length() < 4 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
             numView.setText(phone);
             if (!TextUtils.isEmpty(nikeName)) {
                 userNameView.setText(nikeName);

@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
+import stubserver.StubServer;
 import stubserver.TradeApi;
 
 /** The game-account market: selling and editing a listing, a listing, paying for it. */
@@ -151,8 +153,11 @@ public class MarketJobsTest extends ServerTest {
 		type(sale, R.id.et_name, "满级剑客全套装备");
 		type(sale, R.id.et_account, "13800000001");
 		type(sale, R.id.et_server, "一区");
-		type(sale, R.id.et_price, "150");
+		type(sale, R.id.et_price, ".");
 		type(sale, R.id.et_intro, "全身神装");
+		sale.findViewById(R.id.next).performClick();
+		assertEquals("出售价格低于10元，请重新填写", ShadowToast.getTextOfLatestToast());
+		type(sale, R.id.et_price, "150");
 		sale.findViewById(R.id.next).performClick();
 		Intent next = next(sale, EditTradeInfoActivity.class);
 
@@ -173,6 +178,21 @@ public class MarketJobsTest extends ServerTest {
 		assertEquals("满级剑客全套装备", t.get("title").getAsString());
 		assertEquals("13800000001", t.get("roleName").getAsString());
 		assertEquals(1, t.get("iconContent").getAsString().split(";").length);
+	}
+
+	@Test
+	public void pickGame_aNetworkErrorTakesTheOverlayDown_andTheLetterBarStillAnswers() throws Exception {
+		StubServer.stop();
+		try {
+			TradeCheckGameActivity games = Robolectric.buildActivity(TradeCheckGameActivity.class).setup().get();
+			final ViewGroup main = (ViewGroup) games.findViewById(R.id.main_view);
+			await(() -> main.getChildAt(main.getChildCount() - 1).getVisibility() == View.GONE);
+			View letters = games.findViewById(R.id.myLetterListView1);
+			letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			assertFalse(games.isFinishing());
+		} finally {
+			server = TestSupport.freshServer();
+		}
 	}
 
 	@Test
@@ -205,6 +225,9 @@ public class MarketJobsTest extends ServerTest {
 		assertEquals("剑客", text(sale, R.id.tv_role));
 		final GridView grid = (GridView) sale.findViewById(R.id.gv_pic);
 		await(() -> grid.getAdapter().getCount() == 2);
+		type(sale, R.id.et_price, ".");
+		sale.findViewById(R.id.next).performClick();
+		assertEquals("出售价格低于10元，请重新填写", ShadowToast.getTextOfLatestToast());
 		type(sale, R.id.et_price, "9");
 		sale.findViewById(R.id.next).performClick();
 		assertEquals("出售价格低于10元，请重新填写", ShadowToast.getTextOfLatestToast());
@@ -249,6 +272,7 @@ public class MarketJobsTest extends ServerTest {
 		await(() -> text(detail, R.id.comment_total).length() > 0);
 		detail.findViewById(R.id.submit).performClick();
 		Intent start = shadowOf(detail).getNextStartedActivity();
+		InfoPrefs.putString2(ctx, "mobile", "");
 		final TradePayActivity a = Robolectric.buildActivity(TradePayActivity.class, start).setup().get();
 		assertEquals("下单", text(a, R.id.title_name));
 		assertEquals("150", text(a, R.id.price1));

@@ -42,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** The wallet, its records, withdrawing to Alipay, showing off earnings, topping up and recharging. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest extends ServerTest {
@@ -101,6 +103,25 @@ public class MoneyJobsTest extends ServerTest {
 		final ViewGroup main = (ViewGroup) wallet.findViewById(R.id.main);
 		await(() -> main.getChildAt(main.getChildCount() - 1).getVisibility() == View.GONE);
 		assertEquals(2, main.getChildCount());
+	}
+
+	@Test
+	public void wallet_withoutTheBalance_aWithdrawTapOpensNothing_andANetworkErrorTakesTheOverlayDown() throws Exception {
+		StubServer.stop();
+		try {
+			BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
+			await(() -> "请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+			bill.findViewById(R.id.btn_draw_money).performClick();
+			assertNull(shadowOf(bill).getNextStartedActivity());
+
+			AccountMoneyActivity wallet = Robolectric.buildActivity(AccountMoneyActivity.class).setup().get();
+			final ViewGroup main = (ViewGroup) wallet.findViewById(R.id.main);
+			await(() -> main.getChildAt(main.getChildCount() - 1).getVisibility() == View.GONE);
+			wallet.findViewById(R.id.btn_draw_money).performClick();
+			assertNull(shadowOf(wallet).getNextStartedActivity());
+		} finally {
+			server = TestSupport.freshServer();
+		}
 	}
 
 	@Test
@@ -227,6 +248,9 @@ public class MoneyJobsTest extends ServerTest {
 		Intent start = new Intent(ctx, DrawMoneyActivity.class).putExtra("balance", 300.0);
 		DrawMoneyActivity draw = Robolectric.buildActivity(DrawMoneyActivity.class, start).setup().get();
 		EditText amount = (EditText) draw.findViewById(R.id.et_draw_money);
+		amount.setText(".");
+		draw.findViewById(R.id.btn_pay_pwd).performClick();
+		assertEquals("提现金额低于1元不能提现", ShadowToast.getTextOfLatestToast());
 		amount.setText("1");
 		draw.findViewById(R.id.btn_pay_pwd).performClick();
 		assertEquals("提现金额低于1元不能提现", ShadowToast.getTextOfLatestToast());
