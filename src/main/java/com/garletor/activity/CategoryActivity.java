@@ -74,6 +74,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onError(int requestId, int statusCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		// Without a network the loading view offers the retry, which asks again.
+		loadingHelper.showLoading();
 	}
 
 	class CategoryAdapter extends BaseAdapter {
@@ -115,13 +117,15 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			// The padding cell sits at position == categories.size(). For example, with 5
-			// categories it is position 5 of 6. It gets no icon or name, only a cleared click
-			// listener.
+			// categories it is position 5 of 6. Its icon, name and click listener are cleared, as a
+			// recycled cell may bring those of a category.
 			if (categories.size() != position) {
 				imageLoader.displayImage(holder.icon, categories.get(position).getIcon());
 				holder.name.setText(categories.get(position).getName());
 				holder.item.setOnClickListener(new CategoryItemClickListener(this, position));
 			} else {
+				holder.icon.setImageDrawable(null);
+				holder.name.setText("");
 				holder.item.setOnClickListener(null);
 			}
 

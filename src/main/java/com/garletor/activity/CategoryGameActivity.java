@@ -101,6 +101,12 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 		// Only tab 42 is handled; responses for any other tab are ignored.
 		case 42:
 			MsgGames msggame = (MsgGames) obj;
+			if (!msggame.isSucceed() || msggame.getData() == null) {
+				ToastUtil.show(getApplicationContext(), msggame.getMessage(), false);
+				loader.loadComplete();
+				loadingHelper.hideLoading();
+				break;
+			}
 			GameManager gameManager = GameManager.getInstance();
 			SparseArray<GameInfo> games = shownGames;
 			// Page 1 starts a fresh list and later pages are appended, so this field holds every
@@ -141,6 +147,8 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onError(int tab, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		// Without a network the loading view offers the retry, which asks for the page again.
+		loadingHelper.showLoading();
 	}
 
 }

@@ -90,6 +90,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	HorizontalScrollView serverScrollView;
 	ServerItemView serverItem;
 	private ArrayList<String> nowtime= new ArrayList<String>();
+	private ArrayList<Server> nowservers= new ArrayList<Server>();
 	int jsq;
 	private PagerSlidingTabStrip tabs;
 	private ViewPager pager;
@@ -202,10 +203,11 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 					lin_open.setVisibility(View.VISIBLE);
 					mdate = format2.format(date);
 					nowtime.add(mdate);
+					nowservers.add((Server)gameDetail.getGame().getServer().get(a));
 					// Clears and rebuilds every row from the whole nowtime list each time a dated
 					// server is added, so only the last call's rows remain.
 					setupServerViews();
-				}else{
+				}else if(nowtime.isEmpty()){
 					lin_open.setVisibility(View.GONE);
 				}
 			}
@@ -264,7 +266,10 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 			// buttons send "edit".
 			ApiClient.requestPraise(this, this, gameId, "find");
 		}
-		// The receiver is registered in onResume and unregistered in onDestroy.
+		// The receiver is registered in onResume, in place of the one an earlier resume registered,
+		// and unregistered in onDestroy.
+		if(receiver != null)
+			unregisterReceiver(receiver);
 		receiver = new TabReceiver();
 		IntentFilter intent = new IntentFilter();
 		intent.addAction("vip");
@@ -278,6 +283,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		rm.deleteObserver(this);
 		unregisterReceiver(receiver);
 	}
 	
@@ -321,15 +327,14 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	/**
 	 * Builds one row per collected open time. Each time string is "yyyy-MM-dd-HH-mm", so splitting
 	 * on "-" gives five fields: year, month, day, hour, minute. The server name is read from
-	 * getServer() at the same index, so the two lists line up only while every earlier server has
-	 * an open time.
+	 * nowservers at the same index, which holds the dated servers in the same order.
 	 */
 	private void buildServerRows() {
 		for (int i = 0; i < nowtime.size(); i++) {
 			serverItem = new ServerItemView();
 			serverItem.inflate(this,serverListLayout);
 			serverListLayout.addView(serverItem.getView());
-			serverItem.nameView.setText(((Server)gameDetail.getGame().getServer().get(i)).getServerName());
+			serverItem.nameView.setText(nowservers.get(i).getServerName());
 			Date dt=new Date(System.currentTimeMillis());
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 			String jsqtimes = simpleDateFormat.format(dt);

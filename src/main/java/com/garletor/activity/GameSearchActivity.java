@@ -250,6 +250,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 					}else {
 						// With no results the hot section is shown again and no message appears.
 						scrollView.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
 					}
 				}
 			}else {
@@ -270,8 +271,8 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 			
 			
 		}else if (requestCode == 75) {
-			// Games not yet known to GameManager are registered and then fetched one by one by id.
-			// Each reply (code 94) appends to games.
+			// Known games are listed at once; games not yet known to GameManager are registered and
+			// then fetched one by one by id. Each reply (code 94) appends to games.
 			MsgGames data  = (MsgGames) response;
 			if (data.isSucceed()) {
 				if ( data.getData() != null && data.getData().getList() != null && data.getData().getList().size()>0) {
@@ -283,6 +284,8 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 							if (null == returnInfo) {
 								GameInfo info = GameManager.getInstance().addGame(game);
 								ApiClient.getGameDetail(getApplicationContext(), this, info.getGame().getId());
+							} else {
+								games.add(returnInfo);
 							}
 						}
 					}
@@ -325,6 +328,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 						// An empty pack result shows a message and leaves the hot section visible.
 						ToastUtil.show(getApplicationContext(), "暂无相关礼包", false);
 						scrollView.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
 					}
 				}
 			}else {

@@ -57,7 +57,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		// After this, update() runs on each ApiConfig notification.
+		// After this, update() runs on each ApiConfig notification until onDestroy.
 		ApiConfig.getInstance(this).addObserver(this);
 		flag = getIntent().getStringExtra("flag");
 		gamesListView = (ListView) findViewById(R.id.games_listView);
@@ -78,7 +78,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 		
 		loader = new LoadingHelper();
 		loader.init(this, (ViewGroup) findViewById(R.id.main_view), new RetryClickListener(this));
-		// The loading view stays until the first successful page calls hideLoading().
+		// The loading view stays until a page's reply calls hideLoading().
 		loader.showLoading();
 	}
 	
@@ -137,6 +137,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 				loader.hideLoading();
 			}else {
 				ToastUtil.show(getApplicationContext(), data.getMessage(), false);
+				pager.loadComplete();
+				loader.hideLoading();
 			}
 		// newest games page
 		}else if (requestCode == 122) {
@@ -171,6 +173,10 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 				}
 				pager.loadComplete();
 				loader.hideLoading();
+			}else {
+				ToastUtil.show(getApplicationContext(), data.getMessage(), false);
+				pager.loadComplete();
+				loader.hideLoading();
 			}
 
 		}
@@ -179,6 +185,14 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onError(int requestCode, int errorCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		// Without a network the loading view offers the retry, which asks for the page again.
+		loader.showLoading();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ApiConfig.getInstance(this).deleteObserver(this);
 	}
 	@Override
 	public void onClick(View v) {

@@ -383,6 +383,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
 					updateTabBadge(this, getResources(), tabIcon, true);
 				} else if (newInCount == 0) {
+					lastUnreadCount = 0;
 					View newView = meTabView;
 					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
 					tabIcon.setImageResource(R.drawable.main_tab_me_selector);

@@ -70,6 +70,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		// 调用落花视图的释放资源方法
 		flowerView.release();
 	}

@@ -138,7 +138,7 @@ public class ShareMoneyActivity extends BaseActivity implements
 					}
 					if(percent<10)
 					{
-						friendsPercentText.setText("\u3000"+(percent)+"%");
+						friendsPercentText.setText("\u3000\u3000"+(percent)+"%");
 					}else if(percent>=10&&percent<100)
 					{
 						friendsPercentText.setText("\u3000"+(percent)+"%");

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,6 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Game;
 import com.garletor.bean.MessageSqlite;
@@ -34,17 +38,22 @@ import com.garletor.game.GameManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Home, the recommend tab's parts, categories, the game lists, search and my games (jobs A2 to A7). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +69,20 @@ public class BrowseJobsTest extends ServerTest {
 			out.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
 		}
 		return out;
+	}
+
+	/** The loading view a screen lays over its list. */
+	static View loading(Activity a) {
+		return (View) a.findViewById(R.id.progress_bar_parent).getParent();
+	}
+
+	private GamesActivity games(String flag) {
+		return Robolectric.buildActivity(GamesActivity.class, new Intent(ctx, GamesActivity.class).putExtra("flag", flag)).setup().get();
+	}
+
+	private CategoryGameActivity categoryGames(int categoryId) {
+		Intent start = new Intent(ctx, CategoryGameActivity.class).putExtra("categoryGame", "体育竞技").putExtra("categoryID", categoryId);
+		return Robolectric.buildActivity(CategoryGameActivity.class, start).setup().get();
 	}
 
 	@Test
@@ -169,7 +192,8 @@ public class BrowseJobsTest extends ServerTest {
 	@Test
 	public void newestGames_arePaged() throws Exception {
 		Intent start = new Intent(ctx, GamesActivity.class).putExtra("flag", "rebteatGames");
-		GamesActivity games = Robolectric.buildActivity(GamesActivity.class, start).setup().get();
+		ActivityController<GamesActivity> controller = Robolectric.buildActivity(GamesActivity.class, start).setup();
+		GamesActivity games = controller.get();
 		assertEquals("最新更新", ((TextView) games.findViewById(R.id.title_name)).getText().toString());
 		final ListView list = (ListView) games.findViewById(R.id.games_listView);
 		await(() -> list.getAdapter() != null);
@@ -185,6 +209,47 @@ public class BrowseJobsTest extends ServerTest {
 		assertEquals(0, normalList.getAdapter().getCount());
 		normal.findViewById(R.id.title_download).performClick();
 		assertEquals(DownloadActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
+		// closed, the screen no longer hears ApiConfig
+		int observers = ApiConfig.getInstance(ctx).countObservers();
+		controller.pause().stop().destroy();
+		assertEquals(observers - 1, ApiConfig.getInstance(ctx).countObservers());
+	}
+
+	@Test
+	public void gameLists_endTheirLoadingOnARefusal_andOfferTheRetryWithoutANetwork() throws Exception {
+		try {
+			// the server refuses the pages: its message shows and the loading views go
+			server.on("games/type", req -> StubServer.fail(1, "服务器繁忙"));
+			server.on("games/category", req -> StubServer.fail(1, "服务器繁忙"));
+			final List<Activity> refused = Arrays.asList(games("rebteatGames"), games("normalGames"), categoryGames(3));
+			await(() -> refused.stream().allMatch(a -> loading(a).getVisibility() == View.GONE));
+			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+
+			// the network drops while the lists are asked for: the loading views offer the retry
+			final CountDownLatch drop = new CountDownLatch(1);
+			for (String path : new String[] { "games/type", "games/category", "games/categories" }) {
+				server.on(path, req -> {
+					drop.await();
+					throw new IOException("connection lost");
+				});
+			}
+			final List<Activity> dropped = Arrays.asList(games("rebteatGames"), categoryGames(3),
+					Robolectric.buildActivity(CategoryActivity.class).setup().get());
+			ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo online = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			drop.countDown();
+			await(() -> dropped.stream().allMatch(a -> a.findViewById(R.id.retry).getVisibility() == View.VISIBLE));
+			// back online, the retries list them
+			shadowOf(cm).setActiveNetworkInfo(online);
+			server = TestSupport.freshServer();
+			for (Activity a : dropped) {
+				a.findViewById(R.id.retry).performClick();
+			}
+			await(() -> dropped.stream().allMatch(a -> loading(a).getVisibility() == View.GONE));
+		} finally {
+			server = TestSupport.freshServer();
+		}
 	}
 
 	@Test
@@ -200,8 +265,13 @@ public class BrowseJobsTest extends ServerTest {
 		assertEquals(Arrays.asList("王者传奇"), names(list, R.id.game_search_name));
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(GameDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-
+		// a search that finds nothing shows the hot keywords again
 		TextView edit = (TextView) search.findViewById(R.id.title_search_edit);
+		edit.setText("无此游戏");
+		search.findViewById(R.id.btn_search).performClick();
+		await(() -> list.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.scrollView1).getVisibility());
+
 		edit.setText("");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.scrollView1).getVisibility());
 		search.findViewById(R.id.btn_search).performClick();
@@ -225,6 +295,11 @@ public class BrowseJobsTest extends ServerTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(GamePacksInfoActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		((TextView) search.findViewById(R.id.title_search_edit)).setText("无此礼包");
+		search.findViewById(R.id.btn_search).performClick();
+		await(() -> "暂无相关礼包".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.scrollView1).getVisibility());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.garletor.TestSupport.next;
 import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.google.gson.JsonObject;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,14 +189,20 @@ public class EarnJobsTest extends ServerTest {
 		await(() -> server.state.getAsJsonArray("shareTasks").get(0).getAsJsonObject().get("number").getAsInt() == 321);
 	}
 
-	/** D7: the red envelope leads to login. */
+	/** D7: the red envelope leads to login; the falling flowers' timer ends with the screen. */
 	@Test
 	public void hongBao_leadsToLogin() throws Exception {
-		HongBaoActivity a = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
-		a.timer.cancel();
+		ActivityController<HongBaoActivity> c = Robolectric.buildActivity(HongBaoActivity.class).setup();
+		final HongBaoActivity a = c.get();
 		a.findViewById(R.id.hb).performClick();
 		next(a, BenLoginActivity.class);
 		assertTrue(a.isFinishing());
+		c.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> a.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	/** D8: the intro opens the invitation, whose QR code and copied link follow the chosen reward. */

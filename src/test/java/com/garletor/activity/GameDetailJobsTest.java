@@ -27,6 +27,7 @@ import com.garletor.game.GameManager;
 import com.garletor.layout.MyProgress;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import java.util.List;
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,32 @@ public class GameDetailJobsTest extends ServerTest {
 		VipActivity v = Robolectric.buildActivity(VipActivity.class, vip).setup().get();
 		assertEquals(View.VISIBLE, ((View) v.findViewById(R.id.title_name).getParent()).getVisibility());
 		assertEquals("充值满100元返利30%平台币", text(v, R.id.tv_tq2_2));
+	}
+
+	@Test
+	public void openServers_listTheDatedOnes_andTheClosedScreenLeavesNoReceiverOrObserver() throws Exception {
+		// 觉醒1区 alone has an open time, between two servers without one
+		server.state.getAsJsonArray("games").get(6).getAsJsonObject().add("server", new Gson().fromJson(
+				"[{\"serverName\":\"觉醒0区\"},{\"serverName\":\"觉醒1区\",\"openTime\":\"2016-06-01 10:00:00\"},{\"serverName\":\"觉醒2区\"}]",
+				JsonArray.class));
+		GameManager.getInstance().addGame(new Gson().fromJson("{\"id\":7}", Game.class));
+		Intent start = new Intent(ctx, GameDetailActivity.class).putExtra("id", 7);
+		ActivityController<GameDetailActivity> c = Robolectric.buildActivity(GameDetailActivity.class, start).setup();
+		final GameDetailActivity a = c.get();
+		await(() -> "奇迹觉醒".equals(text(a, R.id.name)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.kaifu).getVisibility());
+		LinearLayout rows = (LinearLayout) a.findViewById(R.id.view);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("觉醒1区", text(rows.getChildAt(0), R.id.name));
+
+		// paused and resumed twice, then closed
+		c.pause().resume().pause().resume();
+		int observers = ApiConfig.getInstance(ctx).countObservers();
+		c.pause().stop().destroy();
+		assertEquals(observers - 1, ApiConfig.getInstance(ctx).countObservers());
+		for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.broadcastReceiver instanceof GameDetailActivity.TabReceiver);
+		}
 	}
 
 	@Test
