@@ -182,9 +182,11 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 				accountInfo.verifyCode = verifyInput.getText().toString().trim();
 				AccountManager.saveAccountInfo(accountInfo);
 
-				// New registrations go to the home tabs and broadcast "exitLogin". Existing users
-				// only get the slide transition. Both paths then set RESULT_LOGIN and finish.
-				if (user.getData().getUser().isNewRegist()) {
+				// New registrations go to the home tabs and broadcast "exitLogin". Existing users,
+				// and a reply without user data, only get the slide transition. Both paths then set
+				// RESULT_LOGIN and finish.
+				if (user.getData() != null && user.getData().getUser() != null
+				        && user.getData().getUser().isNewRegist()) {
 					startActivity(new Intent(this, HomeTabActivity.class));
 					sendBroadcast(new Intent("exitLogin"));
 					ToastUtil.show(getApplicationContext(), "注册成功", false);
@@ -238,6 +240,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onError(int requestId, int statusCode) {
+		loadingHelper.hideLoading();
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 

@@ -150,6 +150,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void onError(int tab, int code) {
+		loadingHelper.hideLoading();
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);	
 	}
 

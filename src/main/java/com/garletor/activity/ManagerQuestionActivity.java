@@ -112,9 +112,9 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 			MsgQuestion msgQuestion = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
 					.fromJson(json.toString(), MsgQuestion.class);
 			if (msgQuestion.isSucceed()) {
-				// A successful but empty list leaves the loader showing and opens nothing.
+				// A successful but empty list takes the loader down and opens nothing.
+				questionHelper.hideLoading();
 				if (msgQuestion.getData().getList().size() > 0) {
-					questionHelper.hideLoading();
 					Intent intent = new Intent(this, AlreadyQuestionActivity.class);
 					// The list goes into the extra as Serializable, so the list Gson builds must
 					// be serializable.
@@ -135,6 +135,7 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 
 	@Override
 	public void onError(int taskId, int errcode) {
+		questionHelper.hideLoading();
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 }

@@ -100,6 +100,7 @@ public class NewMobileActivity extends BaseActivity implements
 
 	@Override
 	public void onError(int requestCode, int errorCode) {
+		loader.hideLoading();
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 

@@ -228,7 +228,12 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	 */
 	protected void takePhoto() {
 		log("打开照相机拍照");
-		photoUri = Uri.fromFile(createTempFile());
+		File file = createTempFile();
+		if (file == null) {
+			ToastUtil.show(getApplicationContext(), "头像保存失败，请重试", false);
+			return;
+		}
+		photoUri = Uri.fromFile(file);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		startActivityForResult(intent, 2);
@@ -319,13 +324,13 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			break;
 		case 2:
 			log("2 图片来自相机拍照");
-			if (photoUri != null) {
+			if (photoUri != null && resultCode == RESULT_OK) {
 				cropImage(photoUri, 3);
 			}
 			break;
 		case 3:
 			log("3 取得裁剪后的图片");
-			if (photoUri != null) {
+			if (photoUri != null && resultCode == RESULT_OK) {
 				setAvatarFromUri(photoUri);
 			}
 			break;

@@ -138,6 +138,7 @@ public class TaskDetialActivity extends BaseActivity implements
 				Intent intent = new Intent(TaskDetialActivity.this,
 						BenLoginActivity.class);
 				startActivity(intent);
+				return;
 			}
 			taskList = ((TaskDetiaVOSEQ) allTaskDetial.getData()).getList();
 			gameId = taskInfo.getGameId();

@@ -218,19 +218,19 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				accountSdk.verifyCode = verifyInput.getText().toString().trim();
 				AccountManager.saveAccountInfo(accountSdk);
 				
+				setResult(REQUEST_CODE, new Intent());
 				finish();
 				
 				// A user without a password is sent back to this screen in SET_PWD mode. The
 				// server's isNewRegist flag travels along, so that step knows whether to open the
 				// home screen.
-				if(!msgUser.getData().getUser().isPassword()){
+				if(msgUser.getData() != null && msgUser.getData().getUser() != null && !msgUser.getData().getUser().isPassword()){
 					Intent intent1 = new Intent(this, UpdatePwdActivity.class);
 					intent1.putExtra("isNewRegist", msgUser.getData().getUser().isNewRegist());
 					intent1.putExtra("type", "SET_PWD");
 					startActivity(intent1);
 					finish();
 				}
-				setResult(REQUEST_CODE, new Intent());
 			}else{
 				ToastUtil.show(getApplicationContext(), msgUser.getMessage(), false);
 			}
@@ -307,6 +307,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		// The only format check is exactly 11 characters after trimming. The characters themselves
 		// are not checked here.
 		if (phone.length() != 11) {
+			loadingHelper.hideLoading();
 			ToastUtil.show(getApplicationContext(), "您的手机号不正确", false);
 			return;
 		}

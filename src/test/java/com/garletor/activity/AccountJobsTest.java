@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +24,11 @@ import android.widget.TextView;
 import com.garletor.ServerTest;
 import com.garletor.TestSupport;
 import com.garletor.fulibao.R;
+import com.garletor.iconload.utils.Constants;
 import com.garletor.share.InfoPrefs;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.Serializable;
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
+import stubserver.StubServer;
 
 /** The account and security jobs (F1 to F8) through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,25 @@ public class AccountJobsTest extends ServerTest {
 		return AccountApi.code(server, mobile);
 	}
 
+	/** Whether the screen's loading overlay shows its spinner. */
+	static boolean loading(Activity a) {
+		return a.findViewById(R.id.progress_bar_parent).isShown();
+	}
+
+	/** Clicks id with the server down: the spinner shows, then the network message, and it goes. */
+	static void clickOffline(Activity a, int id) throws InterruptedException {
+		StubServer.stop();
+		click(a, id);
+		assertTrue(loading(a));
+		await(() -> "请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loading(a));
+	}
+
+	/** The menu the avatar row pops up. */
+	static View menu() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	/** Types the password into the screen's grid. */
 	static void typePassword(Activity a, String password) {
 		((EditText) a.findViewById(R.id.gpv_normal).findViewById(R.id.inputView)).setText(password);
@@ -89,6 +112,24 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals(user(3).get("token").getAsString(), InfoPrefs.getString2(ctx, "t", ""));
 		assertEquals("王五", InfoPrefs.getString2(ctx, "nicheng", ""));
 		assertTrue(InfoPrefs.getBoolean2(ctx, "isLoginApp", false));
+
+		// a reply without the user's data still closes login and registration
+		server.on("user/login", req -> StubServer.ok(null));
+		final BenLoginActivity again = Robolectric.buildActivity(BenLoginActivity.class).setup().get();
+		type(again, R.id.et_mobile, "13800000003");
+		type(again, R.id.et_verify, "1234");
+		click(again, R.id.btn_next);
+		await(again::isFinishing);
+		Intent start = new Intent(ctx, UpdatePwdActivity.class).putExtra("type", "REGIST_USER");
+		final UpdatePwdActivity reg = Robolectric.buildActivity(UpdatePwdActivity.class, start).setup().get();
+		type(reg, R.id.et_one, "13900000001");
+		type(reg, R.id.et_verify, "1234");
+		click(reg, R.id.btn_complete);
+		await(reg::isFinishing);
+
+		BenLoginActivity offline = Robolectric.buildActivity(BenLoginActivity.class).setup().get();
+		type(offline, R.id.et_mobile, "13800000003");
+		clickOffline(offline, R.id.btn_send_code);
 	}
 
 	@Test
@@ -115,6 +156,10 @@ public class AccountJobsTest extends ServerTest {
 	public void f2_registerThenSetThePassword_thenResetIt() throws Exception {
 		Intent start = new Intent(ctx, UpdatePwdActivity.class).putExtra("type", "REGIST_USER");
 		final UpdatePwdActivity reg = Robolectric.buildActivity(UpdatePwdActivity.class, start).setup().get();
+		type(reg, R.id.et_one, "1390000000");
+		click(reg, R.id.send_code);
+		assertEquals("您的手机号不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(loading(reg));
 		type(reg, R.id.et_one, "13900000001");
 		type(reg, R.id.et_verify, sendCode(reg, R.id.send_code, "13900000001"));
 		click(reg, R.id.btn_complete);
@@ -150,18 +195,40 @@ public class AccountJobsTest extends ServerTest {
 		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_mobile)).getText().toString());
 		assertEquals("男", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+		// no photo file can be made where a file takes the user's folder
+		File blocker = new File(Environment.getExternalStorageDirectory(), "IconLoadDemo/user1");
+		blocker.getParentFile().mkdirs();
+		assertTrue(blocker.createNewFile());
+		click(a, R.id.personal_image);
+		menu().findViewById(R.id.df_myself_personalInfo_openCamera).performClick();
+		assertEquals("头像保存失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertTrue(blocker.delete());
+		// a cancelled photo is not cropped, and a cancelled crop sets nothing
+		click(a, R.id.personal_image);
+		menu().findViewById(R.id.df_myself_personalInfo_openCamera).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		click(a, R.id.personal_image);
+		menu().findViewById(R.id.df_myself_personalInfo_openCamera).performClick();
+		camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		assertNull(Constants.getUserIconPath());
+
 		click(a, R.id.personal_nicheng);
 		Intent edit = next(a, EditInfoActivity.class);
 		assertEquals("nicheng", edit.getStringExtra("flag"));
 		assertEquals("小福", edit.getStringExtra("hasNicheng"));
 
 		click(a, R.id.personal_image);
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.findViewById(R.id.df_myself_personalInfo_openPhtots).performClick();
+		menu().findViewById(R.id.df_myself_personalInfo_openPhtots).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -226,8 +293,11 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void f6_forgottenPayPasswordBySmsCodeAndSecurityAnswer() throws Exception {
-		signIn(1);
 		Intent start = new Intent(ctx, SendCodeActivity.class).putExtra("flag", "paypwd");
+		InfoPrefs.putString2(ctx, "mobile", "");
+		assertEquals("", ((TextView) Robolectric.buildActivity(SendCodeActivity.class, start).setup().get()
+				.findViewById(R.id.intro_name)).getText().toString());
+		signIn(1);
 		SendCodeActivity send = Robolectric.buildActivity(SendCodeActivity.class, start).setup().get();
 		assertTrue(((TextView) send.findViewById(R.id.intro_name)).getText().toString().contains("138****0001"));
 		type(send, R.id.et_verify, sendCode(send, R.id.btn_send_code, "13800000001"));
@@ -240,6 +310,12 @@ public class AccountJobsTest extends ServerTest {
 		click(check, R.id.next);
 		Intent enter = next(check, NewPwdActivity.class);
 		assertEquals("change", enter.getStringExtra("flag"));
+
+		CheckAnswersActivity offline = Robolectric.buildActivity(CheckAnswersActivity.class, answers).setup().get();
+		type(offline, R.id.answer, "北京");
+		TestSupport.awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickOffline(offline, R.id.next);
 	}
 
 	@Test
@@ -276,6 +352,7 @@ public class AccountJobsTest extends ServerTest {
 		assertTrue(view.getSerializableExtra("list") instanceof Serializable);
 		AlreadyQuestionActivity already = Robolectric.buildActivity(AlreadyQuestionActivity.class, view).setup().get();
 		assertEquals("您第一只宠物的名字是？", ((TextView) already.findViewById(R.id.question2)).getText().toString());
+		clickOffline(manage, R.id.check_question);
 	}
 
 	@Test
@@ -299,5 +376,9 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("13900000002", user(1).get("mobile").getAsString());
 		assertTrue(check.isFinishing());
 		assertTrue(old.isFinishing());
+
+		NewMobileActivity offline = Robolectric.buildActivity(NewMobileActivity.class, newMobile).setup().get();
+		type(offline, R.id.new_mobile, "13900000003");
+		clickOffline(offline, R.id.btn_send_code);
 	}
 }

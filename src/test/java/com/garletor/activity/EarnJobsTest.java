@@ -44,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** Part D, earn money: the earn tab, task lists, a game task, a share task, red envelope, invitations, friends, first card. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnJobsTest extends ServerTest {
@@ -107,6 +109,13 @@ public class EarnJobsTest extends ServerTest {
 		first.findViewById(R.id.main_view).performClick();
 		Intent game = next(a, TaskDetialActivity.class);
 		assertEquals(1, ((TaskInfo) game.getSerializableExtra("TASK")).getId());
+		// a task list that asks for login leads there and shows no sub-tasks
+		server.on("task/subTasks", req -> StubServer.fail(1, "请先登录"));
+		TaskDetialActivity out = Robolectric.buildActivity(TaskDetialActivity.class, game).setup().get();
+		next(out, BenLoginActivity.class);
+		TestSupport.awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) out.findViewById(R.id.listView)).getCount());
 
 		a.findViewById(R.id.share_task).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
