@@ -74,8 +74,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onError(int requestId, int statusCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
-		// Without a network the loading view offers the retry, which asks again.
-		loadingHelper.showLoading();
+		// The loading view offers the retry, which asks again.
+		loadingHelper.showRetry();
 	}
 
 	class CategoryAdapter extends BaseAdapter {

@@ -147,8 +147,8 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onError(int tab, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
-		// Without a network the loading view offers the retry, which asks for the page again.
-		loadingHelper.showLoading();
+		// The loading view offers the retry, which asks for the page again.
+		loadingHelper.showRetry();
 	}
 
 }

@@ -185,8 +185,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onError(int requestCode, int errorCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
-		// Without a network the loading view offers the retry, which asks for the page again.
-		loader.showLoading();
+		// The loading view offers the retry, which asks for the page again.
+		loader.showRetry();
 	}
 
 	@Override

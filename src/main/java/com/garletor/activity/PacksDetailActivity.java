@@ -92,8 +92,8 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onError(int requestCode, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
-		// Without a network the loading view offers the retry, which asks again.
-		statusLayer.showLoading();
+		// The loading view offers the retry, which asks again.
+		statusLayer.showRetry();
 	}
 	
 	class PacksAdapter extends BaseAdapter{

@@ -13,7 +13,8 @@ import com.garletor.fulibao.R;
 /**
  * A loading overlay laid over a view group. showLoading() puts it up with a spinner, or with a
  * retry prompt when the device has no network; a tap on the prompt puts the spinner back and calls
- * the listener's onRetry(). hideLoading() takes the overlay down.
+ * the listener's onRetry(). showRetry() puts it up with the prompt, as after a failed request.
+ * hideLoading() takes the overlay down.
  */
 public class LoadingHelper {
 
@@ -51,9 +52,16 @@ public class LoadingHelper {
 	}
 
 	public void showLoading() {
-		boolean online = isOnline();
-		progressView.setVisibility(online ? View.VISIBLE : View.GONE);
-		retryView.setVisibility(online ? View.GONE : View.VISIBLE);
+		show(isOnline());
+	}
+
+	public void showRetry() {
+		show(false);
+	}
+
+	private void show(boolean spinner) {
+		progressView.setVisibility(spinner ? View.VISIBLE : View.GONE);
+		retryView.setVisibility(spinner ? View.GONE : View.VISIBLE);
 		overlay.setVisibility(View.VISIBLE);
 		if (!(group instanceof LinearLayout)) {
 			overlay.bringToFront();

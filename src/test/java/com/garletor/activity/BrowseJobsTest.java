@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -43,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,7 +213,7 @@ public class BrowseJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void gameLists_endTheirLoadingOnARefusal_andOfferTheRetryWithoutANetwork() throws Exception {
+	public void gameLists_endTheirLoadingOnARefusal_andOfferTheRetryOnAFailure() throws Exception {
 		try {
 			// the server refuses the pages: its message shows and the loading views go
 			server.on("games/type", req -> StubServer.fail(1, "服务器繁忙"));
@@ -225,23 +222,15 @@ public class BrowseJobsTest extends ServerTest {
 			await(() -> refused.stream().allMatch(a -> loading(a).getVisibility() == View.GONE));
 			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
 
-			// the network drops while the lists are asked for: the loading views offer the retry
-			final CountDownLatch drop = new CountDownLatch(1);
+			// the connection fails: the loading views offer the retry, which lists them
 			for (String path : new String[] { "games/type", "games/category", "games/categories" }) {
 				server.on(path, req -> {
-					drop.await();
 					throw new IOException("connection lost");
 				});
 			}
 			final List<Activity> dropped = Arrays.asList(games("rebteatGames"), categoryGames(3),
 					Robolectric.buildActivity(CategoryActivity.class).setup().get());
-			ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo online = cm.getActiveNetworkInfo();
-			shadowOf(cm).setActiveNetworkInfo(null);
-			drop.countDown();
 			await(() -> dropped.stream().allMatch(a -> a.findViewById(R.id.retry).getVisibility() == View.VISIBLE));
-			// back online, the retries list them
-			shadowOf(cm).setActiveNetworkInfo(online);
 			server = TestSupport.freshServer();
 			for (Activity a : dropped) {
 				a.findViewById(R.id.retry).performClick();

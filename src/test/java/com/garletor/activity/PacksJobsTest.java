@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -42,7 +40,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,23 +128,16 @@ public class PacksJobsTest extends ServerTest {
 
 	@Test
 	public void oneGame_listsItsPacks_claimsACode_andShowsItUnderReceived() throws Exception {
-		// the network drops while the packs are asked for: the loading view offers the retry
-		final CountDownLatch drop = new CountDownLatch(1);
+		// the connection fails while the packs are asked for: the loading view offers the retry
 		server.on("packs/game", req -> {
-			drop.await();
 			throw new IOException("connection lost");
 		});
 		Intent start = new Intent(ctx, PacksDetailActivity.class).putExtra("gameId", 1).putExtra("gameName", "王者传奇");
 		PacksDetailActivity a = Robolectric.buildActivity(PacksDetailActivity.class, start).setup().get();
 		assertEquals("王者传奇礼包", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-		drop.countDown();
 		final View retry = a.findViewById(R.id.retry);
 		await(() -> retry.getVisibility() == View.VISIBLE);
-		// back online, the retry lists the packs
-		Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		// the retry lists the packs
 		server = TestSupport.freshServer();
 		retry.performClick();
 		final ListView list = (ListView) a.findViewById(R.id.list);
