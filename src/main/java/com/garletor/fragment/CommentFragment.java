@@ -89,7 +89,7 @@ public class CommentFragment extends BaseFragment implements
 		this.context = context;
 		stateView = new LoadingHelper();
 		stateView.init(getActivity(), (ViewGroup) v, null);
-		// The loading state stays until a list or rating response calls hideLoading.
+		// The loading state stays until a list or rating response, or a failure, calls hideLoading.
 		stateView.showLoading();
 
 		listView = (XListView) v.findViewById(R.id.list_view);
@@ -309,6 +309,8 @@ public class CommentFragment extends BaseFragment implements
 	@Override
 	public void onError(int requestType, int code) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
+		loader.loadComplete();
+		stateView.hideLoading();
 	}
 
 	@Override

@@ -70,6 +70,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 	@Override
 	public void onError(int arg0, int arg1) {
 		Toast.makeText(getActivity(), "请检查网络后重试", Toast.LENGTH_SHORT).show();
+		loader.loadComplete();
 	}
 
 	@Override
@@ -95,9 +96,8 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		if (response.getData() != null) {
 			games.addAll(response.getData().getList());
 		}
-		// gameMap holds only this response's games, keyed by id, while games and saveGames cover
-		// every page so far.
-		for (Game game : response.getData().getList()) {
+		// gameMap, games and saveGames cover every page so far; gameMap is keyed by id.
+		for (Game game : games) {
 			GameInfo info = manager.addGame(game);
 			// addGame must not return null here; a null makes the assertion throw
 			// AssertionFailedError.
@@ -108,7 +108,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		// A new adapter is built for every response.
 		adapter = new GameAdapter(getActivity(), gameMap);
 		loader.setAdapter(adapter);
-		if (loader.getPage() >= response.getData().getPageCount()) loader.setNoMoreData();
+		if (response.getData() == null || loader.getPage() >= response.getData().getPageCount()) loader.setNoMoreData();
 		loader.loadComplete();
 		// "endLoading" is broadcast after every response that is not null.
 		Intent intent = new Intent("endLoading");

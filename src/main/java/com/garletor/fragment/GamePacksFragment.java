@@ -75,8 +75,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 		//指定loading容纳的布局以及重试时的监听
 		statusView.init(getActivity(), (ViewGroup) view
 				.findViewById(R.id.main_view), new PacksRetryListener(this));
-		// The loading view stays until a status 109 response arrives. onError does not change
-		// it.
+		// The loading view stays until a status 109 response or a failure arrives.
 		statusView.showLoading();
 	}
 
@@ -127,11 +126,13 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	}
 
 	/**
-	 * A failure only shows a toast. The list and status view keep their current state.
+	 * A failure shows a toast and takes the status view down; the list keeps its current state.
 	 */
 	@Override
 	public void onError(int status, int code) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
+		pageHelper.loadComplete();
+		statusView.hideLoading();
 	}
 
 	/**

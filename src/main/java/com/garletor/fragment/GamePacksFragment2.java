@@ -108,7 +108,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
             JSONObject json = (JSONObject) obj;
             if (json.optBoolean("succeed")) {
                 ToastUtil.show(getActivity(), "礼包删除成功", false);
-                ApiClient.getGamePacks(getActivity(), this, this.pageIndex, this.gameId);
+                this.pager.start();
                 return;
             }
             ToastUtil.show(getActivity(), json.optString("message"), false);
@@ -129,6 +129,8 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
     @Override
     public void onError(int actionId, int errCode) {
         ToastUtil.show(getActivity(), "请检查网络后重试", false);
+        this.pager.loadComplete();
+        this.loadingHelper.hideLoading();
     }
 
     @Override
@@ -192,10 +194,9 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
                 } else {
                     viewHolder = (GamePacksViewHolder) convertView.getTag();
                 }
-                // Both dates display as "yyyy-MM-dd". A null start or end time makes format throw,
-                // and the catch below absorbs it.
-                String startTime = new SimpleDateFormat("yyyy-MM-dd").format(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getStartTime());
-                String endTime = new SimpleDateFormat("yyyy-MM-dd").format(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getEndTime());
+                // Both dates display as "yyyy-MM-dd"; a null start or end time shows as empty.
+                String startTime = GamePacksFragment2.this.packs.get(position).getStartTime() == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getStartTime());
+                String endTime = GamePacksFragment2.this.packs.get(position).getEndTime() == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getEndTime());
                 viewHolder.name.setText(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getName());
                 viewHolder.useTime.setText("有效期：" + startTime + "至" + endTime );
                 // Without a serial number the copy button is hidden and the row reports a
@@ -203,6 +204,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
                 if (TextUtils.isEmpty(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getSn())) {
                     viewHolder.btnCopy.setVisibility(View.GONE);
                     viewHolder.cardIdTitle.setText("已成功预定礼包，请等待发号");
+                    viewHolder.cardId.setText("");
                 } else {
                     viewHolder.btnCopy.setVisibility(View.VISIBLE);
                     viewHolder.cardIdTitle.setText("卡号：");

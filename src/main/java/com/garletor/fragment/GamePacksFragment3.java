@@ -209,7 +209,8 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 	@Override
 	public void onError(int transactionId, int statusCode) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
-
+		pageLoader.loadComplete();
+		loadingView.hideLoading();
 	}
 
 	@Override

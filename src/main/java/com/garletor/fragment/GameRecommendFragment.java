@@ -51,6 +51,8 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 	protected DownloadManager downloadManager;
 	private String category;
 	private Button downloadButton;
+	// Keyed by game id, so a duplicate id keeps only the last GameInfo.
+	private SparseArray<GameInfo> sparse = new SparseArray<GameInfo>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,10 +100,10 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 			if(responseData!=null){
 				MsgGames msg = (MsgGames) responseData;
 				GameInfo gameInfo;
-				// Keyed by game id, so a duplicate id keeps only the last GameInfo.
-				SparseArray<GameInfo> sparse = new SparseArray<GameInfo>();
+				// Page 1 starts the list afresh; later pages add to it.
+				if (pageLoader.getPage() == 1) sparse.clear();
 				GameManager service = GameManager.getInstance();
-				for (Game game : ((GamesData) msg.getData()).getList()) {
+				if (msg.getData() != null) for (Game game : ((GamesData) msg.getData()).getList()) {
 					gameInfo = service.addGame(game);
 					Assert.assertNotNull(gameInfo);
 					// the game shown on this page is left out of the recommendations
@@ -111,12 +113,12 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 					
 				}
 				
-				// A fresh adapter is built from this response's list alone.
+				// A fresh adapter is built from the list of every page so far.
 				GameAdapter adapter = new GameAdapter(this.getActivity(), sparse);
 				adapter.setCategory(category);
 				pageLoader.setAdapter(adapter);
 				// Paging stops once the current page reaches the count, e.g. page 3 of 3.
-				if (pageLoader.getPage() >= msg.getData().getPageCount()) {
+				if (msg.getData() == null || pageLoader.getPage() >= msg.getData().getPageCount()) {
 	
 					pageLoader.setNoMoreData();
 				}
@@ -127,14 +129,21 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 
 	@Override
 	public void onError(int transactionId, int statusCode) {
-		// A failure only shows a toast and leaves the loading view as it is.
 		ToastUtil.show(this.getActivity(), "请检查网络后重试", false);
+		pageLoader.loadComplete();
+		loadingView.hideLoading();
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Asks for the page pageLoader reports now. The reply arrives in onResponse.
 		ApiClient.getCategoryGames(this.getActivity(), this, categoryId, pageLoader.getPage());
+	}
+
+	@Override
+	public void onDestroyView() {
+		ApiConfig.getInstance(getActivity()).deleteObserver(this);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 	List<GamePacksInfo> packs = new ArrayList<GamePacksInfo>();
 
 	/**
-	 * Page number last reported by the server. Retry and the reload after a delete use it, while
-	 * load-more uses the pager's own index.
+	 * Page number last reported by the server. Retry uses it, while load-more and the reload
+	 * from page 1 after a delete use the pager's own index.
 	 */
 	int pageIndex;
 
@@ -98,7 +98,7 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 		loadingHelper = new LoadingHelper();
 		loadingHelper.init(getActivity(), (ViewGroup) view.findViewById(R.id.main_view),
 				new PacksRetryListener2(this));
-		// Only a 98 response hides this overlay; onError leaves it showing.
+		// A 98 response or a failed request hides this overlay.
 		loadingHelper.showLoading();
 	}
 
@@ -145,13 +145,7 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 			JSONObject json = (JSONObject) obj;
 			if (json.optBoolean("succeed")) {
 				ToastUtil.show(getActivity(), "礼包删除成功", false);
-				if (flag == 1) {
-					ApiClient.getMyPacks(getActivity(), this, pageIndex,
-							"ZC");
-				} else if (flag == 2) {
-					ApiClient.getMyPacks(getActivity(), this, pageIndex,
-							"TH");
-				}
+				pager.start();
 			} else {
 				String message = json.optString("message");
 				ToastUtil.show(getActivity(), message, false);
@@ -192,8 +186,9 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 
 	@Override
 	public void onError(int actionId, int errCode) {
-		// Every request failure shows only the network toast.
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
+		pager.loadComplete();
+		loadingHelper.hideLoading();
 	}
 
 	@Override
@@ -277,10 +272,10 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 				viewHolder = (PacksViewHolder) convertView.getTag();
 			}
 
-			// Both dates display as "yyyy-MM-dd"; SimpleDateFormat.format throws on a null date.
+			// Both dates display as "yyyy-MM-dd"; a null date shows as empty.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			String startTime = format.format(packs.get(position).getStartTime());
-			String endTime = format.format(packs.get(position).getEndTime());
+			String startTime = packs.get(position).getStartTime() == null ? "" : format.format(packs.get(position).getStartTime());
+			String endTime = packs.get(position).getEndTime() == null ? "" : format.format(packs.get(position).getEndTime());
 			viewHolder.name.setText(packs.get(position).getName());
 			viewHolder.useTime.setText("有效期：" + startTime + "至" + endTime);
 			// A row with a serial number shows it with a copy button. Without one, the row says
@@ -292,6 +287,7 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 			} else {
 				viewHolder.btnCopy.setVisibility(View.GONE);
 				viewHolder.cardIdTitle.setText("已成功预定礼包，请等待发号");
+				viewHolder.cardId.setText("");
 			}
 			imageLoader.displayImage(viewHolder.icon, packs.get(position).getIcon());
 			String cardNumber = viewHolder.cardId.getText().toString().trim();

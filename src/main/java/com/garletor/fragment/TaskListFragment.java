@@ -125,9 +125,14 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 				pageLoader.loadComplete();
 				statusView.hideLoading();
 			} else {//无数据
-				listView.setVisibility(View.GONE);
-				noDataView.setVisibility(View.VISIBLE);
-				emptyText.setText("暂无赚钱任务");
+				// An empty later page leaves the tasks already listed.
+				if (tasks.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					noDataView.setVisibility(View.VISIBLE);
+					emptyText.setText("暂无赚钱任务");
+				}
+				pageLoader.loadComplete();
+				statusView.hideLoading();
 			}
 		}else if(id == 120){//分享任务列表
 			  JSONObject jo1 = (JSONObject) object;  
@@ -144,9 +149,12 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 					}
 					pageLoader.loadComplete();
 			} else {// 无数据
-				listView.setVisibility(View.GONE);
-				noDataView.setVisibility(View.VISIBLE);
-				emptyText.setText("暂无分享任务");
+				if (tasks.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					noDataView.setVisibility(View.VISIBLE);
+					emptyText.setText("暂无分享任务");
+				}
+				pageLoader.loadComplete();
 			}
 		      // For share tasks the loading view is hidden whether the page had data or not.
 		      statusView.hideLoading();
@@ -156,6 +164,8 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 	@Override
 	public void onError(int id, int errorType) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
+		pageLoader.loadComplete();
+		statusView.hideLoading();
 	}
 	
 	@Override
@@ -242,8 +252,8 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 				}
 			}
 			// Only counts strictly above 10000 are shown in units of 万; exactly 10000 shows as a
-			// plain count.
-			if(tasks.get(position).getNumber() >10000){
+			// plain count. Game tasks count their people, share tasks their number.
+			if(("game".equals(taskType) ? tasks.get(position).getPeople() : tasks.get(position).getNumber()) >10000){
 				if ("game".equals(taskType)) {
 					double peopleNumber=tasks.get(position).getPeople()/10000.0;
 					holder.peopleText.setText( peopleNumber + "万人参与");

@@ -33,8 +33,8 @@ public class VipFragment extends BaseFragment {
 		}
 		
 		// Layout choice: fragment_vip when the game has isNoFirstcard set, fragment_vip1
-		// otherwise.
-		if(gameInfo.getGame().isNoFirstcard()){
+		// otherwise, also when no game or an unknown one is given.
+		if(gameInfo != null && gameInfo.getGame().isNoFirstcard()){
 			view = inflater.inflate(R.layout.fragment_vip, container,false);
 		}else{
 			view = inflater.inflate(R.layout.fragment_vip1, container,false);
@@ -71,8 +71,8 @@ public class VipFragment extends BaseFragment {
 		TextView tv_tq2_1 = (TextView) view.findViewById(R.id.tv_tq2_1);
 		TextView tv_tq2_2 = (TextView) view.findViewById(R.id.tv_tq2_2);
 		TextView tv_tq2_3 = (TextView) view.findViewById(R.id.tv_tq2_3);
-		if(getArguments() != null){
-			// gameInfo is replaced by the copy from ApiConfig only when arguments are present.
+		if(getArguments() != null && gameInfo != null){
+			// gameInfo is replaced by the copy from ApiConfig only when the arguments name a known game.
 			gameInfo = ApiConfig.getInstance(getActivity()).refreshGame(gameInfo);
 			if (gameInfo == null) {
 				ToastUtil.show(getActivity(),"mUserGame  is null!", true);

@@ -23,6 +23,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garletor.ServerTest;
+import com.garletor.TestSupport;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Game;
 import com.garletor.bean.MessageSqlite;
@@ -32,7 +33,9 @@ import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.game.GameManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Home, the recommend tab's parts, categories, the game lists, search and my games (jobs A2 to A7). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,23 @@ public class BrowseJobsTest extends ServerTest {
 			out.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
 		}
 		return out;
+	}
+
+	/** Six more games in category 8, which the seed does not have: two pages of the server's five. */
+	static void addGames() {
+		JsonArray games = server.state.getAsJsonArray("games");
+		for (int id = 101; id <= 106; id++) {
+			JsonObject game = games.get(3).getAsJsonObject().deepCopy();
+			game.addProperty("id", id);
+			game.addProperty("categoryId", 8);
+			game.add("types", new JsonArray());
+			games.add(game);
+		}
+	}
+
+	/** Scrolls the list to its last row, as its pager sees it. */
+	static void scrollToEnd(ListView list) {
+		shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
 	}
 
 	@Test
@@ -128,6 +150,31 @@ public class BrowseJobsTest extends ServerTest {
 		final ListView list = (ListView) view.findViewById(R.id.category_recommand_listview);
 		await(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("仙剑奇缘", "奇迹觉醒"), names(list, R.id.game_name));
+		// a second page adds to the first; the fragment lets the app go when its view goes
+		addGames();
+		try {
+			args.putInt("categoryId", 8);
+			final GameRecommendFragment paged = new GameRecommendFragment();
+			paged.setArguments(args);
+			host(paged);
+			final ListView pagedList = (ListView) paged.getView().findViewById(R.id.category_recommand_listview);
+			await(() -> pagedList.getAdapter() != null);
+			scrollToEnd(pagedList);
+			await(() -> names(pagedList, R.id.game_name).size() == 6);
+			int observers = ApiConfig.getInstance(ctx).countObservers();
+			paged.getFragmentManager().beginTransaction().remove(paged).commit();
+			paged.getFragmentManager().executePendingTransactions();
+			assertEquals(observers - 1, ApiConfig.getInstance(ctx).countObservers());
+			// a failed load takes the spinner down
+			StubServer.stop();
+			GameRecommendFragment failed = new GameRecommendFragment();
+			failed.setArguments(args);
+			host(failed);
+			await(() -> "请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(failed.getView().findViewById(R.id.progress_bar_parent).isShown());
+		} finally {
+			server = TestSupport.freshServer();
+		}
 	}
 
 	@Test
@@ -139,6 +186,32 @@ public class BrowseJobsTest extends ServerTest {
 		await(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("街头篮球", "天天赛车"), names(list, R.id.game_name));
 		assertTrue(list.getHeaderViewsCount() == 2);
+		addGames();
+		try {
+			// a page that fails leaves the pager free to ask again
+			fragment.setCategory(8);
+			await(() -> names(list, R.id.game_name).size() == 5);
+			StubServer.stop();
+			int toasts = ShadowToast.shownToastCount();
+			scrollToEnd(list);
+			await(() -> ShadowToast.shownToastCount() >= toasts + 1);
+			scrollToEnd(list);
+			await(() -> ShadowToast.shownToastCount() >= toasts + 2);
+			// a second page adds to the first
+			server = TestSupport.freshServer();
+			addGames();
+			fragment.setCategory(8);
+			TestSupport.awaitRequests();
+			shadowOf(Looper.getMainLooper()).idle();
+			scrollToEnd(list);
+			await(() -> names(list, R.id.game_name).size() == 6);
+			// a reply without data lists nothing
+			server.on("games/category", req -> StubServer.fail(1, "分类不存在"));
+			fragment.setCategory(8);
+			await(() -> names(list, R.id.game_name).isEmpty());
+		} finally {
+			server = TestSupport.freshServer();
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.garletor.TestSupport.await;
 import static com.garletor.TestSupport.next;
 import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.garletor.bean.TaskInfo;
 import com.garletor.fulibao.R;
 import com.garletor.layout.MyProgress;
 import com.garletor.share.InfoPrefs;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
@@ -43,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Part D, earn money: the earn tab, task lists, a game task, a share task, red envelope, invitations, friends, first card. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,45 @@ public class EarnJobsTest extends ServerTest {
 		share.findViewById(R.id.main_view).performClick();
 		Intent shareTask = next(a, ShareTaskDetailActivity.class);
 		assertEquals("分享福利宝攻略", ((TaskInfo) shareTask.getSerializableExtra("TASK")).getTitle());
+	}
+
+	/** D2: a failure or an empty list takes the spinner down; an empty later page keeps the tasks listed. */
+	@Test
+	public void taskList_failuresAndEmptyPages() throws Exception {
+		StubServer.stop();
+		TaskActivity failed = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		await(() -> "请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		server = TestSupport.freshServer();
+		assertFalse(failed.findViewById(R.id.progress_bar_parent).isShown());
+
+		JsonArray tasks = server.state.getAsJsonArray("tasks");
+		server.state.add("tasks", new JsonArray());
+		final TaskActivity none = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		await(() -> none.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+		assertFalse(none.findViewById(R.id.progress_bar_parent).isShown());
+
+		// two pages said, and the second comes back empty
+		final JsonArray five = new JsonArray();
+		for (int id = 1; id <= 5; id++) {
+			JsonObject task = tasks.get(0).getAsJsonObject().deepCopy();
+			task.addProperty("id", id);
+			five.add(task);
+		}
+		server.on("task/gameTasks", req -> {
+			JsonObject data = new JsonObject();
+			data.add("list", req.getInt("pageIndex", 1) == 1 ? five : new JsonArray());
+			data.addProperty("pageIndex", req.getInt("pageIndex", 1));
+			data.addProperty("pageCount", 2);
+			return StubServer.ok(data);
+		});
+		final TaskActivity a = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listView);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		BrowseJobsTest.scrollToEnd(list);
+		TestSupport.awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(5, list.getAdapter().getCount());
 	}
 
 	/** The TASK extra the game tab passes for its first row. */

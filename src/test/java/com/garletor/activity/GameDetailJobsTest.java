@@ -4,11 +4,14 @@ import static com.garletor.TestSupport.await;
 import static com.garletor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,8 @@ import android.widget.ListView;
 import com.garletor.ServerTest;
 import com.garletor.TestSupport;
 import com.garletor.bean.Game;
+import com.garletor.fragment.CommentFragment;
+import com.garletor.fragment.VipFragment;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.download.DownloadManager;
 import com.garletor.fulibao.common.model.DownloadInfo;
@@ -40,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Game detail with its tabs, the screenshots full screen and a game's download (JOBS B1-B3). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,29 @@ public class GameDetailJobsTest extends ServerTest {
 		VipActivity v = Robolectric.buildActivity(VipActivity.class, vip).setup().get();
 		assertEquals(View.VISIBLE, ((View) v.findViewById(R.id.title_name).getParent()).getVisibility());
 		assertEquals("充值满100元返利30%平台币", text(v, R.id.tv_tq2_2));
+	}
+
+	/** 特权 for no game or one the app does not know (a page restored after the process ended); comments that fail to load. */
+	@Test
+	public void vipWithoutItsGame_andCommentsThatFail() throws Exception {
+		Bundle unknown = new Bundle();
+		unknown.putInt("gameId", 99);
+		for (Bundle args : new Bundle[] { null, unknown }) {
+			VipFragment vip = new VipFragment();
+			vip.setArguments(args);
+			TestSupport.host(vip);
+			assertNotNull(vip.getView().findViewById(R.id.tv_tq2_2));
+		}
+
+		Bundle game = new Bundle();
+		game.putInt("gameId", 1);
+		CommentFragment comments = new CommentFragment();
+		comments.setArguments(game);
+		StubServer.stop();
+		FragmentActivity a = TestSupport.host(comments);
+		await(() -> "请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		server = TestSupport.freshServer();
+		assertFalse(a.findViewById(R.id.progress_bar_parent).isShown());
 	}
 
 	@Test

@@ -31,13 +31,18 @@ import com.garletor.bean.Game;
 import com.garletor.bean.GamePacksInfo;
 import com.garletor.bean.SlideAdData;
 import com.garletor.fragment.GamePackFragment;
+import com.garletor.fragment.GamePacksFragment;
+import com.garletor.fragment.GamePacksFragment2;
 import com.garletor.fragment.GamePacksFragment3;
+import com.garletor.fragment.PacksFragment;
 import com.garletor.fragment.UncollectedFragment;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.game.GameManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** The gift packs: the packs tab, one game's packs and claiming a code, the user's pack box. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +208,70 @@ public class PacksJobsTest extends ServerTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 		assertEquals("礼包", tabs.getCurrentTabTag());
+	}
+
+	@Test
+	public void failedLoads_takeTheSpinnerDown() throws Exception {
+		Bundle received = new Bundle();
+		received.putInt("flag", 1);
+		Fragment[] pages = { new GamePacksFragment3(), new PacksFragment(), new GamePacksFragment2(), new GamePacksFragment() };
+		Bundle[] args = { null, received, game(1), game(1) };
+		StubServer.stop();
+		try {
+			for (int i = 0; i < pages.length; i++) {
+				final int toasts = ShadowToast.shownToastCount();
+				FragmentActivity a = host(pages[i], args[i]);
+				await(() -> ShadowToast.shownToastCount() > toasts);
+				assertFalse(a.findViewById(R.id.progress_bar_parent).isShown());
+			}
+		} finally {
+			server = TestSupport.freshServer();
+		}
+	}
+
+	@Test
+	public void receivedPacks_rowsShowTheirOwnPack_andADeleteListsThemFromPageOne() throws Exception {
+		// user 1 holds six codes of pack 1 and, newest, pack 50: no dates, its code still to come
+		server.state.getAsJsonArray("packs").add(JsonParser.parseString(
+				"{\"id\":50,\"gameId\":1,\"name\":\"王者传奇预约礼包\",\"price\":0,\"codes\":[],\"handed\":[]}"));
+		JsonArray mine = new JsonArray();
+		for (int i = 1; i <= 6; i++) {
+			mine.add(JsonParser.parseString("{\"packsId\":1,\"type\":\"ZC\",\"sn\":\"WZCQ-" + i + "\"}"));
+		}
+		mine.add(JsonParser.parseString("{\"packsId\":50,\"type\":\"ZC\",\"sn\":\"\"}"));
+		server.state.getAsJsonObject("users").getAsJsonObject("1").add("packs", mine);
+		try {
+			// the game's received packs: a row bound again to pack 50 shows it, without a code
+			FragmentActivity a = host(new GamePacksFragment2(), game(1));
+			final ListView game = (ListView) a.findViewById(R.id.listView);
+			await(() -> game.getAdapter().getCount() == 5);
+			View again = game.getAdapter().getView(0, row(game, 1), game);
+			assertEquals("王者传奇预约礼包", text(again, R.id.name));
+			assertEquals("", text(again, R.id.card_id));
+			BrowseJobsTest.scrollToEnd(game);
+			TestSupport.awaitRequests();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			row(game, 0).findViewById(R.id.delete_packs).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+			await(() -> game.getAdapter().getCount() == 5);
+
+			// the box: the same row, then a second page, and a delete there
+			CardPacksActivity box = Robolectric.buildActivity(CardPacksActivity.class).setup().get();
+			final ListView list = (ListView) box.findViewById(R.id.listView);
+			await(() -> list.getAdapter().getCount() == 5);
+			again = list.getAdapter().getView(0, row(list, 1), list);
+			assertEquals("王者传奇预约礼包", text(again, R.id.name));
+			assertEquals("有效期：至", text(again, R.id.use_time));
+			assertEquals("", text(again, R.id.card_id));
+			BrowseJobsTest.scrollToEnd(list);
+			await(() -> list.getAdapter().getCount() == 6);
+			row(list, 5).findViewById(R.id.delete_packs).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+			await(() -> "礼包删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 5);
+			assertEquals(View.VISIBLE, list.getVisibility());
+		} finally {
+			server = TestSupport.freshServer();
+		}
 	}
 
 	@Test
