@@ -75,8 +75,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
 
     @Override
     public void onResponse(int actionId, Object obj, boolean isCacheData) {
-        // Unlike PacksFragment, each page replaces packs instead of being appended, so only the
-        // latest page shows.
+        // As in PacksFragment, page 1 replaces packs and later pages are appended.
         if (actionId == 106) {
             JSONObject json = (JSONObject) obj;
             GsonBuilder gsonb = new GsonBuilder();
@@ -88,7 +87,9 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
                 if (this.packsResponse.getData() == null || ((MsgGamePacksData)this.packsResponse.getData()).getList().size() <= 0) {
                     showEmptyView();
                 } else {
-                    this.packs.clear();
+                    if (this.pager.getPage() == 1) {
+                        this.packs.clear();
+                    }
                     this.packs.addAll(this.packsResponse.getData().getList());
                     this.pageIndex = this.packsResponse.getData().getPageIndex();
                     getActivity().runOnUiThread(new GamePacksRefreshRunnable(this));

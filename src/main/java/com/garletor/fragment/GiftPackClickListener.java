@@ -2,13 +2,11 @@ package com.garletor.fragment;
 
 import android.view.View;
 
-import com.garletor.bean.MsgGamePacksData;
 import com.garletor.dialog.ConfirmDialog;
 import com.garletor.fulibao.common.ApiClient;
 
 /**
- * Confirms deleting one gift pack. The same position indexes packsResponse's list and the
- * fragment's packs, so both lists must hold the same order.
+ * Confirms deleting one gift pack, the one at position in the fragment's packs.
  */
 class GiftPackClickListener implements View.OnClickListener
 {
@@ -29,7 +27,7 @@ class GiftPackClickListener implements View.OnClickListener
 	{
 		// Only the types "ZC" and "TH" send a delete request. Any other type, or null, just closes
 		// the dialog.
-		String giftType = ((MsgGamePacksData) parent.adapter.fragment.packsResponse.getData()).getList().get(position).getType();
+		String giftType = parent.adapter.fragment.packs.get(position).getType();
 
 		if ("ZC".equals(giftType))
 		{

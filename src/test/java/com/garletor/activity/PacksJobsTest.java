@@ -259,10 +259,10 @@ public class PacksJobsTest extends ServerTest {
 			View again = game.getAdapter().getView(0, row(game, 1), game);
 			assertEquals("王者传奇预约礼包", text(again, R.id.name));
 			assertEquals("", text(again, R.id.card_id));
+			// a second page adds to the list, and a delete there takes its own row's type
 			BrowseJobsTest.scrollToEnd(game);
-			TestSupport.awaitRequests();
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			row(game, 0).findViewById(R.id.delete_packs).performClick();
+			await(() -> game.getAdapter().getCount() == 7);
+			row(game, 6).findViewById(R.id.delete_packs).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 			await(() -> game.getAdapter().getCount() == 5);
 
