@@ -163,5 +163,6 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onError(int requestCode, int errorCode) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		loader.showRetry();
 	}
 }

@@ -83,6 +83,7 @@ public class NoviceTaskActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onError(int reqType, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		loadingHelper.showRetry();
 	}
 
 	/** The task rows; a row's button acts through NoviceTaskClickListener. */

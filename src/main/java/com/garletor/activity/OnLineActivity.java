@@ -117,6 +117,7 @@ public class OnLineActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onError(int reqType, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
+		loadingHelper.showRetry();
 	}
 
 	/** The game rows; an applaud tap goes through OnLineApplaudListener. */

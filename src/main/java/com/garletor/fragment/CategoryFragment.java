@@ -99,6 +99,11 @@ public class CategoryFragment extends BaseFragment implements ResponseListener {
 		if (getActivity() != null) {
 			ToastUtil.show(getActivity(), "请检查网络后重试", false);
 		}
+		if (reqType == 41) {
+			loadingHelper.showRetry();
+		} else if (goodsPager != null) {
+			goodsPager.loader.loadComplete();
+		}
 	}
 
 	/** Pages the games of the selected category into the list. */

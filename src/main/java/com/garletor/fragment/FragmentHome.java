@@ -145,5 +145,6 @@ public class FragmentHome extends BaseFragment implements ResponseListener, Load
 			ToastUtil.show(getActivity(), "请检查网络后重试", false);
 		}
 		gameListLoader.loadComplete();
+		loadingHelper.showRetry();
 	}
 }

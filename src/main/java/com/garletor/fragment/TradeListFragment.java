@@ -103,7 +103,7 @@ public class TradeListFragment extends BaseFragment implements ResponseListener,
 	public void onError(int reqType, int code) {
 		if (getActivity() != null) {
 			loader.loadComplete();
-			loadingHelper.hideLoading();
+			loadingHelper.showRetry();
 			ToastUtil.show(getActivity(), "请检查网络后重试", false);
 		}
 	}

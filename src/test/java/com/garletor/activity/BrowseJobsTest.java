@@ -28,6 +28,8 @@ import com.garletor.TestSupport;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Game;
 import com.garletor.bean.MessageSqlite;
+import com.garletor.fragment.CategoryFragment;
+import com.garletor.fragment.FragmentHome;
 import com.garletor.fragment.GameListFragment;
 import com.garletor.fragment.GameRecommendFragment;
 import com.garletor.fulibao.ApiConfig;
@@ -293,13 +295,15 @@ public class BrowseJobsTest extends ServerTest {
 			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
 
 			// the connection fails: the loading views offer the retry, which lists them
-			for (String path : new String[] { "games/type", "games/category", "games/categories" }) {
+			for (String path : new String[] { "games/type", "games/category", "games/categories", "games/list",
+					"games/recommend", "games/mine" }) {
 				server.on(path, req -> {
 					throw new IOException("connection lost");
 				});
 			}
 			final List<Activity> dropped = Arrays.asList(games("rebteatGames"), categoryGames(3),
-					Robolectric.buildActivity(CategoryActivity.class).setup().get());
+					Robolectric.buildActivity(CategoryActivity.class).setup().get(), TestSupport.host(new FragmentHome()),
+					TestSupport.host(new CategoryFragment()), Robolectric.buildActivity(MyGameActivity.class).setup().get());
 			await(() -> dropped.stream().allMatch(a -> a.findViewById(R.id.retry).getVisibility() == View.VISIBLE));
 			server = TestSupport.freshServer();
 			for (Activity a : dropped) {
