@@ -85,14 +85,14 @@ public final class TestSupport {
 
 	/** The session of the seed user id (its id and the seed's token), as a login stores it. */
 	public static void session(Context ctx, int id) {
-		InfoPrefs.putInt2(ctx, "u", id);
-		InfoPrefs.putString2(ctx, "t", "seed-token-" + id);
+		InfoPrefs.putInt(ctx, "u", id);
+		InfoPrefs.putString(ctx, "t", "seed-token-" + id);
 	}
 
 	/** Signed in as the seed user id: the session and the app's signed-in flag. */
 	public static void signIn(Context ctx, int id) {
 		session(ctx, id);
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
+		InfoPrefs.putBoolean(ctx, "isLoginApp", true);
 	}
 
 	/** Runs the main looper, with the server answering meanwhile, until the condition holds (10 s at most). */

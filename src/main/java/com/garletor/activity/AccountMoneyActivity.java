@@ -63,11 +63,11 @@ public class AccountMoneyActivity extends BaseFragmentActivity implements View.O
 		}
 		loadingHelper.showLoading();
 		ApiClient.getAccountMoney(getApplicationContext(), this);
-		name = InfoPrefs.getString2(this, "name", "");
-		idCardNumber = InfoPrefs.getString2(this, "idCardNumber", "");
-		alipayAccount = InfoPrefs.getString2(this, "alipay", "");
-		hasPayPassword = InfoPrefs.getBoolean2(this, "isPaypwd", false);
-		hasSecurityQuestion = InfoPrefs.getBoolean2(this, "userQuestion", false);
+		name = InfoPrefs.getString(this, "name", "");
+		idCardNumber = InfoPrefs.getString(this, "idCardNumber", "");
+		alipayAccount = InfoPrefs.getString(this, "alipay", "");
+		hasPayPassword = InfoPrefs.getBoolean(this, "isPaypwd", false);
+		hasSecurityQuestion = InfoPrefs.getBoolean(this, "userQuestion", false);
 	}
 	
 	private void initViews(){

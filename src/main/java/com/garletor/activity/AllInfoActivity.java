@@ -40,11 +40,11 @@ public class AllInfoActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		String name = InfoPrefs.getString2(this, "name", "");
-		String alipay = InfoPrefs.getString2(this, "alipay", "");
-		String idCard = InfoPrefs.getString2(this, "idCardNumber", "");
-		hasPayPassword = InfoPrefs.getBoolean2(this, "isPaypwd", false);
-		hasSecurityQuestion = InfoPrefs.getBoolean2(this, "userQuestion", false);
+		String name = InfoPrefs.getString(this, "name", "");
+		String alipay = InfoPrefs.getString(this, "alipay", "");
+		String idCard = InfoPrefs.getString(this, "idCardNumber", "");
+		hasPayPassword = InfoPrefs.getBoolean(this, "isPaypwd", false);
+		hasSecurityQuestion = InfoPrefs.getBoolean(this, "userQuestion", false);
 		// An empty field stays tappable and shows its arrow. A filled field is locked: its
 		// listener is removed and the arrow goes INVISIBLE, so it keeps its space.
 		if(TextUtils.isEmpty(name)){

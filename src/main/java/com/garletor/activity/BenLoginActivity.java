@@ -151,27 +151,27 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 						// These keys are read elsewhere. BillActivity checks "name", "alipay",
 						// "idCardNumber", "isPaypwd", "userQuestion" and "isLoginApp" before
 						// allowing a withdrawal, so renaming one changes that check.
-						InfoPrefs.putInt2(this, "u", dataUser.getId());// 保存到本地
+						InfoPrefs.putInt(this, "u", dataUser.getId());// 保存到本地
 
 						// "userName" stores the mobile the user typed, not a field from the reply.
-						InfoPrefs.putString2(this, "userName", mobileInput.getText().toString().trim());// 保存到本地
+						InfoPrefs.putString(this, "userName", mobileInput.getText().toString().trim());// 保存到本地
 
-						InfoPrefs.putString2(this, "t", dataUser.getToken());
-						InfoPrefs.putString2(this, "mobile", dataUser.getMobile());
-						InfoPrefs.putString2(this, "email", dataUser.getEmail());
-						InfoPrefs.putString2(this, "idCardNumber", dataUser.getIdCardNumber());
-						InfoPrefs.putString2(this, "name", dataUser.getName());
-						InfoPrefs.putString2(this, "inviteCode", dataUser.getInviteCode());
-						InfoPrefs.putString2(this, "gender", dataUser.getGender());
-						InfoPrefs.putString2(this, "alipay", dataUser.getAlipay());
-						InfoPrefs.putString2(this, "nicheng", dataUser.getNikename());
-						InfoPrefs.putString2(this, "photo", dataUser.getPhoto());
-						InfoPrefs.putBoolean2(this, "isPaypwd", dataUser.isIspaypwd());
-						InfoPrefs.putBoolean2(this, "userQuestion", dataUser.isUserQuestion());
-						InfoPrefs.putBoolean2(this, "newRegist", dataUser.isNewRegist());
+						InfoPrefs.putString(this, "t", dataUser.getToken());
+						InfoPrefs.putString(this, "mobile", dataUser.getMobile());
+						InfoPrefs.putString(this, "email", dataUser.getEmail());
+						InfoPrefs.putString(this, "idCardNumber", dataUser.getIdCardNumber());
+						InfoPrefs.putString(this, "name", dataUser.getName());
+						InfoPrefs.putString(this, "inviteCode", dataUser.getInviteCode());
+						InfoPrefs.putString(this, "gender", dataUser.getGender());
+						InfoPrefs.putString(this, "alipay", dataUser.getAlipay());
+						InfoPrefs.putString(this, "nicheng", dataUser.getNikename());
+						InfoPrefs.putString(this, "photo", dataUser.getPhoto());
+						InfoPrefs.putBoolean(this, "isPaypwd", dataUser.isIspaypwd());
+						InfoPrefs.putBoolean(this, "userQuestion", dataUser.isUserQuestion());
+						InfoPrefs.putBoolean(this, "newRegist", dataUser.isNewRegist());
 
-						InfoPrefs.putBoolean2(this, "isLoginApp", true);
-						InfoPrefs.putBoolean2(this, "hongBao", true);
+						InfoPrefs.putBoolean(this, "isLoginApp", true);
+						InfoPrefs.putBoolean(this, "hongBao", true);
 
 						new AddAliasTask(dataUser.getId() + "", "SINA_WEIBO").execute();
 					}

@@ -51,7 +51,7 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 		setContentView(R.layout.activity_bill);
 
 		// Login state is read once per creation; a login started from here sets it on return.
-		loggedIn = InfoPrefs.getBoolean2(this, "isLoginApp", false);
+		loggedIn = InfoPrefs.getBoolean(this, "isLoginApp", false);
 
 		initViews();
 		initListeners();
@@ -65,11 +65,11 @@ public class BillActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onResume();
 		// Profile fields are re-read on every resume, so details completed on another screen count
 		// at the next withdraw tap.
-		realName = InfoPrefs.getString2(this, "name", "");
-		alipayAccount = InfoPrefs.getString2(this, "alipay", "");
-		idCard = InfoPrefs.getString2(this, "idCardNumber", "");
-		hasPayPassword = InfoPrefs.getBoolean2(this, "isPaypwd", false);
-		hasSecurityQuestion = InfoPrefs.getBoolean2(this, "userQuestion", false);
+		realName = InfoPrefs.getString(this, "name", "");
+		alipayAccount = InfoPrefs.getString(this, "alipay", "");
+		idCard = InfoPrefs.getString(this, "idCardNumber", "");
+		hasPayPassword = InfoPrefs.getBoolean(this, "isPaypwd", false);
+		hasSecurityQuestion = InfoPrefs.getBoolean(this, "userQuestion", false);
 
 		if (!loggedIn) {
 			balanceView.setText("登录后查看");

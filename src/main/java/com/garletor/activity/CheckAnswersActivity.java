@@ -69,7 +69,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 		
 		// The "forget" flow looks up the question by the mobile stored in InfoPrefs. With no
 		// stored mobile, no request is made and the question stays empty.
-		String mobile = InfoPrefs.getString2(this, "mobile", "");
+		String mobile = InfoPrefs.getString(this, "mobile", "");
 		// In the "mobile" flow the question and token both come from the intent extras.
 		if (flag.equals("mobile")) {
 			titleView.setText("输入密保答案");

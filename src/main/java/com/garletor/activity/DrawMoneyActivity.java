@@ -39,7 +39,7 @@ public class DrawMoneyActivity extends BaseFragmentActivity implements OnClickLi
 	public void onResume() {
 		// Re-read on every resume, so an account changed while this screen was hidden shows on
 		// return.
-		String alipay = InfoPrefs.getString2(this, "alipay", "");
+		String alipay = InfoPrefs.getString(this, "alipay", "");
 		
 		if (!alipay.isEmpty()){
 			alipayView.setText(alipay);

@@ -32,8 +32,8 @@ public class DrawResultActivity extends BaseActivity implements OnClickListener{
 	
 	@Override
 	public void onResume() {
-		String account = InfoPrefs.getString2(this, "alipay", "");
-		String amount = InfoPrefs.getString2(this, "amount", "");
+		String account = InfoPrefs.getString(this, "alipay", "");
+		String amount = InfoPrefs.getString(this, "amount", "");
 		// An empty stored value leaves the layout's own text in place.
 		if (!account.isEmpty()){
 			alipayView.setText(account);

@@ -90,7 +90,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onResponse(int reqType, Object result, boolean fromCache) {
 		JSONObject json = (JSONObject) result;
 		if (json.optBoolean("succeed")) {
-			InfoPrefs.putString2(this, "sex".equals(flag) ? "gender" : flag, value);
+			InfoPrefs.putString(this, "sex".equals(flag) ? "gender" : flag, value);
 			ToastUtil.show(getApplicationContext(), "保存成功", false);
 			finish();
 		} else {

@@ -118,8 +118,8 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	private void submitTradeInfo(ArrayList<String> picList, String title, int gameId, String server,
 			String roleName, String price, String instruction, String answerToken,
 			String answer, String verifyCode) {
-		String t = InfoPrefs.getString2(EditTradeInfoActivity.this, "t","");
-		int u = InfoPrefs.getInt2(EditTradeInfoActivity.this, "u", 0);
+		String t = InfoPrefs.getString(EditTradeInfoActivity.this, "t","");
+		int u = InfoPrefs.getInt(EditTradeInfoActivity.this, "u", 0);
 		String url = "http://server.example:8080/appserver/trading/tradingGameSell?u=" + u + "&t=" + t;
 		c_2 httpUtils = new c_2();
 		com.c.a.e.c_2 params = new com.c.a.e.c_2();
@@ -293,8 +293,8 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit:
-			alipay = InfoPrefs.getString2(EditTradeInfoActivity.this, "alipay", "");
-			String realName = InfoPrefs.getString2(EditTradeInfoActivity.this, "name", "");
+			alipay = InfoPrefs.getString(EditTradeInfoActivity.this, "alipay", "");
+			String realName = InfoPrefs.getString(EditTradeInfoActivity.this, "name", "");
 			if (TextUtils.isEmpty(alipay)) {
 				ToastUtil.show(getApplicationContext(), "请设置支付宝帐号", false);
 				return;
@@ -372,9 +372,9 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 
-		mobile = InfoPrefs.getString2(EditTradeInfoActivity.this, "mobile", "");
-		alipay = InfoPrefs.getString2(EditTradeInfoActivity.this, "alipay", "");
-		String realName = InfoPrefs.getString2(EditTradeInfoActivity.this, "name", "");
+		mobile = InfoPrefs.getString(EditTradeInfoActivity.this, "mobile", "");
+		alipay = InfoPrefs.getString(EditTradeInfoActivity.this, "alipay", "");
+		String realName = InfoPrefs.getString(EditTradeInfoActivity.this, "name", "");
 		if (!TextUtils.isEmpty(mobile)) {
 			mobileText.setText(mobile);
 			ApiClient.getMobileQuestion(EditTradeInfoActivity.this, EditTradeInfoActivity.this, mobile);

@@ -27,7 +27,7 @@ public class FreeFirstActivity extends BaseActivity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		// Re-read on every resume so returning from the login screen sees the current state.
-		isLoggedIn = InfoPrefs.getBoolean2(this, "isLoginApp", false);
+		isLoggedIn = InfoPrefs.getBoolean(this, "isLoginApp", false);
 	}
 
 	private void initViews() {

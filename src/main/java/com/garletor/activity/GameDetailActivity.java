@@ -258,7 +258,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isLogin=InfoPrefs.getBoolean2(this, "isLoginApp", false);
+		isLogin=InfoPrefs.getBoolean(this, "isLoginApp", false);
 		if(pagerAdapter!=null)
 			pagerAdapter.notifyDataSetChanged();
 		if(isLogin){

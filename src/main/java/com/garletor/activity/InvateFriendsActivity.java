@@ -71,7 +71,7 @@ public class InvateFriendsActivity extends BaseActivity implements OnClickListen
 		moneyLayout= (RelativeLayout) findViewById(R.id.money_layout);
 		// 初始化界面
 		tvTitleName.setText("邀请好友");
-		inviteCode = InfoPrefs.getString2(this, "inviteCode", "");
+		inviteCode = InfoPrefs.getString(this, "inviteCode", "");
 		
 		Intent intent = getIntent();// 获取上个页面传过来的数据
 		gameInfo = (GameInfo) intent.getSerializableExtra("usergame");
@@ -242,7 +242,7 @@ public class InvateFriendsActivity extends BaseActivity implements OnClickListen
 				shortUrl = json.optString("short_url");
 			}
 		} else if (taskId == 108) {
-			InfoPrefs.putString2(this, "WX_TOKEN", ((JSONObject) response).optString("access_token"));
+			InfoPrefs.putString(this, "WX_TOKEN", ((JSONObject) response).optString("access_token"));
 		}
 	}
 	

@@ -27,7 +27,7 @@ public class InvateIntroActivity extends BaseActivity implements OnClickListener
 		super.onResume();
 		// Login state is re-read on every resume, so returning from the login screen takes effect
 		// without recreating this screen.
-		isLoggedIn = InfoPrefs.getBoolean2(this, "isLoginApp", false);
+		isLoggedIn = InfoPrefs.getBoolean(this, "isLoginApp", false);
 	}
 
 	private void initViews() {

@@ -27,7 +27,7 @@ public class ManagePayPwdActivity extends BaseActivity implements OnClickListene
 	public void onResume() {
 		// The flag is re-read on every resume, so titles and the forget row follow a password set
 		// on another screen.
-		hasPayPwd = InfoPrefs.getBoolean2(this, "isPaypwd", false);
+		hasPayPwd = InfoPrefs.getBoolean(this, "isPaypwd", false);
 		if (hasPayPwd) {
 			titleName.setText("提现密码管理");
 			changePwdTitle.setText("修改提现密码");

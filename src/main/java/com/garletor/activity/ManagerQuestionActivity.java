@@ -41,7 +41,7 @@ public class ManagerQuestionActivity extends BaseActivity implements OnClickList
 	@Override
 	public void onResume() {
 		// Re-read on every resume. The change row is hidden until questions have been set.
-		hasQuestion = InfoPrefs.getBoolean2(this, "userQuestion", false);
+		hasQuestion = InfoPrefs.getBoolean(this, "userQuestion", false);
 		if (hasQuestion) {
 			changeQuestionView.setVisibility(View.VISIBLE);
 			questionTip.setText("查看密保问题");

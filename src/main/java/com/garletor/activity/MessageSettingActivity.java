@@ -41,15 +41,15 @@ public class MessageSettingActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onResume() {
-		boolean openSystemMessage = InfoPrefs.getBoolean2(this,
+		boolean openSystemMessage = InfoPrefs.getBoolean(this,
 				"openSystemMessage", false);
-		boolean openGameMessage = InfoPrefs.getBoolean2(this,
+		boolean openGameMessage = InfoPrefs.getBoolean(this,
 				"openGameMessage", false);
-		boolean openFristCard = InfoPrefs.getBoolean2(this,
+		boolean openFristCard = InfoPrefs.getBoolean(this,
 				"openFristCard", false);
-		boolean openFriend = InfoPrefs.getBoolean2(this,
+		boolean openFriend = InfoPrefs.getBoolean(this,
 				"openFriend", false);
-		boolean openRebeatDraw = InfoPrefs.getBoolean2(this,
+		boolean openRebeatDraw = InfoPrefs.getBoolean(this,
 				"openRebeatDraw", false);
 		if (!openSystemMessage) {
 			systemMessageNext.setImageResource(R.drawable.unchecked);
@@ -113,52 +113,52 @@ public class MessageSettingActivity extends BaseActivity implements
 		// strings must match the ones read in onResume exactly, spellings like openFristCard
 		// included, or the toggle and the redraw use different values.
 		case R.id.system_message_view:
-			if (InfoPrefs.getBoolean2(this, "openSystemMessage",
+			if (InfoPrefs.getBoolean(this, "openSystemMessage",
 					false)) {
 				systemMessageNext.setImageResource(R.drawable.unchecked);
-				InfoPrefs.putBoolean2(this, "openSystemMessage",
+				InfoPrefs.putBoolean(this, "openSystemMessage",
 						false);
 			} else {
 				systemMessageNext.setImageResource(R.drawable.checked);
-				InfoPrefs.putBoolean2(this, "openSystemMessage",
+				InfoPrefs.putBoolean(this, "openSystemMessage",
 						true);
 			}
 			break;
 		case R.id.game_message_view:
-			if (InfoPrefs.getBoolean2(this, "openGameMessage", false)) {
+			if (InfoPrefs.getBoolean(this, "openGameMessage", false)) {
 				gameMessageNext.setImageResource(R.drawable.unchecked);
-				InfoPrefs.putBoolean2(this, "openGameMessage", false);
+				InfoPrefs.putBoolean(this, "openGameMessage", false);
 			} else {
 				gameMessageNext.setImageResource(R.drawable.checked);
-				InfoPrefs.putBoolean2(this, "openGameMessage", true);
+				InfoPrefs.putBoolean(this, "openGameMessage", true);
 			}
 			break;
 		case R.id.first_card_view:
-			if (InfoPrefs.getBoolean2(this, "openFristCard", false)) {
+			if (InfoPrefs.getBoolean(this, "openFristCard", false)) {
 				firstCardNext.setImageResource(R.drawable.unchecked);
 				InfoPrefs
-						.putBoolean2(this, "openFristCard", false);
+						.putBoolean(this, "openFristCard", false);
 			} else {
 				firstCardNext.setImageResource(R.drawable.checked);
-				InfoPrefs.putBoolean2(this, "openFristCard", true);
+				InfoPrefs.putBoolean(this, "openFristCard", true);
 			}
 			break;
 		case R.id.friends_rebeat_view:
-			if (InfoPrefs.getBoolean2(this, "openFriend", false)) {
+			if (InfoPrefs.getBoolean(this, "openFriend", false)) {
 				friendsRebeatNext.setImageResource(R.drawable.unchecked);
-				InfoPrefs.putBoolean2(this, "openFriend", false);
+				InfoPrefs.putBoolean(this, "openFriend", false);
 			} else {
 				friendsRebeatNext.setImageResource(R.drawable.checked);
-				InfoPrefs.putBoolean2(this, "openFriend", true);
+				InfoPrefs.putBoolean(this, "openFriend", true);
 			}
 			break;
 		case R.id.rebeat_draw_view:
-			if (InfoPrefs.getBoolean2(this, "openRebeatDraw", false)) {
+			if (InfoPrefs.getBoolean(this, "openRebeatDraw", false)) {
 				rebeatDrawNext.setImageResource(R.drawable.unchecked);
-				InfoPrefs.putBoolean2(this, "openRebeatDraw", false);
+				InfoPrefs.putBoolean(this, "openRebeatDraw", false);
 			} else {
 				rebeatDrawNext.setImageResource(R.drawable.checked);
-				InfoPrefs.putBoolean2(this, "openRebeatDraw", true);
+				InfoPrefs.putBoolean(this, "openRebeatDraw", true);
 			}
 			break;
 		case R.id.clear_all_message:

@@ -51,15 +51,15 @@ public class MoneyCenterActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		String name = InfoPrefs.getString2(this, "name", "");
-		String alipay = InfoPrefs.getString2(this, "alipay", "");
-		String idCardNumber = InfoPrefs.getString2(this,
+		String name = InfoPrefs.getString(this, "name", "");
+		String alipay = InfoPrefs.getString(this, "alipay", "");
+		String idCardNumber = InfoPrefs.getString(this,
 				"idCardNumber", "");
 		// These two flags set the button label here and decide in onClick whether
 		// SafeCenterActivity is opened.
-		hasPayPwd = InfoPrefs.getBoolean2(this, "isPaypwd",
+		hasPayPwd = InfoPrefs.getBoolean(this, "isPaypwd",
 				false);
-		hasUserQuestion = InfoPrefs.getBoolean2(this,
+		hasUserQuestion = InfoPrefs.getBoolean(this,
 				"userQuestion", false);
 		if (TextUtils.isEmpty(name)) {
 			findViewById(R.id.money_name).setOnClickListener(this);
@@ -137,10 +137,10 @@ public class MoneyCenterActivity extends BaseActivity implements
 		// password or the security question is missing.
 		case R.id.btn_next:
 			String name = InfoPrefs
-					.getString2(this, "name", "");
-			String alipay = InfoPrefs.getString2(this,
+					.getString(this, "name", "");
+			String alipay = InfoPrefs.getString(this,
 					"alipay", "");
-			String idCardNumber = InfoPrefs.getString2(this,
+			String idCardNumber = InfoPrefs.getString(this,
 					"idCardNumber", "");
 			if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(alipay)
 					&& !TextUtils.isEmpty(idCardNumber)) {

@@ -25,7 +25,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_pay_pwd);
 		Intent intent = getIntent();
 		amount = intent.getStringExtra("amount");
-		InfoPrefs.putString2(this, "amount", amount);
+		InfoPrefs.putString(this, "amount", amount);
 		findViewById(R.id.icon_back).setOnClickListener(this);
 		GridPasswordView pwdView = (GridPasswordView) findViewById(R.id.old_pwd);
 		 TextView title = (TextView) findViewById(R.id.title_name);

@@ -72,10 +72,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	@Override
 	public void onResume() {
 		super.onResume();
-		String mobile = InfoPrefs.getString2(this, "mobile", "");
-		String gender = InfoPrefs.getString2(this, "gender", "");
-		String nicheng = InfoPrefs.getString2(this, "nicheng", "");
-		String photo = InfoPrefs.getString2(this, "photo", "");
+		String mobile = InfoPrefs.getString(this, "mobile", "");
+		String gender = InfoPrefs.getString(this, "gender", "");
+		String nicheng = InfoPrefs.getString(this, "nicheng", "");
+		String photo = InfoPrefs.getString(this, "photo", "");
 		mobileText.setText(mobile);
 		if (gender != null && gender.equals("1")) {
 			sexText.setText("男");
@@ -170,7 +170,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	}
 
 	private void logout() {
-		String token = InfoPrefs.getString2(PersonalInfoActivity.this, "t", "");
+		String token = InfoPrefs.getString(PersonalInfoActivity.this, "t", "");
 		if (!TextUtils.isEmpty(token)) {
 			ConfirmDialog dialog = new ConfirmDialog(PersonalInfoActivity.this);
 			dialog.setTitle("退出登录");
@@ -488,7 +488,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 				ToastUtil.show(getApplicationContext(), "上传成功", false);
 				if(mPicture.getData() != null){
 					String image = mPicture.getData().getPhoto();
-					InfoPrefs.putString2(PersonalInfoActivity.this, "photo", image);
+					InfoPrefs.putString(PersonalInfoActivity.this, "photo", image);
 					if (!TextUtils.isEmpty(image)) {
 						new com.image.loader.ImageLoader(PersonalInfoActivity.this).displayImage(avatarView, image, null);
 					}

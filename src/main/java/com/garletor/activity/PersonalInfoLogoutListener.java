@@ -19,19 +19,19 @@ class PersonalInfoLogoutListener implements View.OnClickListener {
 	public void onClick( View v ) {
 
 		// Logout blanks every stored profile field, resets u to 0 and marks the app logged out.
-		InfoPrefs.putInt2( activity, "u", 0 );
-		InfoPrefs.putString2( activity, "userName", "" );
-		InfoPrefs.putString2( activity, "t", "" );
-		InfoPrefs.putString2( activity, "mobile", "" );
-		InfoPrefs.putString2( activity, "email", "" );
-		InfoPrefs.putString2( activity, "idCardNumber", "" );
-		InfoPrefs.putString2( activity, "name", "" );
-		InfoPrefs.putString2( activity, "inviteCode", "" );
-		InfoPrefs.putString2( activity, "gender", "" );
-		InfoPrefs.putString2( activity, "alipay", "" );
-		InfoPrefs.putString2( activity, "nicheng", "" );
-		InfoPrefs.putString2( activity, "photo", "" );
-		InfoPrefs.putBoolean2( activity, "isLoginApp", false );
+		InfoPrefs.putInt( activity, "u", 0 );
+		InfoPrefs.putString( activity, "userName", "" );
+		InfoPrefs.putString( activity, "t", "" );
+		InfoPrefs.putString( activity, "mobile", "" );
+		InfoPrefs.putString( activity, "email", "" );
+		InfoPrefs.putString( activity, "idCardNumber", "" );
+		InfoPrefs.putString( activity, "name", "" );
+		InfoPrefs.putString( activity, "inviteCode", "" );
+		InfoPrefs.putString( activity, "gender", "" );
+		InfoPrefs.putString( activity, "alipay", "" );
+		InfoPrefs.putString( activity, "nicheng", "" );
+		InfoPrefs.putString( activity, "photo", "" );
+		InfoPrefs.putBoolean( activity, "isLoginApp", false );
 
 		// Only the session token is cleared, and only for a stored account with a non-empty user
 		// id and token. The userId is kept.

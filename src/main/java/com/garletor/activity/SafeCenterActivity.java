@@ -72,9 +72,9 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
 		loadingHelper.hideLoading();
 		JSONObject json = (JSONObject) result;
 		if (json.optBoolean("succeed")) {
-			InfoPrefs.putBoolean2(this, "userQuestion", json.optJSONObject("data").optJSONArray("list").length() > 0);
-			payPwdState.setText(InfoPrefs.getBoolean2(this, "isPaypwd", false) ? "已设置" : "未设置");
-			questionState.setText(InfoPrefs.getBoolean2(this, "userQuestion", false) ? "已设置" : "未设置");
+			InfoPrefs.putBoolean(this, "userQuestion", json.optJSONObject("data").optJSONArray("list").length() > 0);
+			payPwdState.setText(InfoPrefs.getBoolean(this, "isPaypwd", false) ? "已设置" : "未设置");
+			questionState.setText(InfoPrefs.getBoolean(this, "userQuestion", false) ? "已设置" : "未设置");
 		} else {
 			ToastUtil.show(getApplicationContext(), json.optString("message"), false);
 			if (json.optInt("code") == 100000) {

@@ -217,9 +217,9 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 
 	//上传
 	private void submitTrade(ArrayList<String> picStrings , String name , int id , String server , String price , String instruction) {
-		String t = InfoPrefs.getString2(this, "t", "");
+		String t = InfoPrefs.getString(this, "t", "");
 		String url = "http://trade.example:8080/appserver/trading/tradingGameSellUpdate?u="
-				+ InfoPrefs.getInt2(this, "u", 0) + "&t=" + t;
+				+ InfoPrefs.getInt(this, "u", 0) + "&t=" + t;
 		com.c.a.c_2 xut = new com.c.a.c_2();
 		//填充参数
 		com.c.a.e.c_2 params = new com.c.a.e.c_2();

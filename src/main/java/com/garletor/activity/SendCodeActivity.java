@@ -46,7 +46,7 @@ public class SendCodeActivity extends BaseActivity implements OnClickListener ,R
 		super.onResume();
 		// Re-read on every resume, so a number saved in preferences while paused is picked up
 		// here.
-		mobile = InfoPrefs.getString2(SendCodeActivity.this, "mobile","");
+		mobile = InfoPrefs.getString(SendCodeActivity.this, "mobile","");
 		flag = getIntent().getStringExtra("flag");
 		// "bind" takes the number typed by the user and finishes with the complete button;
 		// "paypwd" uses the stored number and goes on with the next button.

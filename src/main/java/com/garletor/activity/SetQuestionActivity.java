@@ -141,7 +141,7 @@ public class SetQuestionActivity extends BaseActivity implements
 			JSONObject json = (JSONObject) response;
 			if (json.optBoolean("succeed")) {
 				// Marks locally that the questions are set, then closes.
-				InfoPrefs.putBoolean2(this, "userQuestion", true);
+				InfoPrefs.putBoolean(this, "userQuestion", true);
 				ToastUtil.show(getApplicationContext(), "\u8bbe\u7f6e\u5bc6\u4fdd\u95ee\u9898\u6210\u529f", false);
 				finish();
 			} else {

@@ -38,7 +38,7 @@ public class SettingActivity extends BaseFragmentActivity implements
 	
 	@Override
 	public void onResume() {
-		wlanEnabled = InfoPrefs.getBoolean2(SettingActivity.this, "isWlan", false);
+		wlanEnabled = InfoPrefs.getBoolean(SettingActivity.this, "isWlan", false);
 		// Only the checked state is set here; when disabled the image is left as it is.
 		if (wlanEnabled) {
 			wlanSwitch.setImageResource(R.drawable.checked);
@@ -93,13 +93,13 @@ public class SettingActivity extends BaseFragmentActivity implements
 	private void toggleWlan() {
 		// The preference under "isWlan" is the single source of state: flip it and show the image
 		// that matches.
-		if (!InfoPrefs.getBoolean2(SettingActivity.this, "isWlan", false)) {
+		if (!InfoPrefs.getBoolean(SettingActivity.this, "isWlan", false)) {
 			wlanSwitch.setImageResource(R.drawable.checked);
-			InfoPrefs.putBoolean2(SettingActivity.this, "isWlan", true);
+			InfoPrefs.putBoolean(SettingActivity.this, "isWlan", true);
 		} else {
 			wlanSwitch.setImageResource(R.drawable.unchecked);
 			InfoPrefs
-					.putBoolean2(SettingActivity.this, "isWlan", false);
+					.putBoolean(SettingActivity.this, "isWlan", false);
 		}
 	}
 	/*

@@ -18,21 +18,21 @@ class SplashNavigationRunnable implements Runnable {
 
 		// isFirst defaults to true, so a fresh install shows Whatsnew once and switches on every
 		// notification setting.
-		activity.adsLoaded = InfoPrefs.getBoolean2( activity, "isFirst", true );
+		activity.adsLoaded = InfoPrefs.getBoolean( activity, "isFirst", true );
 		Intent intent = new Intent();
 		if( activity.adsLoaded ){
-			InfoPrefs.putBoolean2( activity, "isFirst", false );
-			InfoPrefs.putBoolean2( activity, "isWlan", true );
-			InfoPrefs.putBoolean2( activity, "openSystemMessage", true );
-			InfoPrefs.putBoolean2( activity, "openGameMessage", true );
-			InfoPrefs.putBoolean2( activity, "openFristCard", true );
-			InfoPrefs.putBoolean2( activity, "openFriend", true );
-			InfoPrefs.putBoolean2( activity, "openRebeatDraw", true );
+			InfoPrefs.putBoolean( activity, "isFirst", false );
+			InfoPrefs.putBoolean( activity, "isWlan", true );
+			InfoPrefs.putBoolean( activity, "openSystemMessage", true );
+			InfoPrefs.putBoolean( activity, "openGameMessage", true );
+			InfoPrefs.putBoolean( activity, "openFristCard", true );
+			InfoPrefs.putBoolean( activity, "openFriend", true );
+			InfoPrefs.putBoolean( activity, "openRebeatDraw", true );
 			intent.setClass( activity, Whatsnew.class );
 		}
 		else{
 			// Later launches go home and forward cached home data when present.
-			InfoPrefs.putBoolean2( activity, "xuanYao", true );
+			InfoPrefs.putBoolean( activity, "xuanYao", true );
 			intent.setClass( activity, HomeTabActivity.class );
 			if( activity.cache != null ){
 				intent.putExtra( "extra.home.data", activity.cache );

@@ -62,7 +62,7 @@ public class SubmitNewPayPwdActivity extends BaseActivity implements
 			if (json.optBoolean("succeed")) {
 				ToastUtil.show(getApplicationContext(), "设置提现密码成功", false);
 				// The flag is stored and "changePawpwd" is broadcast before this screen finishes.
-				InfoPrefs.putBoolean2(this,"isPaypwd", true);
+				InfoPrefs.putBoolean(this,"isPaypwd", true);
 				Intent changePawPwdIntent = new Intent("changePawpwd");
 				sendBroadcast(changePawPwdIntent);
 				finish();

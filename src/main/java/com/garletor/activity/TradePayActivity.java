@@ -98,7 +98,7 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
                 PayConfig.rsaPrivate = response.getData().getRsa_private();
                 String priceString = priceView.getText().toString().trim();
                 if (!TextUtils.isEmpty(priceString)) {
-                    int uid2 = InfoPrefs.getInt2(this, "u", 0);
+                    int uid2 = InfoPrefs.getInt(this, "u", 0);
                     PayHelper.pay(this, Double.valueOf(priceString), orderSeq, "示例平台帐号交易", String.valueOf(uid2), "JY");
                 } else {
                     ToastUtil.show(this, "购买金额错误", false);
@@ -152,9 +152,9 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
      @Override
         public void onResume() {
             super.onResume();
-            String phone = InfoPrefs.getString2(this, "mobile", "");
-            String nikeName = InfoPrefs.getString2(this, "nicheng", "");
-            String realName = InfoPrefs.getString2(this, "name", "");
+            String phone = InfoPrefs.getString(this, "mobile", "");
+            String nikeName = InfoPrefs.getString(this, "nicheng", "");
+            String realName = InfoPrefs.getString(this, "name", "");
             String mobile = phone.length() < 4 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
             numView.setText(phone);
             if (!TextUtils.isEmpty(nikeName)) {

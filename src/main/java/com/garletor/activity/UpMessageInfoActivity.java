@@ -40,7 +40,7 @@ public class UpMessageInfoActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// Re-read on every resume, so returning from the login screen picks up the new login
 		// state.
-		loggedIn = InfoPrefs.getBoolean2(this, "isLoginApp", false);
+		loggedIn = InfoPrefs.getBoolean(this, "isLoginApp", false);
 	}
 	
 	private void bindListeners(){

@@ -184,7 +184,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		}else if(type == 125){
 			JSONObject responseJson = (JSONObject) result;
 			if(responseJson.optBoolean("succeed")){
-				InfoPrefs.putBoolean2(this, "ispassword", true);
+				InfoPrefs.putBoolean(this, "ispassword", true);
 				// A new registration goes to the home screen and sends the "exitLogin" broadcast.
 				// Otherwise the screen just closes.
 				if(isNewRegist){

@@ -121,7 +121,7 @@ public class CommentFragment extends BaseFragment implements
 		super.onResume();
 		// The praise state is only queried when logged in, so requestType 86 never arrives
 		// otherwise.
-		loggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
+		loggedIn = InfoPrefs.getBoolean(getActivity(), "isLoginApp", false);
 		if (loggedIn) {
 			ApiClient.requestPraise(getActivity(), this, gameId, "find");
 		}

@@ -61,8 +61,8 @@ public class EarnFragment extends Fragment implements OnClickListener, ResponseL
         super.onResume();
         // Login state and the avatar URL are read again on every resume, so coming back from the
         // login screen refreshes this page without recreating the fragment.
-        loggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
-        String iconUrl = InfoPrefs.getString2(getActivity(), "photo", "");
+        loggedIn = InfoPrefs.getBoolean(getActivity(), "isLoginApp", false);
+        String iconUrl = InfoPrefs.getString(getActivity(), "photo", "");
         if (loggedIn) {
             ApiClient.requestIncomeDetail(getActivity(), this);
             // When logged in, the balance text drops its click listener, so tapping it no longer

@@ -75,11 +75,11 @@ public class FragmentHome extends BaseFragment implements ResponseListener, Load
 
 	/** A later launch (SplashNavigationRunnable sets xuanYao) offers a logged-in user to show off. */
 	private void showShareDialog(LayoutInflater inflater) {
-		if (!InfoPrefs.getBoolean2(getActivity(), "xuanYao", false)
-				|| !InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false)) {
+		if (!InfoPrefs.getBoolean(getActivity(), "xuanYao", false)
+				|| !InfoPrefs.getBoolean(getActivity(), "isLoginApp", false)) {
 			return;
 		}
-		InfoPrefs.putBoolean2(getActivity(), "xuanYao", false);
+		InfoPrefs.putBoolean(getActivity(), "xuanYao", false);
 		View content = inflater.inflate(R.layout.dialog_ok_cancel, null);
 		((TextView) content.findViewById(R.id.dialog_title)).setText("晒收益");
 		((TextView) content.findViewById(R.id.dialog_content)).setText("晒一晒你在福利宝的收益吧！");

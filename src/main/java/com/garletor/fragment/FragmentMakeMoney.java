@@ -68,10 +68,10 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		userName = InfoPrefs.getString2(getActivity(), "name", "");
-		nickname = InfoPrefs.getString2(getActivity(), "nicheng", "");
-		mobile = InfoPrefs.getString2(getActivity(), "mobile", "");
-		isLoggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
+		userName = InfoPrefs.getString(getActivity(), "name", "");
+		nickname = InfoPrefs.getString(getActivity(), "nicheng", "");
+		mobile = InfoPrefs.getString(getActivity(), "mobile", "");
+		isLoggedIn = InfoPrefs.getBoolean(getActivity(), "isLoginApp", false);
 		// Requests go out only for a logged-in user. A logged-out user gets the login prompt and a
 		// bare income label instead.
 		if (isLoggedIn) {

@@ -122,15 +122,15 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// 获取用户名
-		String name = InfoPrefs.getString2(getActivity(), "name", "");
+		String name = InfoPrefs.getString(getActivity(), "name", "");
 		// 获取电话号码
-		String tel = InfoPrefs.getString2(getActivity(), "mobile", "");
+		String tel = InfoPrefs.getString(getActivity(), "mobile", "");
 		// 获取头像
-		String photo = InfoPrefs.getString2(getActivity(), "photo", "");
+		String photo = InfoPrefs.getString(getActivity(), "photo", "");
 		// 获取昵称
-		String nickname = InfoPrefs.getString2(getActivity(), "nicheng", "");
+		String nickname = InfoPrefs.getString(getActivity(), "nicheng", "");
 		// 判断是否已经登录
-		loggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
+		loggedIn = InfoPrefs.getBoolean(getActivity(), "isLoginApp", false);
 		// 如果登录
 		if (loggedIn) {
 			usernameView.setVisibility(View.VISIBLE);

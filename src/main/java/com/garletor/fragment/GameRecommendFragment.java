@@ -292,7 +292,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 	 */
 	public boolean isWifiOnly(Context context) {
 
-		boolean isLoad = InfoPrefs.getBoolean2(getActivity(), "isWlan", false);
+		boolean isLoad = InfoPrefs.getBoolean(getActivity(), "isWlan", false);
 		return isLoad;
 	}
 }

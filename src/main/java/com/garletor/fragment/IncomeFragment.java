@@ -54,7 +54,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 	@Override
 	public void onResume() {
 		super.onResume();
-		loggedIn = InfoPrefs.getBoolean2(getActivity(), "isLoginApp", false);
+		loggedIn = InfoPrefs.getBoolean(getActivity(), "isLoginApp", false);
 		if (loggedIn) {
 			ApiClient.requestIncomeDetail(getActivity(), this);
 			// When logged in, the balance stops acting as a login link. Its text is set once the

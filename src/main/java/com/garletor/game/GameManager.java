@@ -88,7 +88,7 @@ public class GameManager {
 
 	/** Downloading is allowed unless the user chose WLAN only and the device is not on Wi-Fi. */
 	public boolean isDownloadAllowed(Context context) {
-		if (!InfoPrefs.getBoolean2(context, "isWlan", false)) {
+		if (!InfoPrefs.getBoolean(context, "isWlan", false)) {
 			return true;
 		}
 		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))

@@ -18,6 +18,6 @@ public class SharePopupWindow extends SharePopup {
 		super(activity, R.layout.custom_board1, R.id.share_custom, "我在" + activity.getString(R.string.app_name)
 				+ "已赚" + new DecimalFormat("#0.00").format(totalIncome)
 				+ "元 http://invite.example:8080/appserver/explore/share?onlyCode="
-				+ InfoPrefs.getString2(activity, "inviteCode", "") + "&type=1");
+				+ InfoPrefs.getString(activity, "inviteCode", "") + "&type=1");
 	}
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 public class CacheHelper {
 	public static void putCache(String key, String value, Context context) {
-		LoadCachePrefs.putString3(context, key, value);
+		LoadCachePrefs.putString(context, key, value);
 	}
 
 	public static String getCache(String key, Context context) {
 		// Returns null when the key was never stored in the loadCache file.
-		return LoadCachePrefs.getString3(context, key, null);
+		return LoadCachePrefs.getString(context, key, null);
 	}
 
 }

@@ -221,6 +221,6 @@ public class DownloadButtonObserver implements Observer {
 	 * Reads isWlan from InfoPrefs, which is false when never set.
 	 */
 	public boolean isWlanOnly(Context context) {
-		return InfoPrefs.getBoolean2(context, "isWlan", false);
+		return InfoPrefs.getBoolean(context, "isWlan", false);
 	}
 }

@@ -10,34 +10,34 @@ import android.content.Context;
 public class InfoPrefs {
 	public static final String PREF_NAME = "info";
 
-	public static boolean getBoolean2(Context context, String key,
+	public static boolean getBoolean(Context context, String key,
 			boolean booleanValue) {
 		return context.getSharedPreferences(PREF_NAME, 0).getBoolean(key,
 				booleanValue);
 	}
 
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		context.getSharedPreferences(PREF_NAME, 0).edit()
 				.putBoolean(key, value).commit();
 	}
 
-	public static String getString2(Context context, String key,
+	public static String getString(Context context, String key,
 			String defValue) {
 		return context.getSharedPreferences(PREF_NAME, 0).getString(key,
 				defValue);
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		context.getSharedPreferences(PREF_NAME, 0).edit()
 				.putString(key, value).commit();
 	}
 
-	public static int getInt2(Context context, String key, int intValue) {
+	public static int getInt(Context context, String key, int intValue) {
 		return context.getSharedPreferences(PREF_NAME, 0).getInt(key,
 				intValue);
 	}
 
-	public static void putInt2(Context context, String key, int intValue) {
+	public static void putInt(Context context, String key, int intValue) {
 		context.getSharedPreferences(PREF_NAME, 0).edit()
 				.putInt(key, intValue).commit();
 	}

@@ -9,23 +9,23 @@ import android.content.Context;
 public class LoadCachePrefs {
 	public static final String PREF_NAME = "loadCache";
 
-	public static boolean getBoolean3(Context context, String key,
+	public static boolean getBoolean(Context context, String key,
 			boolean booleanValue) {
 		return context.getSharedPreferences(PREF_NAME, 0).getBoolean(key,
 				booleanValue);
 	}
 
-	public static void putBoolean3(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		context.getSharedPreferences(PREF_NAME, 0).edit()
 				.putBoolean(key, value).commit();
 	}
 
-	public static String getString3(Context context, String key, String defValue) {
+	public static String getString(Context context, String key, String defValue) {
 		return context.getSharedPreferences(PREF_NAME, 0).getString(key,
 				defValue);
 	}
 
-	public static void putString3(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		context.getSharedPreferences(PREF_NAME, 0).edit()
 				.putString(key, value).commit();
 	}

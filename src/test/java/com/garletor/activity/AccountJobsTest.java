@@ -57,7 +57,7 @@ public class AccountJobsTest extends ServerTest {
 
 	void signIn(int id) {
 		TestSupport.session(ctx, id);
-		InfoPrefs.putString2(ctx, "mobile", user(id).get("mobile").getAsString());
+		InfoPrefs.putString(ctx, "mobile", user(id).get("mobile").getAsString());
 	}
 
 	JsonObject user(int id) {
@@ -108,10 +108,10 @@ public class AccountJobsTest extends ServerTest {
 		click(a, R.id.btn_next);
 		await(a::isFinishing);
 		assertEquals(BenLoginActivity.RESULT_LOGIN, shadowOf(a).getResultCode());
-		assertEquals(3, InfoPrefs.getInt2(ctx, "u", 0));
-		assertEquals(user(3).get("token").getAsString(), InfoPrefs.getString2(ctx, "t", ""));
-		assertEquals("王五", InfoPrefs.getString2(ctx, "nicheng", ""));
-		assertTrue(InfoPrefs.getBoolean2(ctx, "isLoginApp", false));
+		assertEquals(3, InfoPrefs.getInt(ctx, "u", 0));
+		assertEquals(user(3).get("token").getAsString(), InfoPrefs.getString(ctx, "t", ""));
+		assertEquals("王五", InfoPrefs.getString(ctx, "nicheng", ""));
+		assertTrue(InfoPrefs.getBoolean(ctx, "isLoginApp", false));
 
 		// a reply without the user's data still closes login and registration
 		server.on("user/login", req -> StubServer.ok(null));
@@ -142,14 +142,14 @@ public class AccountJobsTest extends ServerTest {
 		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 
-		InfoPrefs.putInt2(ctx, "u", 1);
-		InfoPrefs.putString2(ctx, "t", "old");
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
+		InfoPrefs.putInt(ctx, "u", 1);
+		InfoPrefs.putString(ctx, "t", "old");
+		InfoPrefs.putBoolean(ctx, "isLoginApp", true);
 		ChecOldPayPwdActivity check = Robolectric.buildActivity(ChecOldPayPwdActivity.class).setup().get();
 		typePassword(check, "123456");
 		next(check, BenLoginActivity.class);
-		assertFalse(InfoPrefs.getBoolean2(ctx, "isLoginApp", true));
-		assertEquals("", InfoPrefs.getString2(ctx, "t", "x"));
+		assertFalse(InfoPrefs.getBoolean(ctx, "isLoginApp", true));
+		assertEquals("", InfoPrefs.getString(ctx, "t", "x"));
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class AccountJobsTest extends ServerTest {
 		Intent set = next(reg, UpdatePwdActivity.class);
 		assertEquals("SET_PWD", set.getStringExtra("type"));
 		assertTrue(set.getBooleanExtra("isNewRegist", false));
-		int id = InfoPrefs.getInt2(ctx, "u", 0);
+		int id = InfoPrefs.getInt(ctx, "u", 0);
 		assertEquals("13900000001", user(id).get("mobile").getAsString());
 
 		final UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class, set).setup().get();
@@ -190,8 +190,8 @@ public class AccountJobsTest extends ServerTest {
 	@Test
 	public void f3_profileShowsTheUser_andAGalleryPictureIsCroppedAndUploaded() throws Exception {
 		signIn(1);
-		InfoPrefs.putString2(ctx, "nicheng", "小福");
-		InfoPrefs.putString2(ctx, "gender", "1");
+		InfoPrefs.putString(ctx, "nicheng", "小福");
+		InfoPrefs.putString(ctx, "gender", "1");
 		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_mobile)).getText().toString());
 		assertEquals("男", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
@@ -232,8 +232,8 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		await(() -> InfoPrefs.getString2(ctx, "photo", "").endsWith("avatar/1.png"));
-		assertEquals(InfoPrefs.getString2(ctx, "photo", ""), user(1).get("photo").getAsString());
+		await(() -> InfoPrefs.getString(ctx, "photo", "").endsWith("avatar/1.png"));
+		assertEquals(InfoPrefs.getString(ctx, "photo", ""), user(1).get("photo").getAsString());
 	}
 
 	@Test
@@ -244,18 +244,18 @@ public class AccountJobsTest extends ServerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		next(a, HomeTabActivity.class);
 		assertTrue(a.isFinishing());
-		assertEquals(0, InfoPrefs.getInt2(ctx, "u", -1));
-		assertEquals("", InfoPrefs.getString2(ctx, "t", "x"));
-		assertFalse(InfoPrefs.getBoolean2(ctx, "isLoginApp", true));
+		assertEquals(0, InfoPrefs.getInt(ctx, "u", -1));
+		assertEquals("", InfoPrefs.getString(ctx, "t", "x"));
+		assertFalse(InfoPrefs.getBoolean(ctx, "isLoginApp", true));
 	}
 
 	@Test
 	public void f5_securityOverviewLocksFilledFieldsAndLeadsToTheMissingOnes() throws Exception {
-		InfoPrefs.putString2(ctx, "name", "李四");
-		InfoPrefs.putString2(ctx, "alipay", "");
-		InfoPrefs.putString2(ctx, "idCardNumber", "110101199001011234");
-		InfoPrefs.putBoolean2(ctx, "isPaypwd", true);
-		InfoPrefs.putBoolean2(ctx, "userQuestion", false);
+		InfoPrefs.putString(ctx, "name", "李四");
+		InfoPrefs.putString(ctx, "alipay", "");
+		InfoPrefs.putString(ctx, "idCardNumber", "110101199001011234");
+		InfoPrefs.putBoolean(ctx, "isPaypwd", true);
+		InfoPrefs.putBoolean(ctx, "userQuestion", false);
 		AllInfoActivity a = Robolectric.buildActivity(AllInfoActivity.class).setup().get();
 		assertEquals("1101**********1234", ((TextView) a.findViewById(R.id.tv_idCard)).getText().toString());
 		assertEquals("已设置", ((TextView) a.findViewById(R.id.tv_alipay)).getText().toString());
@@ -271,7 +271,7 @@ public class AccountJobsTest extends ServerTest {
 	@Test
 	public void f6_setAPayPasswordThroughItsScreens() throws Exception {
 		signIn(2);
-		InfoPrefs.putBoolean2(ctx, "isPaypwd", false);
+		InfoPrefs.putBoolean(ctx, "isPaypwd", false);
 		ManagePayPwdActivity manage = Robolectric.buildActivity(ManagePayPwdActivity.class).setup().get();
 		assertEquals(View.GONE, manage.findViewById(R.id.forget_paypwd).getVisibility());
 		click(manage, R.id.change_paypwd);
@@ -288,13 +288,13 @@ public class AccountJobsTest extends ServerTest {
 		click(second, R.id.btn_next);
 		await(second::isFinishing);
 		assertEquals("246810", user(2).get("payPassword").getAsString());
-		assertTrue(InfoPrefs.getBoolean2(ctx, "isPaypwd", false));
+		assertTrue(InfoPrefs.getBoolean(ctx, "isPaypwd", false));
 	}
 
 	@Test
 	public void f6_forgottenPayPasswordBySmsCodeAndSecurityAnswer() throws Exception {
 		Intent start = new Intent(ctx, SendCodeActivity.class).putExtra("flag", "paypwd");
-		InfoPrefs.putString2(ctx, "mobile", "");
+		InfoPrefs.putString(ctx, "mobile", "");
 		assertEquals("", ((TextView) Robolectric.buildActivity(SendCodeActivity.class, start).setup().get()
 				.findViewById(R.id.intro_name)).getText().toString());
 		signIn(1);
@@ -321,7 +321,7 @@ public class AccountJobsTest extends ServerTest {
 	@Test
 	public void f7_setTheSecurityQuestions_thenViewThem() throws Exception {
 		signIn(2);
-		InfoPrefs.putBoolean2(ctx, "userQuestion", false);
+		InfoPrefs.putBoolean(ctx, "userQuestion", false);
 		ManagerQuestionActivity manage = Robolectric.buildActivity(ManagerQuestionActivity.class).setup().get();
 		click(manage, R.id.check_question);
 		Intent setIntent = next(manage, SetQuestionActivity.class);
@@ -342,7 +342,7 @@ public class AccountJobsTest extends ServerTest {
 		type(set, R.id.answer3, "王老师");
 		click(set, R.id.btn_complete);
 		await(set::isFinishing);
-		assertTrue(InfoPrefs.getBoolean2(ctx, "userQuestion", false));
+		assertTrue(InfoPrefs.getBoolean(ctx, "userQuestion", false));
 		assertEquals(3, user(2).getAsJsonArray("answers").size());
 
 		manage = Robolectric.buildActivity(ManagerQuestionActivity.class).setup().get();

@@ -70,19 +70,19 @@ public class AccountTaskScreensTest extends ServerTest {
 
 	@Test
 	public void safeCenter_showsWhetherThePasswordAndQuestionsAreSet() throws Exception {
-		InfoPrefs.putBoolean2(ctx, "isPaypwd", false);
+		InfoPrefs.putBoolean(ctx, "isPaypwd", false);
 		final SafeCenterActivity a = Robolectric.buildActivity(SafeCenterActivity.class).setup().get();
 		final TextView question = (TextView) a.findViewById(R.id.tv_question);
 		await(() -> question.length() > 0);
 		assertEquals("已设置", question.getText().toString());
 		assertEquals("未设置", ((TextView) a.findViewById(R.id.tv_alipay)).getText().toString());
-		assertTrue(InfoPrefs.getBoolean2(ctx, "userQuestion", false));
+		assertTrue(InfoPrefs.getBoolean(ctx, "userQuestion", false));
 	}
 
 	@Test
 	public void editInfo_savesTheFieldOnTheServerAndKeepsIt() throws Exception {
-		InfoPrefs.putInt2(ctx, "u", 2);
-		InfoPrefs.putString2(ctx, "t", "seed-token-2");
+		InfoPrefs.putInt(ctx, "u", 2);
+		InfoPrefs.putString(ctx, "t", "seed-token-2");
 		Intent start = new Intent(ctx, EditInfoActivity.class).putExtra("flag", "idCardNumber");
 		final EditInfoActivity a = Robolectric.buildActivity(EditInfoActivity.class, start).setup().get();
 		((TextView) a.findViewById(R.id.et_info)).setText("1234");
@@ -91,7 +91,7 @@ public class AccountTaskScreensTest extends ServerTest {
 		((TextView) a.findViewById(R.id.et_info)).setText("110101199202023456");
 		a.targetView.performClick();
 		await(a::isFinishing);
-		assertEquals("110101199202023456", InfoPrefs.getString2(ctx, "idCardNumber", ""));
+		assertEquals("110101199202023456", InfoPrefs.getString(ctx, "idCardNumber", ""));
 		assertEquals("110101199202023456",
 				server.state.getAsJsonObject("users").getAsJsonObject("2").get("idCardNumber").getAsString());
 	}
@@ -102,12 +102,12 @@ public class AccountTaskScreensTest extends ServerTest {
 		final EditInfoActivity a = Robolectric.buildActivity(EditInfoActivity.class, start).setup().get();
 		a.findViewById(R.id.cb_women).performClick();
 		await(a::isFinishing);
-		assertEquals("2", InfoPrefs.getString2(ctx, "gender", ""));
+		assertEquals("2", InfoPrefs.getString(ctx, "gender", ""));
 	}
 
 	@Test
 	public void expiredSession_sendsTheUserToLogin() throws Exception {
-		InfoPrefs.putString2(ctx, "t", "old");
+		InfoPrefs.putString(ctx, "t", "old");
 		final NoviceTaskActivity a = Robolectric.buildActivity(NoviceTaskActivity.class).setup().get();
 		next(a, BenLoginActivity.class);
 	}

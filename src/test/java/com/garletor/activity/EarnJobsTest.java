@@ -62,8 +62,8 @@ public class EarnJobsTest extends ServerTest {
 	public void signIn() throws Exception {
 		server = TestSupport.freshServer();
 		TestSupport.signIn(ctx, 1);
-		InfoPrefs.putString2(ctx, "mobile", "13800000001");
-		InfoPrefs.putString2(ctx, "inviteCode", "100001");
+		InfoPrefs.putString(ctx, "mobile", "13800000001");
+		InfoPrefs.putString(ctx, "inviteCode", "100001");
 	}
 
 	static View row(Activity a, int listId, int row) {
@@ -296,7 +296,7 @@ public class EarnJobsTest extends ServerTest {
 		FreeFirstActivity a = Robolectric.buildActivity(FreeFirstActivity.class).setup().get();
 		a.findViewById(R.id.get_rebeat).performClick();
 		next(a, FirstCardActivity.class);
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", false);
+		InfoPrefs.putBoolean(ctx, "isLoginApp", false);
 		FreeFirstActivity out = Robolectric.buildActivity(FreeFirstActivity.class).setup().get();
 		out.findViewById(R.id.get_rebeat).performClick();
 		next(out, BenLoginActivity.class);

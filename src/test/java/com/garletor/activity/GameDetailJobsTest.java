@@ -150,7 +150,7 @@ public class GameDetailJobsTest extends ServerTest {
 
 	@Test
 	public void loggedOut_packsTabListsThePacks_andLikeOrCommentAskForALogin() throws Exception {
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", false);
+		InfoPrefs.putBoolean(ctx, "isLoginApp", false);
 		final GameDetailActivity a = detail();
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
 		await(() -> a.findViewById(R.id.no_data) != null);

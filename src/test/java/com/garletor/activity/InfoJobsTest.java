@@ -108,14 +108,14 @@ public class InfoJobsTest extends ServerTest {
 	/** G2: each row shows and flips its stored flag. */
 	@Test
 	public void notificationSettings_showAndFlipTheStoredFlags() throws Exception {
-		InfoPrefs.putBoolean2(ctx, "openSystemMessage", true);
+		InfoPrefs.putBoolean(ctx, "openSystemMessage", true);
 		MessageSettingActivity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
 		assertEquals(R.drawable.checked, drawn(a, R.id.system_message_next));
 		assertEquals(R.drawable.unchecked, drawn(a, R.id.game_message_next));
 		a.findViewById(R.id.system_message_view).performClick();
 		a.findViewById(R.id.game_message_view).performClick();
-		assertFalse(InfoPrefs.getBoolean2(ctx, "openSystemMessage", true));
-		assertTrue(InfoPrefs.getBoolean2(ctx, "openGameMessage", false));
+		assertFalse(InfoPrefs.getBoolean(ctx, "openSystemMessage", true));
+		assertTrue(InfoPrefs.getBoolean(ctx, "openGameMessage", false));
 		a.onResume();
 		assertEquals(R.drawable.unchecked, drawn(a, R.id.system_message_next));
 		assertEquals(R.drawable.checked, drawn(a, R.id.game_message_next));
@@ -141,7 +141,7 @@ public class InfoJobsTest extends ServerTest {
 		a.findViewById(R.id.invate_friends).performClick();
 		next(a, BenLoginActivity.class);
 
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", true);
+		InfoPrefs.putBoolean(ctx, "isLoginApp", true);
 		a = Robolectric.buildActivity(UpMessageInfoActivity.class, intent).setup().get();
 		a.findViewById(R.id.invate_friends).performClick();
 		Intent invite = next(a, InvateFriendsActivity.class);
@@ -169,7 +169,7 @@ public class InfoJobsTest extends ServerTest {
 		new ImageLoader(ctx).displayImage(icon, "http://api.example:8080/appserver/files/icons/settings.png");
 		await(() -> icon.getDrawable() != null);
 		assertEquals(2, dir.list().length);
-		InfoPrefs.putBoolean2(ctx, "isFirst", false);
+		InfoPrefs.putBoolean(ctx, "isFirst", false);
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TextView size = (TextView) a.findViewById(R.id.show_cache_size);
 		assertEquals((3 * 1024 + png.size()) / 1024 + "KB", size.getText().toString());
@@ -179,11 +179,11 @@ public class InfoJobsTest extends ServerTest {
 		assertEquals("0KB", size.getText().toString());
 		assertEquals(0, dir.list().length);
 		assertFalse(dialog.isShowing());
-		assertFalse(InfoPrefs.getBoolean2(ctx, "isFirst", true));
+		assertFalse(InfoPrefs.getBoolean(ctx, "isFirst", true));
 
 		assertEquals(R.drawable.unchecked, drawn(a, R.id.wlan_switch));
 		a.findViewById(R.id.setting_wlan).performClick();
-		assertTrue(InfoPrefs.getBoolean2(ctx, "isWlan", false));
+		assertTrue(InfoPrefs.getBoolean(ctx, "isWlan", false));
 		assertEquals(R.drawable.checked, drawn(a, R.id.wlan_switch));
 	}
 

@@ -63,9 +63,9 @@ public class MarketJobsTest extends ServerTest {
 	@Before
 	public void signIn() {
 		TestSupport.session(ctx, 1);
-		InfoPrefs.putString2(ctx, "mobile", "13800000001");
-		InfoPrefs.putString2(ctx, "alipay", "zhangsan@example.com");
-		InfoPrefs.putString2(ctx, "name", "张三");
+		InfoPrefs.putString(ctx, "mobile", "13800000001");
+		InfoPrefs.putString(ctx, "alipay", "zhangsan@example.com");
+		InfoPrefs.putString(ctx, "name", "张三");
 	}
 
 	File picture() throws Exception {
@@ -272,7 +272,7 @@ public class MarketJobsTest extends ServerTest {
 		await(() -> text(detail, R.id.comment_total).length() > 0);
 		detail.findViewById(R.id.submit).performClick();
 		Intent start = shadowOf(detail).getNextStartedActivity();
-		InfoPrefs.putString2(ctx, "mobile", "");
+		InfoPrefs.putString(ctx, "mobile", "");
 		final TradePayActivity a = Robolectric.buildActivity(TradePayActivity.class, start).setup().get();
 		assertEquals("下单", text(a, R.id.title_name));
 		assertEquals("150", text(a, R.id.price1));

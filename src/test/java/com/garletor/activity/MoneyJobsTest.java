@@ -54,11 +54,11 @@ public class MoneyJobsTest extends ServerTest {
 	@Before
 	public void signIn() {
 		TestSupport.signIn(ctx, 1);
-		InfoPrefs.putString2(ctx, "name", "张三");
-		InfoPrefs.putString2(ctx, "idCardNumber", "110101199001011234");
-		InfoPrefs.putString2(ctx, "alipay", "zhangsan@example.com");
-		InfoPrefs.putBoolean2(ctx, "isPaypwd", true);
-		InfoPrefs.putBoolean2(ctx, "userQuestion", true);
+		InfoPrefs.putString(ctx, "name", "张三");
+		InfoPrefs.putString(ctx, "idCardNumber", "110101199001011234");
+		InfoPrefs.putString(ctx, "alipay", "zhangsan@example.com");
+		InfoPrefs.putBoolean(ctx, "isPaypwd", true);
+		InfoPrefs.putBoolean(ctx, "userQuestion", true);
 	}
 
 	/** The texts of one view in every row of the list (its header left out). */
@@ -276,7 +276,7 @@ public class MoneyJobsTest extends ServerTest {
 
 	@Test
 	public void wallet_anIncompleteProfileIsSentToBeCompleted() throws Exception {
-		InfoPrefs.putBoolean2(ctx, "isPaypwd", false);
+		InfoPrefs.putBoolean(ctx, "isPaypwd", false);
 		BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
 		bill.findViewById(R.id.btn_draw_money).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
@@ -293,7 +293,7 @@ public class MoneyJobsTest extends ServerTest {
 
 	@Test
 	public void wallet_loggedOut_asksForLogin_andLoadsOnReturn() throws Exception {
-		InfoPrefs.putBoolean2(ctx, "isLoginApp", false);
+		InfoPrefs.putBoolean(ctx, "isLoginApp", false);
 		final BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
 		assertEquals("登录后查看", text(bill, R.id.balance));
 		bill.findViewById(R.id.show_money).performClick();

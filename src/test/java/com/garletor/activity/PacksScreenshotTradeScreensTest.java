@@ -51,11 +51,11 @@ public class PacksScreenshotTradeScreensTest extends ServerTest {
 
 	@Test
 	public void packsInfo_anExpiredSessionLeadsToLogin() throws Exception {
-		InfoPrefs.putString2(ctx, "t", "stale");
+		InfoPrefs.putString(ctx, "t", "stale");
 		GamePacksInfoActivity a = packsInfo();
 		a.findViewById(R.id.right).performClick();
 		next(a, BenLoginActivity.class);
-		assertEquals(0, InfoPrefs.getInt2(ctx, "u", -1));
+		assertEquals(0, InfoPrefs.getInt(ctx, "u", -1));
 	}
 
 	@Test

@@ -51,8 +51,8 @@ public class StartTest extends ServerTest {
 		assertTrue(activity.isFinishing());
 		Intent guide = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Whatsnew.class.getName(), guide.getComponent().getClassName());
-		assertFalse(InfoPrefs.getBoolean2(activity, "isFirst", true));
-		assertTrue(InfoPrefs.getBoolean2(activity, "isWlan", false));
+		assertFalse(InfoPrefs.getBoolean(activity, "isFirst", true));
+		assertTrue(InfoPrefs.getBoolean(activity, "isWlan", false));
 
 		Whatsnew whatsnew = Robolectric.buildActivity(Whatsnew.class, guide).setup().get();
 		ViewPager pages = (ViewPager) whatsnew.findViewById(R.id.whatsnew_viewpager);
@@ -88,12 +88,12 @@ public class StartTest extends ServerTest {
 
 	@Test
 	public void laterRunGoesStraightHome() {
-		InfoPrefs.putBoolean2(org.robolectric.RuntimeEnvironment.getApplication(), "isFirst", false);
+		InfoPrefs.putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "isFirst", false);
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(InfoPrefs.getBoolean2(activity, "xuanYao", false));
+		assertTrue(InfoPrefs.getBoolean(activity, "xuanYao", false));
 	}
 
 	/** The texts shown on the pager's current page. */

@@ -56,8 +56,8 @@ public class CategoryTradeFragmentsTest extends ServerTest {
 	}
 
 	private void signIn(int id) {
-		InfoPrefs.putInt2(ctx, "u", id);
-		InfoPrefs.putString2(ctx, "t",
+		InfoPrefs.putInt(ctx, "u", id);
+		InfoPrefs.putString(ctx, "t",
 				server.state.getAsJsonObject("users").getAsJsonObject(String.valueOf(id)).get("token").getAsString());
 	}
 

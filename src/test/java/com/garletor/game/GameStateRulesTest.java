@@ -119,7 +119,7 @@ public class GameStateRulesTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(games.isDownloadAllowed(ctx));
-		InfoPrefs.putBoolean2(ctx, "isWlan", true);
+		InfoPrefs.putBoolean(ctx, "isWlan", true);
 		assertFalse(games.isDownloadAllowed(ctx));
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -48,8 +48,8 @@ public class ApiClient {
 	static void post(Context context, final ResponseListener listener, final int reqType,
 			final String path, final Class<?> type, Object... params) {
 		final StringBuilder form = new StringBuilder();
-		form.append("u=").append(InfoPrefs.getInt2(context, "u", 0));
-		form.append("&t=").append(encode(InfoPrefs.getString2(context, "t", "")));
+		form.append("u=").append(InfoPrefs.getInt(context, "u", 0));
+		form.append("&t=").append(encode(InfoPrefs.getString(context, "t", "")));
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			form.append('&').append(params[i]).append('=').append(encode(String.valueOf(params[i + 1])));
 		}

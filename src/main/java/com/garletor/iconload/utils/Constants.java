@@ -16,7 +16,7 @@ public final class Constants {
 	}
 
 	private static int userId() {
-		return InfoPrefs.getInt2(context, "u", 0);
+		return InfoPrefs.getInt(context, "u", 0);
 	}
 
 	/** The folder name of the signed-in user, e.g. "user42". */
@@ -26,10 +26,10 @@ public final class Constants {
 
 	/** The path (below external storage) of the user's saved avatar, or null. */
 	public static String getUserIconPath() {
-		return InfoPrefs.getString2(context, "iconPath" + userId(), null);
+		return InfoPrefs.getString(context, "iconPath" + userId(), null);
 	}
 
 	public static void setUserIconPath(String path) {
-		InfoPrefs.putString2(context, "iconPath" + userId(), path);
+		InfoPrefs.putString(context, "iconPath" + userId(), path);
 	}
 }

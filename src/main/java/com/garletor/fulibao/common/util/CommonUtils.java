@@ -25,22 +25,22 @@ public final class CommonUtils {
 
 	/** Stores the signed-in user as the login screen does, with the mobile typed as userName. */
 	public static void saveUser(Context context, User user, String phone) {
-		InfoPrefs.putInt2(context, "u", user.getId());
-		InfoPrefs.putString2(context, "userName", phone);
-		InfoPrefs.putString2(context, "t", user.getToken());
-		InfoPrefs.putString2(context, "mobile", user.getMobile());
-		InfoPrefs.putString2(context, "email", user.getEmail());
-		InfoPrefs.putString2(context, "idCardNumber", user.getIdCardNumber());
-		InfoPrefs.putString2(context, "name", user.getName());
-		InfoPrefs.putString2(context, "inviteCode", user.getInviteCode());
-		InfoPrefs.putString2(context, "gender", user.getGender());
-		InfoPrefs.putString2(context, "alipay", user.getAlipay());
-		InfoPrefs.putString2(context, "nicheng", user.getNikename());
-		InfoPrefs.putString2(context, "photo", user.getPhoto());
-		InfoPrefs.putBoolean2(context, "isPaypwd", user.isIspaypwd());
-		InfoPrefs.putBoolean2(context, "userQuestion", user.isUserQuestion());
-		InfoPrefs.putBoolean2(context, "newRegist", user.isNewRegist());
-		InfoPrefs.putBoolean2(context, "isLoginApp", true);
-		InfoPrefs.putBoolean2(context, "hongBao", true);
+		InfoPrefs.putInt(context, "u", user.getId());
+		InfoPrefs.putString(context, "userName", phone);
+		InfoPrefs.putString(context, "t", user.getToken());
+		InfoPrefs.putString(context, "mobile", user.getMobile());
+		InfoPrefs.putString(context, "email", user.getEmail());
+		InfoPrefs.putString(context, "idCardNumber", user.getIdCardNumber());
+		InfoPrefs.putString(context, "name", user.getName());
+		InfoPrefs.putString(context, "inviteCode", user.getInviteCode());
+		InfoPrefs.putString(context, "gender", user.getGender());
+		InfoPrefs.putString(context, "alipay", user.getAlipay());
+		InfoPrefs.putString(context, "nicheng", user.getNikename());
+		InfoPrefs.putString(context, "photo", user.getPhoto());
+		InfoPrefs.putBoolean(context, "isPaypwd", user.isIspaypwd());
+		InfoPrefs.putBoolean(context, "userQuestion", user.isUserQuestion());
+		InfoPrefs.putBoolean(context, "newRegist", user.isNewRegist());
+		InfoPrefs.putBoolean(context, "isLoginApp", true);
+		InfoPrefs.putBoolean(context, "hongBao", true);
 	}
 }
