@@ -59,8 +59,8 @@ public class DownloadButtonObserver implements Observer {
 			if (task.getDownloadInfo() != null) {
 				// Status 1 shows the resume state only when the download info holds 193 or 195.
 				// Otherwise the button keeps its previous look.
-				if (task.getDownloadInfo().status == 193
-						|| task.getDownloadInfo().status == 195) {
+				if (task.getDownloadInfo().status == DownloadInfo.STATUS_PAUSED
+						|| task.getDownloadInfo().status == DownloadInfo.STATUS_WAITING_FOR_NETWORK) {
 					showResume();
 				}
 			}

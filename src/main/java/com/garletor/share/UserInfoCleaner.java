@@ -17,7 +17,7 @@ public class UserInfoCleaner {
 	 */
 	public void clear() {
 		// Uses the same file InfoPrefs reads, so isLoginApp reads false afterwards.
-		SharedPreferences mPrefs = ctx.getSharedPreferences(InfoPrefs.PREF_NAME, 0);
+		SharedPreferences mPrefs = ctx.getSharedPreferences(InfoPrefs.PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putInt("u", 0);
 		editor.putString("t", "");
