@@ -3,6 +3,8 @@ package com.garletor.share;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Message;
 import com.garletor.bean.MessageSqlite;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,12 +18,12 @@ public class MessageSyncer {
 	 * every server message as new.
 	 */
 	public boolean syncMessages(List<Message> server, List<MessageSqlite> local) {
-		List<Message> temp = new ArrayList<Message>();
+		List<Message> newMessages = new ArrayList<Message>();
 		boolean hasUnread = false;
 		if (server.size() == 0) {
 			return hasUnread;
 		}
-		temp.addAll(server);
+		newMessages.addAll(server);
 		if (local != null) {
 			for (int i = 0; i < server.size(); i++) {
 				for (int j = 0; j < local.size(); j++) {
@@ -44,16 +46,16 @@ public class MessageSyncer {
 						m.setReaded(local.get(j).isReaded());
 						m.setSeq(local.get(j).getSeq());
 						try {
-							MyApp.db.a(m, new String[0]);
+							MyApp.db.update(m, new String[0]);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
-						// Dropping matched ids leaves in temp only the server messages that have
+						// Dropping matched ids leaves in newMessages only the server messages that have
 						// no stored row.
-						for (int k = 0; k < temp.size(); k++) {
-							if (temp.get(k).getId() == local.get(j).getMid()) {
-								temp.remove(k);
+						for (int k = 0; k < newMessages.size(); k++) {
+							if (newMessages.get(k).getId() == local.get(j).getMid()) {
+								newMessages.remove(k);
 							}
 						}
 					}
@@ -61,22 +63,22 @@ public class MessageSyncer {
 			}
 		}
 
-		if (temp.size() != 0) {
-			for (int i = 0; i < temp.size(); i++) {
+		if (newMessages.size() != 0) {
+			for (int i = 0; i < newMessages.size(); i++) {
 				// Queried for each insert, so each seq is one above the highest stored seq at that
 				// moment.
-				int seq = nextSeq();
+				int seq = maxSeq();
 				MessageSqlite m = new MessageSqlite();
-				m.setContent(temp.get(i).getContent());
-				m.setTime(temp.get(i).getTime());
-				m.setTitle(temp.get(i).getTitle());
-				m.setMid(temp.get(i).getId());
+				m.setContent(newMessages.get(i).getContent());
+				m.setTime(newMessages.get(i).getTime());
+				m.setTitle(newMessages.get(i).getTitle());
+				m.setMid(newMessages.get(i).getId());
 				m.setSeq(seq + 1);
 				m.setId(0L);
 				m.setReaded(false);
 				try {
-					MyApp.db.c(m);
-				} catch (com.c.a.d.b_2 e) {
+					MyApp.db.save(m);
+				} catch (DbException e) {
 					e.printStackTrace();
 				}
 			}
@@ -89,12 +91,12 @@ public class MessageSyncer {
 	/**
 	 * Returns the highest seq among stored messages, or 0 when none is stored or the query fails.
 	 */
-	private int nextSeq() {
+	private int maxSeq() {
 		int max = 0;
 		List<MessageSqlite> list = null;
 		try {
-			list = MyApp.db.b(com.c.a.c.c.f.a(MessageSqlite.class));
-		} catch (com.c.a.d.b_2 e) {
+			list = MyApp.db.findAll(Selector.from(MessageSqlite.class));
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		if (list != null && list.size() > 0) {
@@ -114,9 +116,9 @@ public class MessageSyncer {
 		boolean hasUnread = false;
 		List<MessageSqlite> list = null;
 		try {
-			list = MyApp.db.b(com.c.a.c.c.f.a(MessageSqlite.class).a(
+			list = MyApp.db.findAll(Selector.from(MessageSqlite.class).where(
 					"readed", "=", "0"));
-		} catch (com.c.a.d.b_2 e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		if (list != null && list.size() > 0) {
@@ -131,9 +133,9 @@ public class MessageSyncer {
 	public boolean sync(List<Message> list) {
 		boolean hasUnread = false;
 		try {
-			hasUnread = syncMessages(list, MyApp.db.b(com.c.a.c.c.f
-					.a(MessageSqlite.class)));
-		} catch (com.c.a.d.b_2 e) {
+			hasUnread = syncMessages(list, MyApp.db.findAll(Selector
+					.from(MessageSqlite.class)));
+		} catch (DbException e) {
 			hasUnread = false;
 			e.printStackTrace();
 		}
