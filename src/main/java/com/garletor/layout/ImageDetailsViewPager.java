@@ -20,16 +20,16 @@ public class ImageDetailsViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		boolean isSuccess = false; // 出现 IllegalArgumentException 时不拦截事件
+		boolean intercept = false; // 出现 IllegalArgumentException 时不拦截事件
 
 		// The exception is logged and swallowed, so it never escapes touch dispatch.
 		try {
-			isSuccess = super.onInterceptTouchEvent(ev);
+			intercept = super.onInterceptTouchEvent(ev);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return isSuccess;
+		return intercept;
 	}
 	
 

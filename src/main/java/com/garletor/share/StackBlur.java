@@ -101,16 +101,16 @@ public class StackBlur {
 			dst[x] = src[i];
 			for (int y = 1; y < w - 1; y++) {
 				int preColor = src[i + y - 1];
-				int No = src[i + y];
+				int color = src[i + y];
 				int nextColor = src[i + y + 1];
-				int red = (int) (((int) (((nextColor & 0xff) + (preColor & 0xff)) * rad)
-						+ (No & 0xff)) * wDigit);
+				int blue = (int) (((int) (((nextColor & 0xff) + (preColor & 0xff)) * rad)
+						+ (color & 0xff)) * wDigit);
 				int green = (int) (((int) (((preColor >> 8 & 0xff) + (nextColor >> 8 & 0xff)) * rad)
-						+ (No >> 8 & 0xff)) * wDigit) << 8;
-				int blue = (int) (((int) (((preColor >> 16 & 0xff) + (nextColor >> 16 & 0xff)) * rad)
-						+ (No >> 16 & 0xff)) * wDigit) << 16;
+						+ (color >> 8 & 0xff)) * wDigit) << 8;
+				int red = (int) (((int) (((preColor >> 16 & 0xff) + (nextColor >> 16 & 0xff)) * rad)
+						+ (color >> 16 & 0xff)) * wDigit) << 16;
 				int alpha = (int) (((int) (((preColor >> 24 & 0xff) + (nextColor >> 24 & 0xff)) * rad)
-						+ (No >> 24 & 0xff)) * wDigit) << 24;
+						+ (color >> 24 & 0xff)) * wDigit) << 24;
 				dst[x + h * y] = red | green | blue | alpha;
 			}
 			dst[x + h * (w - 1)] = src[i + w - 1];
