@@ -116,7 +116,7 @@ public class ApiClient {
 		}
 	}
 
-	// ---- requests, part 1: games, packs, messages and ads
+	// ---- requests: games, packs, messages and ads
 
 	/** The ads of the splash and packs sliders (40). */
 	public static void getSlideAds(Context ctx, ResponseListener l) {
@@ -240,7 +240,7 @@ public class ApiClient {
 		post(ctx, l, 43, "messages/list", null, "pageIndex", page, "type", type);
 	}
 
-	// ---- requests, part 2: account, security, money, tasks and friends
+	// ---- requests: account, security, money, tasks and friends
 
 	/** Sends an SMS code to the mobile (48). */
 	public static void sendVerifyCode(Context ctx, ResponseListener l, String mobile) {
@@ -416,7 +416,7 @@ public class ApiClient {
 		post(ctx, l, 126, "task/onLinePraise", null, "id", id);
 	}
 
-	// ---- requests, part 3: the game-account market and payments
+	// ---- requests: the game-account market and payments
 
 	/** A page of the user's trade records of a type: "publish", "buy", "sale" or "care" (168). */
 	public static void getTradeRecords(Context ctx, ResponseListener l, int page, String type) {
