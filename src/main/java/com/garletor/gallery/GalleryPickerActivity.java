@@ -50,8 +50,8 @@ public class GalleryPickerActivity extends Activity implements AdapterView.OnIte
 		root.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout bar = new LinearLayout(this);
 		bar.setBackgroundColor(core.theme.color);
-		titleView = bar(bar, "", 1);
-		TextView done = bar(bar, "完成", 0);
+		titleView = addBarText(bar, "", 1);
+		TextView done = addBarText(bar, "完成", 0);
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,26 +65,26 @@ public class GalleryPickerActivity extends Activity implements AdapterView.OnIte
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(this);
 		if (core.onScrollListener != null) grid.setOnScrollListener(core.onScrollListener);
-		root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		updateTitle();
-		String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
 				: Manifest.permission.READ_EXTERNAL_STORAGE;
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { permission }, 1);
 		} else {
 			loadPictures();
 		}
 	}
 
-	private TextView bar(LinearLayout bar, String text, float weight) {
+	private TextView addBarText(LinearLayout bar, String text, float weight) {
 		TextView view = new TextView(this);
 		view.setText(text);
 		view.setTextColor(Color.WHITE);
 		view.setGravity(Gravity.CENTER_VERTICAL);
 		int pad = (int) (12 * getResources().getDisplayMetrics().density);
 		view.setPadding(pad, pad, pad, pad);
-		bar.addView(view, new LinearLayout.LayoutParams(weight > 0 ? 0 : -2, -2, weight));
+		bar.addView(view, new LinearLayout.LayoutParams(weight > 0 ? 0 : LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight));
 		return view;
 	}
 
