@@ -3,6 +3,7 @@ package com.garletor.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -33,7 +34,7 @@ public class RoundedImageView extends ImageView {
 		cornerRadius = a.getDimension(R.styleable.RoundedImageView_corner_radius, 0);
 		borderWidth = a.getDimension(R.styleable.RoundedImageView_border_width, 0);
 		oval = a.getBoolean(R.styleable.RoundedImageView_oval, false);
-		borderPaint.setColor(a.getColor(R.styleable.RoundedImageView_border_color, 0xFF000000));
+		borderPaint.setColor(a.getColor(R.styleable.RoundedImageView_border_color, Color.BLACK));
 		a.recycle();
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(borderWidth);

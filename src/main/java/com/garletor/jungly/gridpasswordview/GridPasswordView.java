@@ -44,7 +44,7 @@ public class GridPasswordView extends FrameLayout implements TextWatcher {
 		int textColor = a.getColor(R.styleable.gridPasswordView_textColor, Color.BLACK);
 		float textSize = a.getDimension(R.styleable.gridPasswordView_textSize,
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-		int lineColor = a.getColor(R.styleable.gridPasswordView_lineColor, 0xFFCCCCCC);
+		int lineColor = a.getColor(R.styleable.gridPasswordView_lineColor, Color.LTGRAY);
 		int gridColor = a.getColor(R.styleable.gridPasswordView_gridColor, Color.WHITE);
 		int lineWidth = a.getDimensionPixelSize(R.styleable.gridPasswordView_lineWidth, 1);
 		int length = a.getInt(R.styleable.gridPasswordView_passwordLength, 6);
