@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 
 public class GameApi {
 
-	static final String FILES = "http://api.example:8080/appserver/files/";
+	static final String FILES = "http://api.example:" + StubServer.PORT + StubServer.BASE + "files/";
 	static final int PAGE_SIZE = 5;
 	static final Color[] COLORS = { new Color(0xE53935), new Color(0x1E88E5), new Color(0x43A047),
 			new Color(0xFB8C00), new Color(0x8E24AA), new Color(0x00ACC1), new Color(0x6D4C41) };

@@ -33,7 +33,7 @@ public class TradeApi {
 	static final String NOWPAY_APP = "nowpay-app-1";
 	static final String NOWPAY_KEY = "nowpay-secret-1";
 	static final String PRICE = "\\d+(\\.\\d{1,2})?";
-	static final String FILES = "http://api.example:8080" + StubServer.BASE + "files/";
+	static final String FILES = "http://api.example:" + StubServer.PORT + StubServer.BASE + "files/";
 	/** The merchant's RSA private key, PKCS#8 in Base64, made at start. */
 	static final String RSA_PRIVATE = rsaKey();
 
