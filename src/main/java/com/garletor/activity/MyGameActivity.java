@@ -11,7 +11,6 @@ import com.garletor.adapter.GameAdapter;
 import com.garletor.app.MyApp;
 import com.garletor.bean.AppInfo;
 import com.garletor.bean.Game;
-import com.garletor.bean.GamesData;
 import com.garletor.bean.MsgGames;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
@@ -99,7 +98,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 			GameManager gm = GameManager.getInstance();
 
 			if (data.isSucceed() && data != null) {
-				List<Game> list = ((GamesData) data.getData()).getList();
+				List<Game> list = data.getData().getList();
 				allGames.addAll(list);
 				installedApps = MyApp.installedApps;
 				matchedGames.clear();

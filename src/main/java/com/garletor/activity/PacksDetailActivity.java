@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.garletor.bean.GamePacksInfo;
 import com.garletor.bean.MsgGamePacks;
-import com.garletor.bean.MsgGamePacksData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -81,7 +80,7 @@ public class PacksDetailActivity extends BaseActivity implements View.OnClickLis
 					"yyyy-MM-dd HH:mm:ss").create();
 	        MsgGamePacks m = gson.fromJson(json.toString(), MsgGamePacks.class);
 	        if(m.isSucceed()){
-	        	packsList = ((MsgGamePacksData)m.getData()).getList();
+	        	packsList = m.getData().getList();
 	        	listView.setAdapter(new PacksAdapter());
 	        }
 	        statusLayer.hideLoading();

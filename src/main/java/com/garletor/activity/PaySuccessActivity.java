@@ -5,7 +5,6 @@ import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garletor.bean.EventBusBean;
@@ -22,7 +21,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 	}
 	private void initViews() {
 		((TextView)findViewById(R.id.title_name)).setText("支付成功");
-		((ImageView)findViewById(R.id.icon_back)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.icon_back).setVisibility(View.INVISIBLE);
 	}
 	private void initClicks() {
 		findViewById(R.id.to_recode).setOnClickListener(this);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Game;
 import com.garletor.bean.MsgCheckGamesById;
-import com.garletor.bean.TaskDetiaVOSEQ;
 import com.garletor.bean.TaskDetial;
 import com.garletor.bean.TaskDetialSqlite;
 import com.garletor.bean.TaskDetialVO;
@@ -140,7 +139,7 @@ public class TaskDetialActivity extends BaseActivity implements
 				startActivity(intent);
 				return;
 			}
-			taskList = ((TaskDetiaVOSEQ) allTaskDetial.getData()).getList();
+			taskList = allTaskDetial.getData().getList();
 			gameId = taskInfo.getGameId();
 			// Game detail is requested again after every task list, cached or not, because only
 			// the 94 branch builds the sub-tasks.
