@@ -145,8 +145,8 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.submit:
 			loadingHelper.showLoading();
 			ApiClient.requestPayOrder(PayCheckActivity.this, PayCheckActivity.this, payAmount, payType);
@@ -162,8 +162,8 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onIpaynowTransResult(ResponseParams arg0) {
-		String respCode = arg0.respCode;
+	public void onIpaynowTransResult(ResponseParams params) {
+		String respCode = params.respCode;
 		if (respCode.equals("00")) {
 			ToastUtil.show(PayCheckActivity.this, "支付成功", false);
 			EventBus.getDefault().post(

@@ -28,8 +28,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.back_home).setOnClickListener(this);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.to_recode:
 			Intent intent=new Intent(PaySuccessActivity.this,TradeRecodeActivity.class);
 			startActivity(intent);

@@ -449,13 +449,13 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return picPaths.get(arg0);
+		public Object getItem(int position) {
+			return picPaths.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -228,8 +228,8 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.icon_back:
 			finish();
 			break;
