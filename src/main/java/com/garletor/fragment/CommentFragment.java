@@ -215,7 +215,7 @@ public class CommentFragment extends BaseFragment implements
 								if (result.getData().total != 0) {
 									// Integer percentage, truncated. For example, 3 of 8 people
 									// gives 37. A total of 0 leaves it at 0.
-									glWidth = (int) item.person * 100
+									glWidth = item.person * 100
 											/ result.getData().total;// 计算出当前百分比的度数
 								}
 								pb.setProgress(glWidth);

@@ -21,7 +21,6 @@ import com.garletor.activity.InvateFriendsActivity;
 import com.garletor.bean.MsgEarnMoney;
 import com.garletor.bean.MsgEarnMoneyData;
 import com.garletor.bean.MsgUpdateFriends;
-import com.garletor.bean.MsgUpdateFriendsData;
 import com.garletor.bean.UpdateFriends;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
@@ -201,9 +200,9 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 					MsgUpdateFriends.class);
 			if (array.isSucceed()) {
 				if (array.getData() != null
-						&& ((MsgUpdateFriendsData) array.getData()).getList() != null
-						&& ((MsgUpdateFriendsData) array.getData()).getList().size() > 0) {
-					friends = ((MsgUpdateFriendsData) array.getData()).getList();
+						&& array.getData().getList() != null
+						&& array.getData().getList().size() > 0) {
+					friends = array.getData().getList();
 					refreshFriendsList();
 					nextView.setVisibility(View.VISIBLE);
 					noFriendsView.setVisibility(View.GONE);

@@ -16,7 +16,6 @@ import com.garletor.activity.BenLoginActivity;
 import com.garletor.activity.InvateFriendsActivity;
 import com.garletor.bean.FriendsList;
 import com.garletor.bean.MsgFriendsList;
-import com.garletor.bean.MsgFriendsListData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -164,14 +163,14 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 				// An empty page leaves the loaded rows in place. The empty view appears only when
 				// nothing has been loaded at all.
 				if (array.getData() != null
-						&& ((MsgFriendsListData) array.getData()).getList().size() > 0) {
+						&& array.getData().getList().size() > 0) {
 
 					// A reply for page 1 replaces the earlier rows, and later pages append to
 					// them.
 					if (listHelper.getPage() == 1) {
 						friends.clear();
 					}
-					friends.addAll(((MsgFriendsListData) array.getData()).getList());
+					friends.addAll(array.getData().getList());
 					// A new adapter is set on every non-empty reply.
 					FriendsAdapter friendsAdapter = new FriendsAdapter();
 					listHelper.setAdapter(friendsAdapter);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.garletor.bean.GamePacksInfo;
 import com.garletor.bean.MsgGamePacks;
-import com.garletor.bean.MsgGamePacksData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -91,13 +90,13 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 			//请求成功
 			if (resultData.isSucceed()) {
 				//判断结果是否为空
-				if (resultData.getData()!=null && ((MsgGamePacksData)resultData.getData()).getList().size() > 0) {
+				if (resultData.getData()!=null && resultData.getData().getList().size() > 0) {
 					// Page 1 replaces the list and later pages append, so reloading from page 1
 					// does not duplicate packs.
 					if (resultData.getData().getPageIndex() == 1) {
 						packs.clear();
 					}
-					packs.addAll(((MsgGamePacksData) resultData.getData()).getList());
+					packs.addAll(resultData.getData().getList());
 
 					// A fresh adapter, and with it a fresh ImageLoader, is set after every loaded
 					// page.

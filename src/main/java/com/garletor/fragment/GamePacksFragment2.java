@@ -18,7 +18,6 @@ import com.garletor.loader.LoadingHelper;
 import com.garletor.loader.PageLoader;
 import com.garletor.bean.GamePacksInfo;
 import com.garletor.bean.MsgGamePacks;
-import com.garletor.bean.MsgGamePacksData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -81,10 +80,10 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
             GsonBuilder gsonb = new GsonBuilder();
             // Server timestamps must match the pattern "yyyy-MM-dd HH:mm:ss" to parse into dates.
             gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
-            this.packsResponse = (MsgGamePacks) gsonb.create().fromJson(json.toString(), MsgGamePacks.class);
+            this.packsResponse = gsonb.create().fromJson(json.toString(), MsgGamePacks.class);
             if (this.packsResponse.isSucceed()) {
                 // Null data or an empty list switches to the empty view.
-                if (this.packsResponse.getData() == null || ((MsgGamePacksData)this.packsResponse.getData()).getList().size() <= 0) {
+                if (this.packsResponse.getData() == null || this.packsResponse.getData().getList().size() <= 0) {
                     showEmptyView();
                 } else {
                     if (this.pager.getPage() == 1) {
@@ -95,7 +94,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
                     getActivity().runOnUiThread(new GamePacksRefreshRunnable(this));
                     // Load-more stops once the pager's index reaches pageCount, e.g. index 2 with
                     // pageCount 2.
-                    if (this.pager.getPage() >= ((MsgGamePacksData)this.packsResponse.getData()).getPageCount()) {
+                    if (this.pager.getPage() >= this.packsResponse.getData().getPageCount()) {
                         this.pager.setNoMoreData();
                     }
                     this.pager.loadComplete();
@@ -196,22 +195,22 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
                     viewHolder = (GamePacksViewHolder) convertView.getTag();
                 }
                 // Both dates display as "yyyy-MM-dd"; a null start or end time shows as empty.
-                String startTime = GamePacksFragment2.this.packs.get(position).getStartTime() == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getStartTime());
-                String endTime = GamePacksFragment2.this.packs.get(position).getEndTime() == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getEndTime());
-                viewHolder.name.setText(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getName());
+                String startTime = GamePacksFragment2.this.packs.get(position).getStartTime() == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(GamePacksFragment2.this.packs.get(position).getStartTime());
+                String endTime = GamePacksFragment2.this.packs.get(position).getEndTime() == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(GamePacksFragment2.this.packs.get(position).getEndTime());
+                viewHolder.name.setText(GamePacksFragment2.this.packs.get(position).getName());
                 viewHolder.useTime.setText("有效期：" + startTime + "至" + endTime );
                 // Without a serial number the copy button is hidden and the row reports a
                 // reservation waiting for a number.
-                if (TextUtils.isEmpty(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getSn())) {
+                if (TextUtils.isEmpty(GamePacksFragment2.this.packs.get(position).getSn())) {
                     viewHolder.btnCopy.setVisibility(View.GONE);
                     viewHolder.cardIdTitle.setText("已成功预定礼包，请等待发号");
                     viewHolder.cardId.setText("");
                 } else {
                     viewHolder.btnCopy.setVisibility(View.VISIBLE);
                     viewHolder.cardIdTitle.setText("卡号：");
-                    viewHolder.cardId.setText(((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getSn());
+                    viewHolder.cardId.setText(GamePacksFragment2.this.packs.get(position).getSn());
                 }
-                this.imageLoader.displayImage(viewHolder.icon, ((GamePacksInfo) GamePacksFragment2.this.packs.get(position)).getIcon());
+                this.imageLoader.displayImage(viewHolder.icon, GamePacksFragment2.this.packs.get(position).getIcon());
                 // The copy text is read from cardId, so it must be captured after cardId is set
                 // above.
                 viewHolder.btnCopy.setOnClickListener(new GamePacksCopyClickListener(this, viewHolder.cardId.getText().toString().trim()));

@@ -21,7 +21,6 @@ import com.garletor.app.MyApp;
 import com.garletor.bean.AppInfo;
 import com.garletor.bean.GamePacksInfo;
 import com.garletor.bean.MsgGamePacks;
-import com.garletor.bean.MsgGamePacksData;
 import com.garletor.bean.SlideAd;
 import com.garletor.bean.SlideAdData;
 import com.garletor.fulibao.ApiConfig;
@@ -176,7 +175,7 @@ public class GamePacksFragment3 extends Fragment implements View.OnClickListener
 				if (msg.getData().getPageIndex() == 1) {
 					this.packs.clear();
 				}
-				this.packs.addAll(((MsgGamePacksData) msg.getData()).getList());
+				this.packs.addAll(msg.getData().getList());
 				// Rebuilt from all loaded packs on every reply. A pack matching two apps of the
 				// same name is added twice.
 				installedPacks.clear();

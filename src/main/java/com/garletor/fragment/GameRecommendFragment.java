@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.garletor.activity.BaseFragment;
 import com.garletor.adapter.GameAdapter;
 import com.garletor.bean.Game;
-import com.garletor.bean.GamesData;
 import com.garletor.bean.MsgGames;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
@@ -103,7 +102,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 				// Page 1 starts the list afresh; later pages add to it.
 				if (pageLoader.getPage() == 1) sparse.clear();
 				GameManager service = GameManager.getInstance();
-				if (msg.getData() != null) for (Game game : ((GamesData) msg.getData()).getList()) {
+				if (msg.getData() != null) for (Game game : msg.getData().getList()) {
 					gameInfo = service.addGame(game);
 					Assert.assertNotNull(gameInfo);
 					// the game shown on this page is left out of the recommendations

@@ -91,7 +91,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 		// Only responses tagged 89 are handled.
 		if (tag == 89) {
 			JSONObject raw = (JSONObject)data;
-			incomeDetail = (MsgIncomDetail) (new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(raw.toString(), MsgIncomDetail.class));
+			incomeDetail = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(raw.toString(), MsgIncomDetail.class);
 			if (incomeDetail.isSucceed()) {
 				if (incomeDetail.getData() != null) {
 					// The pattern always gives two decimals, e.g. 12.5 becomes "12.50" and 0

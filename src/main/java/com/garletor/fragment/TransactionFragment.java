@@ -82,7 +82,7 @@ public class TransactionFragment extends BaseFragment implements OnClickListener
 		// Only responses tagged 123 are handled; any other tag is ignored.
 		if (tag == 123) {
 			JSONObject raw = (JSONObject)data;
-			MsgDrawMoneyRecode response = (MsgDrawMoneyRecode) (new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(raw.toString(), MsgDrawMoneyRecode.class));
+			MsgDrawMoneyRecode response = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(raw.toString(), MsgDrawMoneyRecode.class);
 			if (response.isSucceed()) {
 				if (response.getData() != null
 						&& response.getData().getList().size() > 0) {
