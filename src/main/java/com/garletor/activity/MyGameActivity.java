@@ -122,11 +122,11 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 					SparseArray<GameInfo> gInfos = new SparseArray<GameInfo>();
 
 					for (int i = 0; i < matchedGames.size(); i++) {
-						GameInfo m_gInfo = gm.addGame(
+						GameInfo gameInfo = gm.addGame(
 								matchedGames.get(i));
 						// A null GameInfo stops here with an AssertionFailedError instead of
 						// reaching the adapter.
-						Assert.assertNotNull(m_gInfo);
+						Assert.assertNotNull(gameInfo);
 						for (int j = 0; j < installedApps.size(); j++) {
 							if (matchedGames.get(i).getPackageName()
 									          .equals(installedApps.get(j).packageName)) {
@@ -138,14 +138,14 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 								// version or newer, otherwise 10.
 								if (GameManager.compareVersions(installedApps.get(j).versionName,
 										          matchedGames.get(i).getVersion()) >= 0) {
-									m_gInfo.setState(11);
+									gameInfo.setState(11);
 								} else {
-									m_gInfo.setState(10);
+									gameInfo.setState(10);
 								}
 							}
 						}
 						gInfos.append(matchedGames.get(i).getId(),
-								m_gInfo);
+								gameInfo);
 					}
 					GameAdapter myGameAdapter = new GameAdapter(this,
 							gInfos);

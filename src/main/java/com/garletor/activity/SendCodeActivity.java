@@ -64,9 +64,9 @@ public class SendCodeActivity extends BaseActivity implements OnClickListener ,R
 			// shows characters 0-2, then "****", then characters 7-10. No number, or one shorter than
 			// 7 characters, leaves the text empty.
 			if (mobile.length() >= 7) {
-				String str = mobile.substring(0,3);
-				String substr = mobile.substring(mobile.length()-4, mobile.length());
-				introText.setText("\u8bf7\u8f93\u5165"+str+"****"+substr+"\u6536\u5230\u7684\u77ed\u4fe1\u6821\u9a8c\u7801");
+				String prefix = mobile.substring(0,3);
+				String suffix = mobile.substring(mobile.length()-4, mobile.length());
+				introText.setText("\u8bf7\u8f93\u5165"+prefix+"****"+suffix+"\u6536\u5230\u7684\u77ed\u4fe1\u6821\u9a8c\u7801");
 			}
 			introText.setTextColor(getResources().getColor(R.color.text_color1));
 			

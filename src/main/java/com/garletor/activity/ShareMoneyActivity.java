@@ -117,8 +117,8 @@ public class ShareMoneyActivity extends BaseActivity implements
 					totalIncome=msg.getData().getTotalIncome();              //总收入
 					// Rounds half up to a whole percent: 1/3 gives 33.33+0.5, so 33; 2/3 gives
 					// 66.67+0.5, so 67.
-					int percent=(int) ((friendsMoney/totalIncome)*100+0.5);
-					int percent2=(int) ((personalMoney/totalIncome)*100+0.5);
+					int friendsPercent=(int) ((friendsMoney/totalIncome)*100+0.5);
+					int personalPercent=(int) ((personalMoney/totalIncome)*100+0.5);
 					// Always two decimals with at least one integer digit: 0.5 becomes "0.50" and
 					// 1234.5 becomes "1234.50".
 					DecimalFormat df=new DecimalFormat("#0.00");
@@ -126,31 +126,31 @@ public class ShareMoneyActivity extends BaseActivity implements
 					allMoneyText.setText(df.format(totalIncome)+" \u5143");
 					// The padding before the percent gets shorter as the number gets more digits,
 					// so the label keeps the same width.
-					if(percent2<10)
+					if(personalPercent<10)
 						{
-							personalPercentText.setText("\u3000\u3000"+percent2+"%");
-						}else if(percent2>=10&&percent2<100)
+							personalPercentText.setText("\u3000\u3000"+personalPercent+"%");
+						}else if(personalPercent>=10&&personalPercent<100)
 					{
-						personalPercentText.setText("\u3000"+percent2+"%");
+						personalPercentText.setText("\u3000"+personalPercent+"%");
 					}else
 					{
-						personalPercentText.setText(percent2+"%");
+						personalPercentText.setText(personalPercent+"%");
 					}
-					if(percent<10)
+					if(friendsPercent<10)
 					{
-						friendsPercentText.setText("\u3000\u3000"+(percent)+"%");
-					}else if(percent>=10&&percent<100)
+						friendsPercentText.setText("\u3000\u3000"+(friendsPercent)+"%");
+					}else if(friendsPercent>=10&&friendsPercent<100)
 					{
-						friendsPercentText.setText("\u3000"+(percent)+"%");
+						friendsPercentText.setText("\u3000"+(friendsPercent)+"%");
 					}else
 					{
-						friendsPercentText.setText((percent)+"%");
+						friendsPercentText.setText((friendsPercent)+"%");
 					}
 					chongzhiRebateText.setText("\u5145\u503c\u8fd4\u5229:"+df.format(personalMoney)+"\u5143");
 					yaoqingRebateText.setText("\u9080\u8bf7\u5956\u52b1:"+df.format(friendsMoney)+"\u5143");
 					// The progress bars take the rounded percentages directly.
-					chongzhiProgress.setProgress(percent2);
-					yaoqingProgress.setProgress(percent);
+					chongzhiProgress.setProgress(personalPercent);
+					yaoqingProgress.setProgress(friendsPercent);
 				}
 			}else
 			{

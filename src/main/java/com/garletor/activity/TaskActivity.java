@@ -70,23 +70,23 @@ public class TaskActivity extends BaseFragmentActivity implements
 		// is re-enabled.
 		gameTaskTab.setEnabled(false);
 		shareTaskTab.setEnabled(true);
-		TaskListFragment ft1 = new TaskListFragment();
+		TaskListFragment fragment = new TaskListFragment();
 		Bundle bundle = new Bundle();
 		// Both tabs use the same fragment class; only the "type" argument, "game" or "share",
 		// differs.
 		bundle.putString("type", "game");
-		ft1.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, ft1).commit();
+		fragment.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 	}
 
 	private void showShareTask() {
 		shareTaskTab.setEnabled(false);
 		gameTaskTab.setEnabled(true);
-		TaskListFragment ft1 = new TaskListFragment();
+		TaskListFragment fragment = new TaskListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "share");
-		ft1.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, ft1).commit();
+		fragment.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 	}
 
 	@Override

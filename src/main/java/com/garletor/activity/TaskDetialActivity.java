@@ -190,19 +190,19 @@ public class TaskDetialActivity extends BaseActivity implements
 
 					if (!sqliteTasks.get(i).isIfage()) {
 						long time = new Date().getTime();
-						long time1 = sqliteTasks.get(i)
+						long startTime = sqliteTasks.get(i)
 								.getStartTime();
 						// A start time of 0 means the task has not started, so it is not timed.
-						if (time1 == 0L) {
+						if (startTime == 0L) {
 
 						} else {
 							if (!sqliteTasks.get(i).isIfage()) {
-								long currencyTime = time - time1;
+								long elapsedTime = time - startTime;
 								long s60 = 60L;
 								// getLongTime is in minutes and the comparison is in milliseconds,
 								// all in long. For example, 5 gives 5*60*1000 = 300000, so a task
 								// started 400000 ms ago is reported.
-								if (currencyTime > sqliteTasks.get(i)
+								if (elapsedTime > sqliteTasks.get(i)
 										.getLongTime()
 										* s60
 										* 1000L) {
@@ -313,10 +313,10 @@ public class TaskDetialActivity extends BaseActivity implements
 			// styling.
 			switch (sqliteTasks.get(position).getCurrTask()) {
 			case 0:
-				int color_yongbai_body = getResources().getColor(
+				int mainColor = getResources().getColor(
 						R.color.main_color);
 				holder.icon.setBackgroundResource(R.drawable.will);
-				holder.state.setTextColor(color_yongbai_body);
+				holder.state.setTextColor(mainColor);
 				holder.state.setText(getResources().getString(
 						R.string.taskwill_hint));
 				holder.score.setText("+"
@@ -325,9 +325,9 @@ public class TaskDetialActivity extends BaseActivity implements
 				holder.score.setBackgroundResource(R.drawable.will1);
 				break;
 			case 1:
-				int colorNohj = getResources().getColor(R.color.text_color1);
+				int textColor = getResources().getColor(R.color.text_color1);
 				holder.icon.setBackgroundResource(R.drawable.ed);
-				holder.state.setTextColor(colorNohj);
+				holder.state.setTextColor(textColor);
 				holder.state.setText(getResources().getString(
 						R.string.tasked_hint));
 				holder.score.setText("+"

@@ -43,14 +43,14 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
         String intro = getIntent().getStringExtra("intro");
         String icon = getIntent().getStringExtra("icon");
         String server = getIntent().getStringExtra("server");
-        String price1 = getIntent().getStringExtra("price");
+        String price = getIntent().getStringExtra("price");
         productId = getIntent().getIntExtra("id", 0);
         orderSeq = getIntent().getStringExtra("orderSeq");
         titleView.setText(title);
         introView.setText(intro);
         serverView.setText(server);
-        priceView1.setText("￥" + price1);
-        priceView.setText(price1);
+        priceView1.setText("￥" + price);
+        priceView.setText(price);
         ToastUtil.loadImage(130, iconView, icon, R.drawable.loading);
     }
 
@@ -98,8 +98,8 @@ public class TradePayActivity extends BaseActivity implements View.OnClickListen
                 PayConfig.rsaPrivate = response.getData().getRsa_private();
                 String priceString = priceView.getText().toString().trim();
                 if (!TextUtils.isEmpty(priceString)) {
-                    int uid2 = InfoPrefs.getInt(this, "u", 0);
-                    PayHelper.pay(this, Double.valueOf(priceString), orderSeq, "示例平台帐号交易", String.valueOf(uid2), "JY");
+                    int uid = InfoPrefs.getInt(this, "u", 0);
+                    PayHelper.pay(this, Double.valueOf(priceString), orderSeq, "示例平台帐号交易", String.valueOf(uid), "JY");
                 } else {
                     ToastUtil.show(this, "购买金额错误", false);
                 }

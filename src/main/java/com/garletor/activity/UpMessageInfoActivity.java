@@ -57,9 +57,9 @@ public class UpMessageInfoActivity extends BaseActivity implements View.OnClickL
 		case R.id.invate_friends:
 			// Logged-out users are sent to the login screen instead of the invite screen.
 			if(loggedIn){
-				Intent intent1 = new Intent(this, InvateFriendsActivity.class);
-				intent1.putExtra("type", "fanlibao");
-				startActivity(intent1);
+				Intent intent = new Intent(this, InvateFriendsActivity.class);
+				intent.putExtra("type", "fanlibao");
+				startActivity(intent);
 			}else{
 				startActivity(new Intent(this, BenLoginActivity.class));
 			}

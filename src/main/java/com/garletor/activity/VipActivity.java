@@ -30,16 +30,16 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 		((View) findViewById(R.id.title_name).getParent()).setVisibility(View.VISIBLE);
 		findViewById(R.id.icon_back).setOnClickListener(this);
 		
-		TextView tq1v_1 = (TextView) findViewById(R.id.tv_tq2_1);
-		TextView tq1v_2 = (TextView) findViewById(R.id.tv_tq2_2);
-		TextView tq1v_3 = (TextView) findViewById(R.id.tv_tq2_3);
+		TextView privilege1View = (TextView) findViewById(R.id.tv_tq2_1);
+		TextView privilege2View = (TextView) findViewById(R.id.tv_tq2_2);
+		TextView privilege3View = (TextView) findViewById(R.id.tv_tq2_3);
 		
-		tq1v_1.setText("下载小笨游戏内的游戏");
+		privilege1View.setText("下载小笨游戏内的游戏");
 		// The int casts truncate, so an amount of 99.9 shows as 99 and a rebate of 12.5 percent
 		// shows as 12.
-		tq1v_2.setText("充值满"+(int)game.getSectionAmount()+"元返利"+
+		privilege2View.setText("充值满"+(int)game.getSectionAmount()+"元返利"+
 				(int)game.getFirstRebatePercent()+"%平台币");
-		tq1v_3.setText("平台币可1:1进行充值");
+		privilege3View.setText("平台币可1:1进行充值");
 	}
 	
 	@Override
