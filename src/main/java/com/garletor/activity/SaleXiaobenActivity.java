@@ -337,9 +337,9 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 							pendingPaths.add(resultList.get(i).getPath());
 						}
 					}
-					File oldfile = new File(AppConstants.PIC_DIR);
-					if (!oldfile.exists()){
-						oldfile.mkdir();
+					File picDir = new File(AppConstants.PIC_DIR);
+					if (!picDir.exists()){
+						picDir.mkdir();
 					}
 
 					for (int i = 0; i < resultList.size(); i++) {

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ScreenshotActivity extends BaseActivity {
 
-	View screenshotView;
+	View toolbarView;
 	Animation hideAnimation;
 	private Animation showAnimation;
 	private ImageView imageView;
@@ -42,7 +42,7 @@ public class ScreenshotActivity extends BaseActivity {
 		position = getIntent().getIntExtra("position", 0);
 		imageView = (ImageView) findViewById(R.id.scrshot_previewImg);
 		indexView = (TextView) findViewById(R.id.title_name);
-		screenshotView = findViewById(R.id.toolbar_layout);
+		toolbarView = findViewById(R.id.toolbar_layout);
 		hideAnimation = AnimationUtils.loadAnimation(this, R.anim.show_out);
 		showAnimation = AnimationUtils.loadAnimation(this, R.anim.show_in);
 		imageLoader = new ImageLoader(this);
@@ -76,11 +76,11 @@ public class ScreenshotActivity extends BaseActivity {
 
 	void toggleControls() {
 		handler.removeCallbacks(hideRunnable);
-		if (screenshotView.getVisibility() == View.VISIBLE) {
+		if (toolbarView.getVisibility() == View.VISIBLE) {
 			hideRunnable.run();
 		} else {
-			screenshotView.setVisibility(View.VISIBLE);
-			screenshotView.startAnimation(showAnimation);
+			toolbarView.setVisibility(View.VISIBLE);
+			toolbarView.startAnimation(showAnimation);
 			handler.postDelayed(hideRunnable, 3000);
 		}
 	}

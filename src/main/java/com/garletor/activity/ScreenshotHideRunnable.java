@@ -15,7 +15,7 @@ class ScreenshotHideRunnable implements Runnable {
 	public void run() {
 
 		// Visibility becomes GONE right after the animation starts, not when it ends.
-		activity.screenshotView.startAnimation( activity.hideAnimation );
-		activity.screenshotView.setVisibility( View.GONE );
+		activity.toolbarView.startAnimation( activity.hideAnimation );
+		activity.toolbarView.setVisibility( View.GONE );
 	}
 }

@@ -10,12 +10,12 @@ import com.garletor.fulibao.common.util.ToastUtil;
 class SettingCacheClearListener implements View.OnClickListener {
 
 	final SettingActivity activity;
-	private final ConfirmDialog callback;
+	private final ConfirmDialog dialog;
 
-	SettingCacheClearListener(SettingActivity activity, ConfirmDialog callback){
+	SettingCacheClearListener(SettingActivity activity, ConfirmDialog dialog){
 
 		this.activity = activity;
-		this.callback = callback;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -27,6 +27,6 @@ class SettingCacheClearListener implements View.OnClickListener {
 		// The size label is set to 0KB directly rather than measured.
 		activity.cacheSizeText.setText("0KB");
 		ToastUtil.show( activity.getApplicationContext(), "缓存已清除", false);
-		callback.dismiss();
+		dialog.dismiss();
 	}
 }

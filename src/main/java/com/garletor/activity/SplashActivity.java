@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class SplashActivity extends Activity implements ResponseListener {
 	HashMap<String, Object> cache;
 	private ApiConfig appConfig;
-	boolean adsLoaded;
+	boolean firstLaunch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,9 +93,9 @@ public class SplashActivity extends Activity implements ResponseListener {
 		if (reqType == 40) {
 			JSONObject json = (JSONObject) resultObject;
 			// Dates in the ad JSON must match this pattern, or Gson throws while parsing.
-			Gson gaGson = new GsonBuilder()
+			Gson gson = new GsonBuilder()
 					.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			MsgSlideAds allAds = gaGson.fromJson(json.toString(),
+			MsgSlideAds allAds = gson.fromJson(json.toString(),
 					MsgSlideAds.class);
 			appConfig.saveSlideAds(allAds.getData());
 		}

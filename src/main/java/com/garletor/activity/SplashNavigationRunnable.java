@@ -18,9 +18,9 @@ class SplashNavigationRunnable implements Runnable {
 
 		// isFirst defaults to true, so a fresh install shows Whatsnew once and switches on every
 		// notification setting.
-		activity.adsLoaded = InfoPrefs.getBoolean( activity, "isFirst", true );
+		activity.firstLaunch = InfoPrefs.getBoolean( activity, "isFirst", true );
 		Intent intent = new Intent();
-		if( activity.adsLoaded ){
+		if( activity.firstLaunch ){
 			InfoPrefs.putBoolean( activity, "isFirst", false );
 			InfoPrefs.putBoolean( activity, "isWlan", true );
 			InfoPrefs.putBoolean( activity, "openSystemMessage", true );

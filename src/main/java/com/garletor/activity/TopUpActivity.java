@@ -113,10 +113,10 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onResponse(int code, Object result, boolean uploading) {
+	public void onResponse(int reqType, Object result, boolean uploading) {
 		// Only this branch starts payment, and only when the server reports success with a
 		// non-empty transid. An empty transid is dropped without a message.
-		if(code == 156){
+		if(reqType == 156){
 			JSONObject responseJson = (JSONObject) result;
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 			MsgIpay msgIpay = gson.fromJson(responseJson.toString(), MsgIpay.class);
@@ -129,7 +129,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 				ToastUtil.show(this, msgIpay.getMessage(), false);
 			}
 			
-		}else if(code == 89){
+		}else if(reqType == 89){
 			JSONObject responseJson = (JSONObject) result;
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 			MsgIncomDetail msgIncom = gson.fromJson(responseJson.toString(), MsgIncomDetail.class);

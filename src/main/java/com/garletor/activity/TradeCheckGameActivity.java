@@ -280,13 +280,13 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 			// its later position replaces the earlier one.
 			alphaIndex = new HashMap<String, Integer>();
 			sections = new String[games.size()];
-			String currentStr, previewStr;
+			String currentStr, previousStr;
 			for (int i = 0; i < games.size(); i++) {
 				// 当前汉语拼音首字母
 				currentStr = games.get(i).getNameCode().substring(0, 1);
 				// 上一个汉语拼音首字母，如果不存在为" "
-				previewStr = (i - 1) >= 0 ? games.get(i - 1).getNameCode().substring(0, 1) : " ";
-				if (!previewStr.equals(currentStr)) {
+				previousStr = (i - 1) >= 0 ? games.get(i - 1).getNameCode().substring(0, 1) : " ";
+				if (!previousStr.equals(currentStr)) {
 					String name = games.get(i).getNameCode().substring(0, 1);
 					alphaIndex.put(name, i);
 					sections[i] = name;
@@ -326,9 +326,9 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 			holder.nameView.setText(games.get(position).getName());
 			ToastUtil.loadImage(45, holder.iconView, games.get(position).getIcon(), R.drawable.loading);
 			String currentStr = games.get(position).getNameCode().substring(0, 1);
-			String previewStr = (position - 1) >= 0 ? games.get(position - 1).getNameCode().substring(0, 1) : " ";
+			String previousStr = (position - 1) >= 0 ? games.get(position - 1).getNameCode().substring(0, 1) : " ";
 			// 使用字母表进行分组
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				holder.alphaView.setVisibility(View.VISIBLE);
 				holder.alphaView.setText(currentStr);
 			} else {

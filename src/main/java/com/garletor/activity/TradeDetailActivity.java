@@ -53,10 +53,10 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         imageContainer.removeAllViews();
         ImageLoader imageLoader = new ImageLoader(this);
         for (String url : urls) {
-            IconItemView instance = new IconItemView();
-            instance.init(this, imageContainer);
-            imageLoader.displayImage(instance.imageView, url);
-            imageContainer.addView(instance.getView());
+            IconItemView iconItem = new IconItemView();
+            iconItem.init(this, imageContainer);
+            imageLoader.displayImage(iconItem.imageView, url);
+            imageContainer.addView(iconItem.getView());
         }
     }
 

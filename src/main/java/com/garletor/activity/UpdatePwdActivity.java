@@ -166,9 +166,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onResponse(int type, Object result, boolean uploading) {
+	public void onResponse(int reqType, Object result, boolean uploading) {
 		// Every branch dismisses the loading overlay on both success and failure.
-		if(type == 48){
+		if(reqType == 48){
 			JSONObject responseJson = (JSONObject) result;
 			if(responseJson.optBoolean("succeed")){
 				ToastUtil.show(getApplicationContext(), "验证码已发送，请注意查收", false);
@@ -181,15 +181,15 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.show(getApplicationContext(), message, false);
 			}
 			loadingHelper.hideLoading();
-		}else if(type == 125){
+		}else if(reqType == 125){
 			JSONObject responseJson = (JSONObject) result;
 			if(responseJson.optBoolean("succeed")){
 				InfoPrefs.putBoolean(this, "ispassword", true);
 				// A new registration goes to the home screen and sends the "exitLogin" broadcast.
 				// Otherwise the screen just closes.
 				if(isNewRegist){
-					Intent intent2 = new Intent(this, HomeTabActivity.class);
-					startActivity(intent2);
+					Intent intent = new Intent(this, HomeTabActivity.class);
+					startActivity(intent);
 					sendBroadcast(new Intent("exitLogin"));
 					ToastUtil.show(getApplicationContext(), "注册成功", false);
 				}else{
@@ -201,7 +201,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.show(getApplicationContext(), message, false);
 			}
 			loadingHelper.hideLoading();
-		}else if(type == 78){
+		}else if(reqType == 78){
 			JSONObject responseJson = (JSONObject) result;
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 			MsgUser msgUser = gson.fromJson(responseJson.toString(), MsgUser.class);
@@ -225,16 +225,16 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				// server's isNewRegist flag travels along, so that step knows whether to open the
 				// home screen.
 				if(msgUser.getData() != null && msgUser.getData().getUser() != null && !msgUser.getData().getUser().isPassword()){
-					Intent intent1 = new Intent(this, UpdatePwdActivity.class);
-					intent1.putExtra("isNewRegist", msgUser.getData().getUser().isNewRegist());
-					intent1.putExtra("type", "SET_PWD");
-					startActivity(intent1);
+					Intent intent = new Intent(this, UpdatePwdActivity.class);
+					intent.putExtra("isNewRegist", msgUser.getData().getUser().isNewRegist());
+					intent.putExtra("type", "SET_PWD");
+					startActivity(intent);
 					finish();
 				}
 			}else{
 				ToastUtil.show(getApplicationContext(), msgUser.getMessage(), false);
 			}
-		}else if(type == 127){
+		}else if(reqType == 127){
 			JSONObject responseJson = (JSONObject) result;
 			if(responseJson.optBoolean("succeed")){
 				ToastUtil.show(getApplicationContext(), "修改密码成功，请重新登录", false);
@@ -280,9 +280,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		case R.id.login_mobile:
 			// Closes this screen and opens login with "back" set to true.
 			finish();
-			Intent intent1 = new Intent(this, BenLoginActivity.class);
-			intent1.putExtra("back", true);
-			startActivity(intent1);
+			Intent intent = new Intent(this, BenLoginActivity.class);
+			intent.putExtra("back", true);
+			startActivity(intent);
 			break;
 		case R.id.btn_complete:
 			if ("SET_PWD".equals(type)) {

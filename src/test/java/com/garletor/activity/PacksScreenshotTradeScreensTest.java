@@ -68,14 +68,14 @@ public class PacksScreenshotTradeScreensTest extends ServerTest {
 		ScreenshotGestureListener gestures = new ScreenshotGestureListener(a);
 		assertTrue(gestures.onFling(null, null, -900, 100));
 		assertEquals("3/3", index.getText().toString());
-		assertEquals(View.GONE, a.screenshotView.getVisibility());
+		assertEquals(View.GONE, a.toolbarView.getVisibility());
 		gestures.onFling(null, null, -900, 0);
 		assertEquals("3/3", index.getText().toString());
 		gestures.onFling(null, null, 900, 0);
 		assertEquals("2/3", index.getText().toString());
 		assertTrue(!gestures.onFling(null, null, 300, 0));
 		gestures.onSingleTapUp(null);
-		assertEquals(View.VISIBLE, a.screenshotView.getVisibility());
+		assertEquals(View.VISIBLE, a.toolbarView.getVisibility());
 		a.findViewById(R.id.close).performClick();
 		assertTrue(a.isFinishing());
 	}
