@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.garletor.bean.MsgQuestion;
 import com.garletor.bean.MsgQuestionAnswer;
 import com.garletor.bean.Question;
-import com.garletor.bean.QuestionData;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
 import com.garletor.fulibao.common.net.ResponseListener;
@@ -115,9 +114,8 @@ public class SetQuestionActivity extends BaseActivity implements
 					MsgQuestion.class);
 			if (msg.isSucceed()) {
 				if (msg.getData() != null) {
-					QuestionData data = msg.getData();
 					// The list is replaced, not merged, when a reload response arrives.
-					datas = data.getList();
+					datas = msg.getData().getList();
 					firstAdapter = new QuestionSpinnerAdapter(this,
 							R.layout.item_spinner_device, datas);
 					secondAdapter = new QuestionSpinnerAdapter(this,

@@ -18,8 +18,7 @@ import com.garletor.pagerUtils.TabPagerAdapter;
 public class TradeRecodeActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     public static int[] getTabTitles() {
-        int[] TAB_TITLES = {R.string.ing_recode, R.string.buy_recode, R.string.sale_recode, R.string.trade_care};
-        return TAB_TITLES;
+        return new int[] {R.string.ing_recode, R.string.buy_recode, R.string.sale_recode, R.string.trade_care};
     }
 
     private void setupTabs() {
@@ -51,8 +50,7 @@ public class TradeRecodeActivity extends BaseFragmentActivity implements View.On
                 VIEW_PAGER_ITEMS.add(TabItem.create(text, TradePublishFragment.class));
             }
         }
-        TabPagerAdapter AdapterService = new TabPagerAdapter(getSupportFragmentManager(), VIEW_PAGER_ITEMS);
-        viewPager.setAdapter(AdapterService);
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), VIEW_PAGER_ITEMS));
         viewPagerTab.setViewPager(viewPager);
     }
 
