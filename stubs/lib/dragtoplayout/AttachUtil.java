@@ -1,13 +1,12 @@
-// Stands in for the DragTopLayout library's helper that the code calls dragtoplayout.a_2 (its
-// AttachUtil): tells whether a scroll view sits at its top.
+// Stands in for the DragTopLayout library's AttachUtil: tells whether a scroll view sits at its top.
 package dragtoplayout;
 
 import android.widget.ScrollView;
 
-public class a_2 {
+public class AttachUtil {
 
 	/** True while the scroll view is scrolled to its top, so the layout above may be dragged. */
-	public static boolean a(ScrollView scrollView) {
+	public static boolean isScrollViewAttach(ScrollView scrollView) {
 		return scrollView != null && scrollView.getScrollY() <= 0;
 	}
 }

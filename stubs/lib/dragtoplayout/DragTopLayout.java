@@ -55,12 +55,12 @@ public class DragTopLayout extends FrameLayout {
 	}
 
 	/** Sets the touch mode: whether the content is at its top, so that a drag moves the layout. */
-	public void d(boolean shouldIntercept) {
+	public void setTouchMode(boolean shouldIntercept) {
 		this.shouldIntercept = shouldIntercept;
 	}
 
 	/** Sets whether the content may be dragged further down than the top view's height. */
-	public void e(boolean overDrag) {
+	public void setOverDrag(boolean overDrag) {
 		this.overDrag = overDrag;
 	}
 

@@ -1,6 +1,6 @@
 // Stands in for the image loading library the code calls com.image.loader.ImageLoader; the code's
-// other names for the same job (com.imageloader.core.ImageLoader, AndBase's com.ab.d.c, xUtils'
-// BitmapUtils com.c.a.a_2 / com.a.a.a_2, com.garletor.utils.ImageLoader) are pointed here.
+// other image loaders for the same job (AndBase's AbImageLoader, xUtils' BitmapUtils and others) are
+// pointed here.
 package com.image.loader;
 
 import android.content.Context;

@@ -1,15 +1,19 @@
-// Stands in for xUtils 2's DbUtils (obfuscated com.c.a.b_2): keeps beans in a local SQLite database
-// through Android's SQLiteDatabase, one table per bean class (named by @h, else after the class),
-// one column per field (named by @b_2, else after the field; @j makes it UNIQUE). The field "id" (or
-// "_id") is the key; an int or long id is given by the database when it is 0.
-package com.c.a;
+// Stands in for xUtils 2's DbUtils (no package is served): keeps beans in a local SQLite database
+// through Android's SQLiteDatabase, one table per bean class (named by @Table, else after the class),
+// one column per field (named by @Column, else after the field; @Unique makes it UNIQUE). The field
+// "id" (or "_id") is the key; an int or long id is given by the database when it is 0.
+package com.lidroid.xutils;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.c.a.c.c.f;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.annotation.Unique;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -22,95 +26,95 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class b_2 {
+public class DbUtils {
 	private final SQLiteDatabase db;
-	private final Map<Class<?>, Table> tables = new HashMap<Class<?>, Table>();
+	private final Map<Class<?>, TableInfo> tables = new HashMap<Class<?>, TableInfo>();
 	private final Set<String> created = new HashSet<String>();
 
-	private b_2(SQLiteDatabase db) {
+	private DbUtils(SQLiteDatabase db) {
 		this.db = db;
 	}
 
-	/** DbUtils.create(context): the database "xUtils.db" of the app. */
-	public static b_2 a(Context context) {
-		return new b_2(context.getApplicationContext().openOrCreateDatabase("xUtils.db",
+	/** The database "xUtils.db" of the app. */
+	public static DbUtils create(Context context) {
+		return new DbUtils(context.getApplicationContext().openOrCreateDatabase("xUtils.db",
 				Context.MODE_PRIVATE, null));
 	}
 
-	/** save: inserts the bean as a new row; a database-given id is set back on the bean. */
-	public void c(Object entity) throws com.c.a.d.b_2 {
+	/** Inserts the bean as a new row; a database-given id is set back on the bean. */
+	public void save(Object entity) throws DbException {
 		try {
-			Table t = create(entity.getClass());
+			TableInfo t = create(entity.getClass());
 			t.setId(entity, db.insertOrThrow(t.name, null, t.values(entity, null, !t.autoId)));
 		} catch (Exception e) {
-			throw new com.c.a.d.b_2(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** saveOrUpdate: inserts a bean whose database-given id is still 0, else writes its row. */
-	public void d(Object entity) throws com.c.a.d.b_2 {
-		Table t = table(entity.getClass());
+	/** Inserts a bean whose database-given id is still 0, else writes its row. */
+	public void saveOrUpdate(Object entity) throws DbException {
+		TableInfo t = table(entity.getClass());
 		if (t.autoId && t.idValue(entity) == 0) {
-			c(entity);
+			save(entity);
 			return;
 		}
 		try {
 			create(entity.getClass());
 			db.replaceOrThrow(t.name, null, t.values(entity, null, true));
 		} catch (Exception e) {
-			throw new com.c.a.d.b_2(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** update: writes the named columns (every column when none are named) of the bean's row. */
-	public void a(Object entity, String... columns) throws com.c.a.d.b_2 {
+	/** Writes the named columns (every column when none are named) of the bean's row. */
+	public void update(Object entity, String... columns) throws DbException {
 		try {
-			Table t = create(entity.getClass());
+			TableInfo t = create(entity.getClass());
 			db.update(t.name, t.values(entity, columns.length == 0 ? null : columns, false),
 					t.idColumn + "=?", t.idArg(entity));
 		} catch (Exception e) {
-			throw new com.c.a.d.b_2(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** delete: removes the bean's row. */
-	public void e(Object entity) throws com.c.a.d.b_2 {
+	/** Removes the bean's row. */
+	public void delete(Object entity) throws DbException {
 		try {
-			Table t = create(entity.getClass());
+			TableInfo t = create(entity.getClass());
 			db.delete(t.name, t.idColumn + "=?", t.idArg(entity));
 		} catch (Exception e) {
-			throw new com.c.a.d.b_2(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** deleteAll(list): removes the row of each bean. */
-	public void e(List<?> entities) throws com.c.a.d.b_2 {
+	/** Removes the row of each bean. */
+	public void deleteAll(List<?> entities) throws DbException {
 		if (entities != null) {
 			for (Object entity : entities) {
-				e(entity);
+				delete(entity);
 			}
 		}
 	}
 
-	/** deleteAll(type): empties the class's table. */
-	public void g(Class<?> type) throws com.c.a.d.b_2 {
+	/** Empties the class's table. */
+	public void deleteAll(Class<?> type) throws DbException {
 		try {
 			db.delete(create(type).name, null, null);
 		} catch (Exception e) {
-			throw new com.c.a.d.b_2(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** findAll(type): every stored bean, or null while nothing of the class was ever saved. */
-	public <T> List<T> b(Class<T> type) throws com.c.a.d.b_2 {
-		return b(f.a(type));
+	/** Every stored bean, or null while nothing of the class was ever saved. */
+	public <T> List<T> findAll(Class<T> type) throws DbException {
+		return findAll(Selector.from(type));
 	}
 
-	/** findAll(selector): the matching beans, or null while nothing of the class was ever saved. */
+	/** The matching beans, or null while nothing of the class was ever saved. */
 	@SuppressWarnings("unchecked")
-	public <T> List<T> b(f selector) throws com.c.a.d.b_2 {
+	public <T> List<T> findAll(Selector selector) throws DbException {
 		try {
-			Table t = table(selector.getEntityType());
+			TableInfo t = table(selector.getEntityType());
 			if (!exists(t.name)) {
 				return null;
 			}
@@ -125,13 +129,13 @@ public class b_2 {
 			}
 			return list;
 		} catch (Exception e) {
-			throw new com.c.a.d.b_2(e);
+			throw new DbException(e);
 		}
 	}
 
-	/** findFirst(selector): the first matching bean, or null. */
-	public <T> T f(f selector) throws com.c.a.d.b_2 {
-		List<T> list = b(selector);
+	/** The first matching bean, or null. */
+	public <T> T findFirst(Selector selector) throws DbException {
+		List<T> list = findAll(selector);
 		return list == null || list.isEmpty() ? null : list.get(0);
 	}
 
@@ -152,8 +156,8 @@ public class b_2 {
 		}
 	}
 
-	private Table create(Class<?> type) {
-		Table t = table(type);
+	private TableInfo create(Class<?> type) {
+		TableInfo t = table(type);
 		if (!exists(t.name)) {
 			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(t.name).append(" (");
 			for (int k = 0; k < t.fields.size(); k++) {
@@ -161,7 +165,7 @@ public class b_2 {
 				sql.append(k == 0 ? "" : ", ").append(t.columns.get(k)).append(' ').append(sqlType(field.getType()));
 				if (field == t.id) {
 					sql.append(t.autoId ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
-				} else if (field.isAnnotationPresent(com.c.a.c.a.j.class)) {
+				} else if (field.isAnnotationPresent(Unique.class)) {
 					sql.append(" UNIQUE");
 				}
 			}
@@ -171,10 +175,10 @@ public class b_2 {
 		return t;
 	}
 
-	private Table table(Class<?> type) {
-		Table t = tables.get(type);
+	private TableInfo table(Class<?> type) {
+		TableInfo t = tables.get(type);
 		if (t == null) {
-			t = new Table(type);
+			t = new TableInfo(type);
 			tables.put(type, t);
 		}
 		return t;
@@ -196,7 +200,7 @@ public class b_2 {
 	}
 
 	/** One bean class: its table name, columns and key. */
-	private static final class Table {
+	private static final class TableInfo {
 		final String name;
 		final List<Field> fields = new ArrayList<Field>();
 		final List<String> columns = new ArrayList<String>();
@@ -205,9 +209,9 @@ public class b_2 {
 		boolean autoId;
 		final Constructor<?> constructor;
 
-		Table(Class<?> type) {
-			com.c.a.c.a.h table = type.getAnnotation(com.c.a.c.a.h.class);
-			name = table != null ? table.a() : type.getName().replace('.', '_');
+		TableInfo(Class<?> type) {
+			Table table = type.getAnnotation(Table.class);
+			name = table != null ? table.name() : type.getName().replace('.', '_');
 			for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field field : c.getDeclaredFields()) {
 					int mod = field.getModifiers();
@@ -216,8 +220,8 @@ public class b_2 {
 						continue;
 					}
 					field.setAccessible(true);
-					com.c.a.c.a.b_2 column = field.getAnnotation(com.c.a.c.a.b_2.class);
-					String col = column != null ? column.a() : field.getName();
+					Column column = field.getAnnotation(Column.class);
+					String col = column != null ? column.column() : field.getName();
 					if (id == null && ("id".equals(col) || "_id".equals(col))) {
 						id = field;
 						idColumn = col;

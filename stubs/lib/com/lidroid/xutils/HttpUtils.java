@@ -1,13 +1,16 @@
-// Stand-in for xUtils' HttpUtils (no package is served), under the names the app calls:
-// a(method, url, params, callback) = send, a multipart/form-data request off the main thread whose
-// answer reaches the callback on the main thread.
-package com.c.a;
+// Stand-in for xUtils 2's HttpUtils (no package is served): send(method, url, params, callback)
+// makes a multipart/form-data request off the main thread whose answer reaches the callback on the
+// main thread.
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.e.a.d_2;
-import com.c.a.e.b.b_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,10 +21,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public class c_2 {
+public class HttpUtils {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	public void a(final b_2.a_2 method, final String url, final com.c.a.e.c_2 params, final d_2<String> callBack) {
+	public void send(final HttpMethod method, final String url, final RequestParams params, final RequestCallBack<String> callBack) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -30,14 +33,14 @@ public class c_2 {
 					MAIN.post(new Runnable() {
 						@Override
 						public void run() {
-							callBack.a(new com.c.a.e.d_2<String>(body));
+							callBack.onSuccess(new ResponseInfo<String>(body));
 						}
 					});
 				} catch (final Exception e) {
 					MAIN.post(new Runnable() {
 						@Override
 						public void run() {
-							callBack.a(new com.c.a.d.c_2(String.valueOf(e.getMessage())), String.valueOf(e.getMessage()));
+							callBack.onFailure(new HttpException(String.valueOf(e.getMessage())), String.valueOf(e.getMessage()));
 						}
 					});
 				}
@@ -45,7 +48,7 @@ public class c_2 {
 		}).start();
 	}
 
-	private static String send(b_2.a_2 method, String url, com.c.a.e.c_2 params) throws Exception {
+	private static String send(HttpMethod method, String url, RequestParams params) throws Exception {
 		String boundary = "----xu" + System.nanoTime();
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);

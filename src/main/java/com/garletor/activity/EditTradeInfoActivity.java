@@ -28,7 +28,13 @@ import com.garletor.gallery.ImageItem;
 import com.garletor.listener.LoginCallback;
 import com.garletor.share.SmsCodeWatcher;
 import com.garletor.share.InfoPrefs;
-import com.c.a.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -121,8 +127,8 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 		String t = InfoPrefs.getString(EditTradeInfoActivity.this, "t","");
 		int u = InfoPrefs.getInt(EditTradeInfoActivity.this, "u", 0);
 		String url = "http://server.example:8080/appserver/trading/tradingGameSell?u=" + u + "&t=" + t;
-		c_2 httpUtils = new c_2();
-		com.c.a.e.c_2 params = new com.c.a.e.c_2();
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("title", title);
 		hashMap.put("gameId", gameId + "");
@@ -141,27 +147,27 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		params.d("jsonData", jsonStr);
+		params.addBodyParameter("jsonData", jsonStr);
 		for (int i = 0; i < picList.size(); i++) {
-			params.a("photoFile" + (i + 1), new File(picList.get(i)));
+			params.addBodyParameter("photoFile" + (i + 1), new File(picList.get(i)));
 		}
 
-		httpUtils.a(com.c.a.e.b.b_2.a_2.POST, url, params, new com.c.a.e.a.d_2<String>() {
+		httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void a(long total, long current, boolean isUploading) {
+			public void onLoading(long total, long current, boolean isUploading) {
 
 			}
 
 			@Override
-			public void a(com.c.a.d.c_2 exception, String strMsg) {
+			public void onFailure(HttpException exception, String strMsg) {
 				EditTradeInfoActivity.this.loadingDialog.dismiss();
 				ToastUtil.show(getApplicationContext(), strMsg, false);
 			}
 
 			@Override
-			public void a(com.c.a.e.d_2<String> response) {
-				String result = response.a;
+			public void onSuccess(ResponseInfo<String> response) {
+				String result = response.result;
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				MsgBase msg;
 				msg = gson.fromJson(result.toString(), MsgBase.class);
@@ -172,9 +178,9 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 							tradePathSqlite.setGameId(EditTradeInfoActivity.this.gameId);
 							tradePathSqlite.setRoleName(account);
 							tradePathSqlite.setPath(pathList.get(i).getPath());
-							MyApp.db.c(tradePathSqlite);
+							MyApp.db.save(tradePathSqlite);
 						}
-					} catch (com.c.a.d.b_2 e) {
+					} catch (DbException e) {
 						e.printStackTrace();
 					}
 					startActivity(new Intent(EditTradeInfoActivity.this, CheckJYActivity.class));

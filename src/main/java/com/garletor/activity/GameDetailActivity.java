@@ -135,7 +135,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		downloadProgress = (MyProgress) findViewById(R.id.detail_game_download);
 		dragLayout = (DragTopLayout) findViewById(R.id.all_view);
-		dragLayout.e(false);
+		dragLayout.setOverDrag(false);
 		bundle = getIntent().getExtras();
 		if(bundle!=null){
 			gameId = bundle.getInt("id");
@@ -288,7 +288,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	}
 	
 	public void onEvent(Boolean SS) {
-		dragLayout.d(SS);
+		dragLayout.setTouchMode(SS);
 	}
 	
 	private void setupScrollPosition() {
@@ -520,7 +520,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	
 	private void showCommentDialog(){
 		recommendDialogView = getLayoutInflater().inflate(R.layout.dialog_recommend, null);
-		final Dialog dialog = com.ab.g.j.e(recommendDialogView);
+		final Dialog dialog = com.ab.util.AbDialogUtil.showDialog(recommendDialogView);
 		recommendDialogView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View arg0) {

@@ -23,7 +23,7 @@ import com.garletor.share.MessageSyncer;
 import com.garletor.share.UserInfoCleaner;
 import com.google.gson.GsonBuilder;
 import com.listviewaddheader.view.XListView;
-import com.c.a.d.b_2;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +84,8 @@ public final class MessageCenterActivity extends BaseActivity implements OnClick
 			try {
 				// If the read fails, allMessages keeps its earlier value, which is null on the
 				// first response.
-				allMessages = MyApp.db.b(MessageSqlite.class);
-			} catch (b_2 e) {
+				allMessages = MyApp.db.findAll(MessageSqlite.class);
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 			// 用本地保存的已读状态更新服务器返回的消息

@@ -11,6 +11,7 @@ import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.share.InfoPrefs;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
 
@@ -164,12 +165,12 @@ public class MessageSettingActivity extends BaseActivity implements
 		case R.id.clear_all_message:
 			// Marks every stored notice read: deleted ones would come back unread on the next sync.
 			try {
-				List<MessageSqlite> all = MyApp.db.b(MessageSqlite.class);
+				List<MessageSqlite> all = MyApp.db.findAll(MessageSqlite.class);
 				for (int i = 0; all != null && i < all.size(); i++) {
 					all.get(i).setReaded(true);
-					MyApp.db.a(all.get(i), "readed");
+					MyApp.db.update(all.get(i), "readed");
 				}
-			} catch (com.c.a.d.b_2 e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 			ApiConfig.getInstance(this).unreadChanged();

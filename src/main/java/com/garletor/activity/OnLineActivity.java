@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b_2;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Expect;
 import com.garletor.bean.Trailer;
@@ -21,6 +20,8 @@ import com.garletor.loader.LoadMoreListener;
 import com.garletor.loader.LoadingHelper;
 import com.garletor.loader.PageLoader;
 import com.google.gson.Gson;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class OnLineActivity extends BaseActivity implements View.OnClickListener
 	Animation applaudAnimation;
 	ListView listView;
 	List<Trailer> trailerList = new ArrayList<Trailer>();
-	b_2 expectService = MyApp.db;
+	DbUtils expectService = MyApp.db;
 	PageLoader onLineLoader;
 	private LoadingHelper loadingHelper;
 	private OnLineContext adapter;
@@ -100,7 +101,7 @@ public class OnLineActivity extends BaseActivity implements View.OnClickListener
 	/** Whether the game was applauded on this device, as the local database keeps it. */
 	boolean isApplauded(int id) {
 		try {
-			List<Expect> saved = expectService.b(Expect.class);
+			List<Expect> saved = expectService.findAll(Expect.class);
 			if (saved != null) {
 				for (Expect expect : saved) {
 					if (expect.getId() == id) {
@@ -108,7 +109,7 @@ public class OnLineActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 			}
-		} catch (com.c.a.d.b_2 e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		return false;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.garletor.bean.Expect;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.common.ApiClient;
+import com.lidroid.xutils.exception.DbException;
 
 /**
  * Finishes an applaud one second after the tap.
@@ -52,9 +53,9 @@ class OnLineApplaudRunnable implements Runnable {
 				Expect expect = new Expect();
 				expect.setName( expectName );
 				expect.setId( listener.context.activity.trailerList.get( position ).getId() );
-				listener.context.activity.expectService.d( expect );
+				listener.context.activity.expectService.saveOrUpdate( expect );
 			}
-			catch( com.c.a.d.b_2 e ){
+			catch( DbException e ){
 				e.printStackTrace();
 			}
 		}

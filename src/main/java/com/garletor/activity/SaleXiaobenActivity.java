@@ -39,9 +39,15 @@ import com.garletor.gallery.PickerConfig;
 import com.garletor.gallery.GalleryPicker;
 import com.garletor.share.InfoPrefs;
 import com.garletor.utils.ScreenUtil;
-import com.c.a.c.c.f;
-import com.c.a.c.c.i;
-import com.c.a.e.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
@@ -147,19 +153,19 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 			try {
 				String roleNme = tradeData.getRoleName();
 				int gameId = tradeData.getGameId();
-				List<TradePathSqlite> records = MyApp.db.b(f.a(TradePathSqlite.class)
-						.a("roleName", "=",roleNme).b(i.a("gameId", "=", gameId)));
+				List<TradePathSqlite> records = MyApp.db.findAll(Selector.from(TradePathSqlite.class)
+						.where("roleName", "=",roleNme).and(WhereBuilder.b("gameId", "=", gameId)));
 				if (records == null){
 					records = new ArrayList<>();
 				}
 				for (int i = 0; i < records.size(); i++) {
 					if (!new File(records.get(i).getPath()).exists()){
-						MyApp.db.e(records.get(i));
+						MyApp.db.delete(records.get(i));
 					}
 				}
 
-				List<TradePathSqlite> records1 = MyApp.db.b(f.a(TradePathSqlite.class)
-						.a("roleName", "=",roleNme).b(i.a("gameId", "=", gameId)));
+				List<TradePathSqlite> records1 = MyApp.db.findAll(Selector.from(TradePathSqlite.class)
+						.where("roleName", "=",roleNme).and(WhereBuilder.b("gameId", "=", gameId)));
 
 				if (records1 == null){
 					records1 = new ArrayList<>();
@@ -171,7 +177,7 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 					pendingPaths.add(records1.get(i).getPath());
 				}
 
-			} catch (com.c.a.d.b_2 e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 
@@ -220,9 +226,9 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 		String t = InfoPrefs.getString(this, "t", "");
 		String url = "http://trade.example:8080/appserver/trading/tradingGameSellUpdate?u="
 				+ InfoPrefs.getInt(this, "u", 0) + "&t=" + t;
-		com.c.a.c_2 xut = new com.c.a.c_2();
+		HttpUtils xut = new HttpUtils();
 		//填充参数
-		com.c.a.e.c_2 params = new com.c.a.e.c_2();
+		RequestParams params = new RequestParams();
 		HashMap<String, Object> req = new HashMap<String, Object>();
 		req.put("title", name);
 		req.put("id", String.valueOf(id));
@@ -239,22 +245,22 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		params.d("jsonData", res);
+		params.addBodyParameter("jsonData", res);
 
 		for(int i=0;i<picStrings.size();i++){
-			params.a("photoFile"+(i+1),new File(picStrings.get(i)));
+			params.addBodyParameter("photoFile"+(i+1),new File(picStrings.get(i)));
 		}
-		xut.a(com.c.a.e.b.b_2.a_2.POST, url,params , new d_2<String>() {
+		xut.send(HttpMethod.POST, url,params , new RequestCallBack<String>() {
 			@Override
-			public void a(long aLong, long aLong1, boolean b) {}
+			public void onLoading(long aLong, long aLong1, boolean b) {}
 			@Override
-			public void a(com.c.a.d.c_2 error, String s) {
+			public void onFailure(HttpException error, String s) {
 				loadingDialog.dismiss();
 				ToastUtil.show(getApplicationContext(), s, false);
 			}
 			@Override
-			public void a(com.c.a.e.d_2<String> stringResponseInfo) {
-				String res = stringResponseInfo.a;
+			public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+				String res = stringResponseInfo.result;
 				GsonBuilder gb = new GsonBuilder();
 				gb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 				MsgBase baseMsg = gb.create().fromJson(res.toString() , MsgBase.class);
@@ -263,9 +269,9 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 						try {
 							int gameId = tradeData.getGameId();
 							String roleNme = tradeData.getRoleName();
-							List<TradePathSqlite> records1 = MyApp.db.b(f.a(TradePathSqlite.class)
-									.a("roleName", "=",roleNme).b(i.a("gameId", "=", gameId)));
-							MyApp.db.e(records1);
+							List<TradePathSqlite> records1 = MyApp.db.findAll(Selector.from(TradePathSqlite.class)
+									.where("roleName", "=",roleNme).and(WhereBuilder.b("gameId", "=", gameId)));
+							MyApp.db.deleteAll(records1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -276,9 +282,9 @@ public class SaleXiaobenActivity extends BaseActivity implements View.OnClickLis
 								files.setGameId(tradeData.getGameId());
 								files.setRoleName(tradeData.getRoleName());
 								files.setPath(pendingPaths.get(i));
-								MyApp.db.c(files);
+								MyApp.db.save(files);
 							}
-						} catch (com.c.a.d.b_2 e) {
+						} catch (DbException e) {
 							e.printStackTrace();
 						}
 						finish();

@@ -20,6 +20,7 @@ import com.garletor.bean.TaskInfo;
 import com.garletor.fulibao.R;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.common.ApiClient;
+import com.lidroid.xutils.exception.DbException;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.fulibao.task.TaskManager;
@@ -235,8 +236,8 @@ public class TaskDetialActivity extends BaseActivity implements
 					if (sqliteTasks.get(i).getTask_id() == selectedTaskId) {
 						sqliteTasks.get(i).setIfage(true);
 						try {
-							MyApp.db.a(sqliteTasks.get(i), new String[0]);
-						} catch (com.c.a.d.b_2 e) {
+							MyApp.db.update(sqliteTasks.get(i), new String[0]);
+						} catch (DbException e) {
 							e.printStackTrace();
 						}
 						break;

@@ -32,8 +32,8 @@ import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.garletor.utils.MyLetterListView;
 import com.garletor.utils.MyLetterListView.LetterChangeListener;
-import com.c.a.c.c.f;
-import com.c.a.d.b_2;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -200,8 +200,8 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 					// searchGames queries. Each call has its own catch, so one failed row is
 					// logged and the rest are still written.
 					try {
-						MyApp.db.g(TradeSqlite.class);
-					} catch (b_2 e) {
+						MyApp.db.deleteAll(TradeSqlite.class);
+					} catch (DbException e) {
 						e.printStackTrace();
 					}
 					for(int i=0;i<games.size();i++){
@@ -211,8 +211,8 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 						sqlite.setName(games.get(i).getName());
 						sqlite.setNameCode(games.get(i).getNameCode());
 						try {
-							MyApp.db.c(sqlite);
-						} catch (b_2 e) {
+							MyApp.db.save(sqlite);
+						} catch (DbException e) {
 							e.printStackTrace();
 						}
 					}
@@ -412,8 +412,8 @@ public class TradeCheckGameActivity extends BaseActivity implements OnClickListe
 			String key = "%" + name + "%";
 			// Replaces the list object, not its contents; the adapter and click handler read the
 			// field, so they see the new list.
-			searchResults = MyApp.db.b(f.a(TradeSqlite.class).a("name", "like", key).c("nameCode", "like", key));
-		} catch (b_2 e) {
+			searchResults = MyApp.db.findAll(Selector.from(TradeSqlite.class).where("name", "like", key).or("nameCode", "like", key));
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}

@@ -14,6 +14,8 @@ import com.garletor.bean.Message;
 import com.garletor.bean.MessageSqlite;
 import com.garletor.fulibao.ApiConfig;
 import com.garletor.fulibao.R;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -72,12 +74,12 @@ public class MessageAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			message.setReaded(true);
 			try {
-				MessageSqlite m = MyApp.db.f(com.c.a.c.c.f.a(MessageSqlite.class).a("mid", "=", message.getId()));
+				MessageSqlite m = MyApp.db.findFirst(Selector.from(MessageSqlite.class).where("mid", "=", message.getId()));
 				if (m != null) {
 					m.setReaded(true);
-					MyApp.db.a(m, "readed");
+					MyApp.db.update(m, "readed");
 				}
-			} catch (com.c.a.d.b_2 e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 			notifyDataSetChanged();

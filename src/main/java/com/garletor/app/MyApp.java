@@ -4,7 +4,7 @@ import android.app.Application;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import com.c.a.b_2;
+import com.lidroid.xutils.DbUtils;
 import com.garletor.bean.AppInfo;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * is the font of the pay screen's choices.
  */
 public class MyApp extends Application {
-	public static b_2 db;
+	public static DbUtils db;
 	public static String PACKAGE_NAME;
 	/** The device and system the app runs on, sent with the login. */
 	public static String clientInfo;
@@ -26,7 +26,7 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		db = b_2.a(this);
+		db = DbUtils.create(this);
 		PACKAGE_NAME = getPackageName();
 		clientInfo = Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
 	}

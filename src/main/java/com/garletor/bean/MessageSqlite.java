@@ -1,6 +1,6 @@
 package com.garletor.bean;
 
-import com.c.a.c.a.h;
+import com.lidroid.xutils.db.annotation.Table;
 
 import java.util.Date;
 
@@ -8,7 +8,7 @@ import java.util.Date;
  * A server message kept in the local database with its read state; mid is the server's id, seq
  * the order in which it arrived.
  */
-@h(a = "message")
+@Table(name = "message")
 public class MessageSqlite {
 	private long id;
 	private int mid;

@@ -1,34 +1,34 @@
 package com.garletor.bean;
 
-import com.c.a.c.a.b_2;
-import com.c.a.c.a.h;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
 
 /**
  * One sub-task of a game task, kept in the local database: taskId is the game task, task_id the
  * sub-task, longTime the minutes to play, startTime when it was started (0 = not yet), ifage whether
  * it is done and currTask its state in the list (0 = to do, 1 = done, 2 = in progress).
  */
-@h(a = "task_detial")
+@Table(name = "task_detial")
 public class TaskDetialSqlite {
-	@b_2(a = "id")
+	@Column(column = "id")
 	private int id;
-	@b_2(a = "taskId")
+	@Column(column = "taskId")
 	private int taskId;
-	@b_2(a = "task_id")
+	@Column(column = "task_id")
 	private int task_id;
-	@b_2(a = "title")
+	@Column(column = "title")
 	private String title;
-	@b_2(a = "amount")
+	@Column(column = "amount")
 	private double amount;
-	@b_2(a = "longTime")
+	@Column(column = "longTime")
 	private long longTime;
-	@b_2(a = "startTime")
+	@Column(column = "startTime")
 	private long startTime;
-	@b_2(a = "ifage")
+	@Column(column = "ifage")
 	private boolean ifage;
-	@b_2(a = "currTask")
+	@Column(column = "currTask")
 	private int currTask;
-	@b_2(a = "packageName")
+	@Column(column = "packageName")
 	private String packageName;
 
 	public void setTaskId(int taskId) {

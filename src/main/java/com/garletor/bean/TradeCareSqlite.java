@@ -1,25 +1,25 @@
 package com.garletor.bean;
 
-import com.c.a.c.a.b_2;
-import com.c.a.c.a.h;
-import com.c.a.c.a.j;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.annotation.Unique;
 
 /**
  * 关注数据库
  */
-@h(a="trade_care")
+@Table(name="trade_care")
 public class TradeCareSqlite{
 	/**id*/
-	@b_2(a="id")
+	@Column(column="id")
     private int id;
 	
 	/**游戏id*/
-	@b_2(a="gameId")
-	@j
+	@Column(column="gameId")
+	@Unique
     private int gameId;
 	
 	/**是否关注*/
-	@b_2(a="isCare")
+	@Column(column="isCare")
     private boolean isCare;
 
 	/**

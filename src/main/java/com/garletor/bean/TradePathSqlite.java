@@ -1,27 +1,27 @@
 package com.garletor.bean;
 
-import com.c.a.c.a.b_2;
-import com.c.a.c.a.h;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
 
 /**
  * 拍照数据库
  */
-@h(a="trade_image_path")
+@Table(name="trade_image_path")
 public class TradePathSqlite{
 	/**id*/
-	@b_2(a="id")
+	@Column(column="id")
     private int id;
 	
 	/**游戏id*/
-	@b_2(a="gameId")
+	@Column(column="gameId")
     private int gameId;
 	
 	/**角色名*/
-	@b_2(a="roleName")
+	@Column(column="roleName")
     private String roleName;
 	
 	/**图片路径*/
-	@b_2(a="path")
+	@Column(column="path")
 	private String path;
 
 	/**

@@ -1,30 +1,30 @@
 package com.garletor.bean;
 
-import com.c.a.c.a.b_2;
-import com.c.a.c.a.h;
-import com.c.a.c.a.j;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.annotation.Unique;
 
-@h(a="trade")
+@Table(name="trade")
 public class TradeSqlite{
 	/**id*/
-	@b_2(a="id")
+	@Column(column="id")
     private int id;
 	
 	/**游戏id*/
-	@b_2(a="gameId")
-	@j
+	@Column(column="gameId")
+	@Unique
     private int gameId;
 	
 	/**游戏名称*/
-	@b_2(a="name")
+	@Column(column="name")
     private String name;
 	
 	/**游戏名称首字母*/
-	@b_2(a="nameCode")
+	@Column(column="nameCode")
 	private String nameCode;
 	
 	/**游戏图标*/
-	@b_2(a="icon")
+	@Column(column="icon")
 	private String icon;
 
 	public int getId() {

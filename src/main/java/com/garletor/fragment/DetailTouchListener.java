@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import de.greenrobot.event.EventBus;
-import dragtoplayout.a_2;
+import dragtoplayout.AttachUtil;
 
 class DetailTouchListener implements View.OnTouchListener {
 	final GameDetailFragment fragment;
@@ -15,7 +15,7 @@ class DetailTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning false leaves the touch to the scroll view, so scrolling still works.
-		EventBus.getDefault().post(a_2.a(fragment.scrollView));
+		EventBus.getDefault().post(AttachUtil.isScrollViewAttach(fragment.scrollView));
 		return false;
 	}
 }

@@ -201,7 +201,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 				if (isAdded()) {
 					// If neither check passes, the user gets a toast asking to switch to WLAN and
 					// the button keeps its old label and listener.
-					if (!isWifiOnly(getActivity()) || com.ab.g.u.b(getActivity())) {
+					if (!isWifiOnly(getActivity()) || com.ab.util.AbAppUtil.isWifi(getActivity())) {
 						
 						taskInfo = gameTask.getDownloadInfo();
 						if(taskInfo !=null){

@@ -14,7 +14,7 @@ class ScrollTouchListener implements android.view.View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        de.greenrobot.event.EventBus.getDefault().post(dragtoplayout.a_2.a(fragment.scrollView));
+        de.greenrobot.event.EventBus.getDefault().post(dragtoplayout.AttachUtil.isScrollViewAttach(fragment.scrollView));
         // Returning false leaves the touch to the ScrollView itself, so it still scrolls.
         return false;
     }

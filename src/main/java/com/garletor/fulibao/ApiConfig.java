@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.c.a.c.c.f;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Game;
 import com.garletor.bean.MessageSqlite;
@@ -105,9 +106,9 @@ public class ApiConfig extends Observable {
 	/** The stored messages not read yet. */
 	public int getUnreadCount() {
 		try {
-			List<MessageSqlite> unread = MyApp.db.b(f.a(MessageSqlite.class).a("readed", "=", "0"));
+			List<MessageSqlite> unread = MyApp.db.findAll(Selector.from(MessageSqlite.class).where("readed", "=", "0"));
 			return unread == null ? 0 : unread.size();
-		} catch (com.c.a.d.b_2 e) {
+		} catch (DbException e) {
 			return 0;
 		}
 	}

@@ -98,11 +98,11 @@ public class DownloadButtonObserver implements Observer {
 			this.progressView.invalidate();
 			break;
 		default:
-			// The downloading state is drawn when WLAN-only is off or the other check passes.
+			// The downloading state is drawn when WLAN-only is off or Wi-Fi is connected.
 			// Otherwise only a toast appears and the button is left unchanged.
 			if (!isWlanOnly(context)
-					|| com.ab.g.u
-							.b(context)) {
+					|| com.ab.util.AbAppUtil
+							.isWifi(context)) {
 				DownloadInfo download = task.getDownloadInfo();
 				if (download != null) {
 					this.progressView.setText("已下载"

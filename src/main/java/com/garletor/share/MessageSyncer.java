@@ -3,6 +3,8 @@ package com.garletor.share;
 import com.garletor.app.MyApp;
 import com.garletor.bean.Message;
 import com.garletor.bean.MessageSqlite;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +46,7 @@ public class MessageSyncer {
 						m.setReaded(local.get(j).isReaded());
 						m.setSeq(local.get(j).getSeq());
 						try {
-							MyApp.db.a(m, new String[0]);
+							MyApp.db.update(m, new String[0]);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -75,8 +77,8 @@ public class MessageSyncer {
 				m.setId(0L);
 				m.setReaded(false);
 				try {
-					MyApp.db.c(m);
-				} catch (com.c.a.d.b_2 e) {
+					MyApp.db.save(m);
+				} catch (DbException e) {
 					e.printStackTrace();
 				}
 			}
@@ -93,8 +95,8 @@ public class MessageSyncer {
 		int max = 0;
 		List<MessageSqlite> list = null;
 		try {
-			list = MyApp.db.b(com.c.a.c.c.f.a(MessageSqlite.class));
-		} catch (com.c.a.d.b_2 e) {
+			list = MyApp.db.findAll(Selector.from(MessageSqlite.class));
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		if (list != null && list.size() > 0) {
@@ -114,9 +116,9 @@ public class MessageSyncer {
 		boolean hasUnread = false;
 		List<MessageSqlite> list = null;
 		try {
-			list = MyApp.db.b(com.c.a.c.c.f.a(MessageSqlite.class).a(
+			list = MyApp.db.findAll(Selector.from(MessageSqlite.class).where(
 					"readed", "=", "0"));
-		} catch (com.c.a.d.b_2 e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		if (list != null && list.size() > 0) {
@@ -131,9 +133,9 @@ public class MessageSyncer {
 	public boolean sync(List<Message> list) {
 		boolean hasUnread = false;
 		try {
-			hasUnread = syncMessages(list, MyApp.db.b(com.c.a.c.c.f
-					.a(MessageSqlite.class)));
-		} catch (com.c.a.d.b_2 e) {
+			hasUnread = syncMessages(list, MyApp.db.findAll(Selector
+					.from(MessageSqlite.class)));
+		} catch (DbException e) {
 			hasUnread = false;
 			e.printStackTrace();
 		}

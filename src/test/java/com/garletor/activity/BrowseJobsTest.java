@@ -118,11 +118,11 @@ public class BrowseJobsTest extends ServerTest {
 		MessageSqlite message = new MessageSqlite();
 		message.setMid(900);
 		message.setTitle("新消息");
-		MyApp.db.c(message);
+		MyApp.db.save(message);
 		ApiConfig.getInstance(ctx).unreadChanged();
 		assertEquals(-1, shadowOf(meIcon.getDrawable()).getCreatedFromResId());
 		message.setReaded(true);
-		MyApp.db.a(message);
+		MyApp.db.update(message);
 		ApiConfig.getInstance(ctx).unreadChanged();
 		assertEquals(R.drawable.main_tab_me_selector, shadowOf(meIcon.getDrawable()).getCreatedFromResId());
 

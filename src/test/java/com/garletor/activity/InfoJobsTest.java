@@ -73,7 +73,7 @@ public class InfoJobsTest extends ServerTest {
 		final MessageCenterActivity a = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		await(() -> messages(a) != null && messages(a).getCount() == 6);
 		assertEquals(View.GONE, a.findViewById(R.id.setting).getVisibility());
-		assertEquals(6, MyApp.db.b(MessageSqlite.class).size());
+		assertEquals(6, MyApp.db.findAll(MessageSqlite.class).size());
 		assertEquals(6, ApiConfig.getInstance(ctx).getUnreadCount());
 		ListView list = (ListView) a.findViewById(R.id.list_view);
 		View row = messages(a).getView(3, null, list);
@@ -102,7 +102,7 @@ public class InfoJobsTest extends ServerTest {
 		await(() -> messages(again) != null && messages(again).getCount() == 6);
 		assertEquals(View.INVISIBLE, messages(again).getView(3, null, list).findViewById(R.id.dot).getVisibility());
 		assertEquals(View.VISIBLE, messages(again).getView(0, null, list).findViewById(R.id.dot).getVisibility());
-		assertEquals(6, MyApp.db.b(MessageSqlite.class).size());
+		assertEquals(6, MyApp.db.findAll(MessageSqlite.class).size());
 	}
 
 	/** G2: each row shows and flips its stored flag. */

@@ -218,7 +218,7 @@ public class MarketJobsTest extends ServerTest {
 		row.setGameId(12);
 		row.setRoleName("剑客");
 		row.setPath(picture().getPath());
-		MyApp.db.c(row);
+		MyApp.db.save(row);
 		Intent start = new Intent(ctx, SaleXiaobenActivity.class).putExtra("type", "edit").putExtra("trade", trade);
 		final SaleXiaobenActivity sale = Robolectric.buildActivity(SaleXiaobenActivity.class, start).setup().get();
 		assertEquals("完成", text(sale, R.id.next));

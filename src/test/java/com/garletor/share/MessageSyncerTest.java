@@ -25,7 +25,7 @@ public class MessageSyncerTest {
 	@Before
 	public void openDatabase() {
 		// As MyApp does at start; each test has a fresh app folder, so a fresh database.
-		MyApp.db = com.c.a.b_2.a(RuntimeEnvironment.getApplication());
+		MyApp.db = com.lidroid.xutils.DbUtils.create(RuntimeEnvironment.getApplication());
 	}
 
 	private static List<Message> page(String json) {
@@ -34,7 +34,7 @@ public class MessageSyncerTest {
 	}
 
 	private static MessageSqlite stored(int mid) throws Exception {
-		return MyApp.db.f(com.c.a.c.c.f.a(MessageSqlite.class).a("mid", "=", mid));
+		return MyApp.db.findFirst(com.lidroid.xutils.db.sqlite.Selector.from(MessageSqlite.class).where("mid", "=", mid));
 	}
 
 	@Test
@@ -45,29 +45,29 @@ public class MessageSyncerTest {
 
 		assertTrue(syncer.sync(first));
 		assertTrue(syncer.hasUnread());
-		assertEquals(2, MyApp.db.b(MessageSqlite.class).size());
+		assertEquals(2, MyApp.db.findAll(MessageSqlite.class).size());
 		assertEquals(1, stored(7).getSeq());
 		assertEquals(2, stored(9).getSeq());
 
 		// The user opens both messages.
-		List<MessageSqlite> all = MyApp.db.b(MessageSqlite.class);
+		List<MessageSqlite> all = MyApp.db.findAll(MessageSqlite.class);
 		for (MessageSqlite m : all) {
 			m.setReaded(true);
-			MyApp.db.a(m, "readed");
+			MyApp.db.update(m, "readed");
 		}
 		assertFalse(syncer.hasUnread());
 
 		// The same page again changes nothing and keeps them read.
 		assertFalse(syncer.sync(first));
 		assertFalse(syncer.hasUnread());
-		assertEquals(2, MyApp.db.b(MessageSqlite.class).size());
+		assertEquals(2, MyApp.db.findAll(MessageSqlite.class).size());
 
 		// A new message arrives behind the others, unread; an edited one is rewritten in place.
 		List<Message> second = page("[{\"id\":9,\"title\":\"活动\",\"content\":\"邀请好友得奖励\",\"time\":\"2015-06-02 10:00:00\"},"
 				+ "{\"id\":12,\"title\":\"提现\",\"content\":\"已到账\",\"time\":\"2015-06-03 10:00:00\"}]");
 		assertTrue(syncer.sync(second));
 		assertTrue(syncer.hasUnread());
-		assertEquals(3, MyApp.db.b(MessageSqlite.class).size());
+		assertEquals(3, MyApp.db.findAll(MessageSqlite.class).size());
 		assertEquals("邀请好友得奖励", stored(9).getContent());
 		assertTrue(stored(9).isReaded());
 		assertFalse(stored(12).isReaded());
@@ -85,8 +85,8 @@ public class MessageSyncerTest {
 		MessageSqlite old = new MessageSqlite();
 		old.setTitle("旧");
 		old.setContent("旧");
-		MyApp.db.c(old);
-		MyApp.db.e(old);
+		MyApp.db.save(old);
+		MyApp.db.delete(old);
 		assertTrue(new MessageSyncer().sync(page("[{\"id\":3,\"title\":\"系统通知\",\"content\":\"欢迎\",\"time\":\"2015-06-01 10:00:00\"}]")));
 		assertEquals(1, stored(3).getSeq());
 	}

@@ -1,8 +1,8 @@
-// Stands in for xUtils 2's DbException (obfuscated com.c.a.d.b_2): a failed local database call.
-package com.c.a.d;
+// Stands in for xUtils 2's DbException (no package is served): a failed local database call.
+package com.lidroid.xutils.exception;
 
-public class b_2 extends Exception {
-	public b_2(Throwable cause) {
+public class DbException extends Exception {
+	public DbException(Throwable cause) {
 		super(cause);
 	}
 }

@@ -1,8 +1,8 @@
-// Stand-in for xUtils' HttpException (no package is served), under the name the app calls.
-package com.c.a.d;
+// Stand-in for xUtils 2's HttpException (no package is served).
+package com.lidroid.xutils.exception;
 
-public class c_2 extends Exception {
-	public c_2(String message) {
+public class HttpException extends Exception {
+	public HttpException(String message) {
 		super(message);
 	}
 }

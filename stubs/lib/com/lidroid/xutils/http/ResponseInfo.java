@@ -1,10 +1,10 @@
-// Stand-in for xUtils' ResponseInfo (no package is served), under the names the app calls: a = result.
-package com.c.a.e;
+// Stand-in for xUtils 2's ResponseInfo (no package is served): the body of an answer.
+package com.lidroid.xutils.http;
 
-public class d_2<T> {
-	public final T a;
+public class ResponseInfo<T> {
+	public final T result;
 
-	public d_2(T result) {
-		a = result;
+	public ResponseInfo(T result) {
+		this.result = result;
 	}
 }

@@ -3,7 +3,8 @@ package com.garletor.fulibao.task;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.c.a.c.c.f;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.garletor.app.MyApp;
 import com.garletor.bean.TaskDetialSqlite;
 import com.garletor.bean.TaskDetialVO;
@@ -56,9 +57,9 @@ public class TaskManager {
 	}
 
 	/** Stores each row: a new one is added, a stored one rewritten. */
-	public void saveTasks(List<TaskDetialSqlite> tasks) throws com.c.a.d.b_2 {
+	public void saveTasks(List<TaskDetialSqlite> tasks) throws DbException {
 		for (TaskDetialSqlite task : tasks) {
-			MyApp.db.d(task);
+			MyApp.db.saveOrUpdate(task);
 		}
 	}
 
@@ -66,8 +67,8 @@ public class TaskManager {
 	public List<TaskDetialSqlite> getTasks(Context context, int taskId) {
 		List<TaskDetialSqlite> tasks = null;
 		try {
-			tasks = MyApp.db.b(f.a(TaskDetialSqlite.class).a("taskId", "=", taskId).d("id", false));
-		} catch (com.c.a.d.b_2 e) {
+			tasks = MyApp.db.findAll(Selector.from(TaskDetialSqlite.class).where("taskId", "=", taskId).orderBy("id", false));
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		return tasks == null ? new ArrayList<TaskDetialSqlite>() : tasks;
@@ -98,7 +99,7 @@ public class TaskManager {
 		}
 		try {
 			saveTasks(tasks);
-		} catch (com.c.a.d.b_2 e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}

@@ -29,7 +29,7 @@ public class TaskManagerTest {
 	@Before
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
-		MyApp.db = com.c.a.b_2.a(ctx);
+		MyApp.db = com.lidroid.xutils.DbUtils.create(ctx);
 	}
 
 	private static List<TaskDetialVO> subTasks(boolean firstDone) {

@@ -1,5 +1,5 @@
-// Stands in for xUtils 2's @Column (obfuscated com.c.a.c.a.b_2): the column a field is kept in.
-package com.c.a.c.a;
+// Stands in for xUtils 2's @Column (no package is served): the column a field is kept in.
+package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface b_2 {
+public @interface Column {
 	/** The column name. */
-	String a();
+	String column();
 }

@@ -1,5 +1,5 @@
-// Stands in for xUtils 2's @Table (obfuscated com.c.a.c.a.h): the table a bean is kept in.
-package com.c.a.c.a;
+// Stands in for xUtils 2's @Table (no package is served): the table a bean is kept in.
+package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface h {
+public @interface Table {
 	/** The table name. */
-	String a();
+	String name();
 }

@@ -1,5 +1,5 @@
-// Stands in for xUtils 2's @Unique (obfuscated com.c.a.c.a.j): the column holds no value twice.
-package com.c.a.c.a;
+// Stands in for xUtils 2's @Unique (no package is served): the column holds no value twice.
+package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,5 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface j {
+public @interface Unique {
 }

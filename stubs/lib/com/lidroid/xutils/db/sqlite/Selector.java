@@ -1,47 +1,44 @@
-// Stands in for xUtils 2's Selector (obfuscated com.c.a.c.c.f): which beans of one class to read,
+// Stands in for xUtils 2's Selector (no package is served): which beans of one class to read,
 // with where / and / or conditions (=, !=, <, >, like, ...) and an order.
-package com.c.a.c.c;
+package com.lidroid.xutils.db.sqlite;
 
-public class f {
+public class Selector {
 	private final Class<?> type;
-	private final i where = new i();
+	private final WhereBuilder where = new WhereBuilder();
 	private String orderBy;
 
-	private f(Class<?> type) {
+	private Selector(Class<?> type) {
 		this.type = type;
 	}
 
-	/** Selector.from(type). */
-	public static f a(Class<?> type) {
-		return new f(type);
+	public static Selector from(Class<?> type) {
+		return new Selector(type);
 	}
 
-	/** where(column, op, value). */
-	public f a(String column, String op, Object value) {
+	public Selector where(String column, String op, Object value) {
 		where.add("AND", column, op, value);
 		return this;
 	}
 
-	/** and(WhereBuilder): the builder's conditions in brackets. */
-	public f b(i builder) {
+	/** The builder's conditions in brackets. */
+	public Selector and(WhereBuilder builder) {
 		where.add("AND", builder);
 		return this;
 	}
 
-	/** or(column, op, value). */
-	public f c(String column, String op, Object value) {
+	public Selector or(String column, String op, Object value) {
 		where.add("OR", column, op, value);
 		return this;
 	}
 
-	/** orderBy(column, desc); a second call adds a further key. */
-	public f d(String column, boolean desc) {
+	/** A second call adds a further key. */
+	public Selector orderBy(String column, boolean desc) {
 		String key = column + (desc ? " DESC" : " ASC");
 		orderBy = orderBy == null ? key : orderBy + ", " + key;
 		return this;
 	}
 
-	/** The bean class read (xUtils' getEntityType). */
+	/** The bean class read. */
 	public Class<?> getEntityType() {
 		return type;
 	}

@@ -1,21 +1,21 @@
-// Stands in for xUtils 2's WhereBuilder (obfuscated com.c.a.c.c.i): a WHERE clause whose values
+// Stands in for xUtils 2's WhereBuilder (no package is served): a WHERE clause whose values
 // travel as bind arguments, never inside the SQL text.
-package com.c.a.c.c;
+package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class i {
+public class WhereBuilder {
 	final StringBuilder sql = new StringBuilder();
 	final List<String> args = new ArrayList<String>();
 
-	/** WhereBuilder.b(column, op, value): a clause of one condition, e.g. ("gameId", "=", 5). */
-	public static i a(String column, String op, Object value) {
-		return new i().add("AND", column, op, value);
+	/** A clause of one condition, e.g. ("gameId", "=", 5). */
+	public static WhereBuilder b(String column, String op, Object value) {
+		return new WhereBuilder().add("AND", column, op, value);
 	}
 
-	i add(String join, String column, String op, Object value) {
+	WhereBuilder add(String join, String column, String op, Object value) {
 		if (sql.length() > 0) {
 			sql.append(' ').append(join).append(' ');
 		}
@@ -30,7 +30,7 @@ public class i {
 		return this;
 	}
 
-	i add(String join, i other) {
+	WhereBuilder add(String join, WhereBuilder other) {
 		if (other.sql.length() > 0) {
 			if (sql.length() > 0) {
 				sql.append(' ').append(join).append(' ');

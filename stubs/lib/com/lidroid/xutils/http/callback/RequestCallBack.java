@@ -1,13 +1,16 @@
-// Stand-in for xUtils' RequestCallBack (no package is served), under the names the app calls:
-// a(long, long, boolean) = onLoading, a(HttpException, String) = onFailure, a(ResponseInfo) = onSuccess.
-package com.c.a.e.a;
+// Stand-in for xUtils 2's RequestCallBack (no package is served): hears a request's progress and its
+// answer or failure.
+package com.lidroid.xutils.http.callback;
 
-public abstract class d_2<T> {
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
-	public void a(long total, long current, boolean isUploading) {
+public abstract class RequestCallBack<T> {
+
+	public void onLoading(long total, long current, boolean isUploading) {
 	}
 
-	public abstract void a(com.c.a.d.c_2 error, String msg);
+	public abstract void onFailure(HttpException error, String msg);
 
-	public abstract void a(com.c.a.e.d_2<T> response);
+	public abstract void onSuccess(ResponseInfo<T> response);
 }

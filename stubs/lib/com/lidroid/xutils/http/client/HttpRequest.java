@@ -1,10 +1,9 @@
-// Stand-in for xUtils' HttpRequest (no package is served), under the names the app calls: only its
-// nested HttpMethod.
-package com.c.a.e.b;
+// Stand-in for xUtils 2's HttpRequest (no package is served): only its nested HttpMethod, which the
+// app calls.
+package com.lidroid.xutils.http.client;
 
-public class b_2 {
-	/** HttpMethod. */
-	public enum a_2 {
+public class HttpRequest {
+	public enum HttpMethod {
 		POST
 	}
 }
