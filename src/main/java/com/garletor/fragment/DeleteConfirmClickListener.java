@@ -11,9 +11,9 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 	private final int position;
 	private final ConfirmDialog dialog;
 	
-		DeleteConfirmClickListener(final DeleteClickListener adapter, final int position, final ConfirmDialog confirmDialog)
+		DeleteConfirmClickListener(final DeleteClickListener parent, final int position, final ConfirmDialog confirmDialog)
 		{
-			this.parent= adapter;
+			this.parent= parent;
 			this.position = position;
 			this.dialog=confirmDialog;
 		}

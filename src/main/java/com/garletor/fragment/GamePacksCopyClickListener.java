@@ -13,9 +13,9 @@ class GamePacksCopyClickListener implements View.OnClickListener {
     final GamePacksFragment2.GamePacksAdapter adapter;
     private final String cardNumber;
 
-    GamePacksCopyClickListener(GamePacksFragment2.GamePacksAdapter gamePacksAdapter, String str) {
+    GamePacksCopyClickListener(GamePacksFragment2.GamePacksAdapter gamePacksAdapter, String cardNumber) {
         this.adapter = gamePacksAdapter;
-        this.cardNumber = str;
+        this.cardNumber = cardNumber;
     }
 
     /**

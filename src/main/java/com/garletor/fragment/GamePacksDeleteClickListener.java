@@ -12,9 +12,9 @@ class GamePacksDeleteClickListener implements View.OnClickListener {
     final GamePacksFragment2.GamePacksAdapter adapter;
     private final int position;
 
-    GamePacksDeleteClickListener(GamePacksFragment2.GamePacksAdapter gamePacksAdapter, int i) {
+    GamePacksDeleteClickListener(GamePacksFragment2.GamePacksAdapter gamePacksAdapter, int position) {
         this.adapter = gamePacksAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -21,13 +21,13 @@ class PacksItemClickListener implements android.widget.AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long l)
     {
         Intent intent = new Intent(fragment.getActivity(), GamePacksInfoActivity.class);
         Bundle bundle = new Bundle();
-        // Position i indexes gifts unchanged, so it must match the gift index. The cast throws
+        // The position indexes gifts unchanged, so it must match the gift index. The cast throws
         // ClassCastException if the element is not Serializable.
-        bundle.putSerializable("packs", (Serializable)fragment.gifts.get(i));
+        bundle.putSerializable("packs", (Serializable)fragment.gifts.get(position));
         intent.putExtras(bundle);
         fragment.startActivity(intent);
     }
