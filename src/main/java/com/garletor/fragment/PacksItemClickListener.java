@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 
 import com.garletor.activity.GamePacksInfoActivity;
 
-import java.io.Serializable;
-
 /**
  * Builds an intent for GamePacksInfoActivity carrying the tapped gift under the "packs" key.
  */
@@ -25,9 +23,8 @@ class PacksItemClickListener implements android.widget.AdapterView.OnItemClickLi
     {
         Intent intent = new Intent(fragment.getActivity(), GamePacksInfoActivity.class);
         Bundle bundle = new Bundle();
-        // The position indexes gifts unchanged, so it must match the gift index. The cast throws
-        // ClassCastException if the element is not Serializable.
-        bundle.putSerializable("packs", (Serializable)fragment.gifts.get(position));
+        // The position indexes gifts unchanged, so it must match the gift index.
+        bundle.putSerializable("packs", fragment.gifts.get(position));
         intent.putExtras(bundle);
         fragment.startActivity(intent);
     }

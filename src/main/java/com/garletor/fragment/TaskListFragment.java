@@ -28,7 +28,6 @@ import com.garletor.fulibao.common.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -280,7 +279,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 						if (tasks != null && tasks.size() > 0) {
 							Bundle bundle = new Bundle();
 							// The task is passed to the detail screen under the key "TASK".
-							bundle.putSerializable("TASK", (Serializable) tasks.get(position));
+							bundle.putSerializable("TASK", tasks.get(position));
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
@@ -288,7 +287,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 						Intent intent = new Intent(getActivity(),ShareTaskDetailActivity.class);
 						if (tasks != null && tasks.size() > 0) {
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("TASK", (Serializable) tasks.get(position));
+							bundle.putSerializable("TASK", tasks.get(position));
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
