@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountApi;
 import stubserver.StubServer;
 
-/** The account and security jobs (F1 to F8) through their screens against the server stand-in. */
+/** The account and security jobs through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTest {
 
@@ -100,7 +100,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f1_loginWithTheServersSmsCode_storesTheSession() throws Exception {
+	public void loginWithTheServersSmsCode_storesTheSession() throws Exception {
 		final BenLoginActivity a = Robolectric.buildActivity(BenLoginActivity.class).setup().get();
 		type(a, R.id.et_mobile, "13800000003");
 		assertEquals(View.VISIBLE, a.deleteButton.getVisibility());
@@ -133,7 +133,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f1_aWrongCodeKeepsTheUserOnLogin_andAnExpiredSessionComesBack() throws Exception {
+	public void aWrongCodeKeepsTheUserOnLogin_andAnExpiredSessionComesBack() throws Exception {
 		final BenLoginActivity a = Robolectric.buildActivity(BenLoginActivity.class).setup().get();
 		type(a, R.id.et_mobile, "13800000003");
 		String code = sendCode(a, R.id.btn_send_code, "13800000003");
@@ -153,7 +153,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f2_registerThenSetThePassword_thenResetIt() throws Exception {
+	public void registerThenSetThePassword_thenResetIt() throws Exception {
 		Intent start = new Intent(ctx, UpdatePwdActivity.class).putExtra("type", "REGIST_USER");
 		final UpdatePwdActivity reg = Robolectric.buildActivity(UpdatePwdActivity.class, start).setup().get();
 		type(reg, R.id.et_one, "1390000000");
@@ -188,7 +188,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f3_profileShowsTheUser_andAGalleryPictureIsCroppedAndUploaded() throws Exception {
+	public void profileShowsTheUser_andAGalleryPictureIsCroppedAndUploaded() throws Exception {
 		signIn(1);
 		InfoPrefs.putString(ctx, "nicheng", "小福");
 		InfoPrefs.putString(ctx, "gender", "1");
@@ -237,7 +237,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f4_logoutClearsTheSessionAndGoesHome() throws Exception {
+	public void logoutClearsTheSessionAndGoesHome() throws Exception {
 		signIn(1);
 		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		click(a, R.id.exit);
@@ -250,7 +250,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f5_securityOverviewLocksFilledFieldsAndLeadsToTheMissingOnes() throws Exception {
+	public void securityOverviewLocksFilledFieldsAndLeadsToTheMissingOnes() throws Exception {
 		InfoPrefs.putString(ctx, "name", "李四");
 		InfoPrefs.putString(ctx, "alipay", "");
 		InfoPrefs.putString(ctx, "idCardNumber", "110101199001011234");
@@ -269,7 +269,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f6_setAPayPasswordThroughItsScreens() throws Exception {
+	public void setAPayPasswordThroughItsScreens() throws Exception {
 		signIn(2);
 		InfoPrefs.putBoolean(ctx, "isPaypwd", false);
 		ManagePayPwdActivity manage = Robolectric.buildActivity(ManagePayPwdActivity.class).setup().get();
@@ -292,7 +292,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f6_forgottenPayPasswordBySmsCodeAndSecurityAnswer() throws Exception {
+	public void forgottenPayPasswordBySmsCodeAndSecurityAnswer() throws Exception {
 		Intent start = new Intent(ctx, SendCodeActivity.class).putExtra("flag", "paypwd");
 		InfoPrefs.putString(ctx, "mobile", "");
 		assertEquals("", ((TextView) Robolectric.buildActivity(SendCodeActivity.class, start).setup().get()
@@ -319,7 +319,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f7_setTheSecurityQuestions_thenViewThem() throws Exception {
+	public void setTheSecurityQuestions_thenViewThem() throws Exception {
 		signIn(2);
 		InfoPrefs.putBoolean(ctx, "userQuestion", false);
 		ManagerQuestionActivity manage = Robolectric.buildActivity(ManagerQuestionActivity.class).setup().get();
@@ -356,7 +356,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void f8_changeTheBoundMobile() throws Exception {
+	public void changeTheBoundMobile() throws Exception {
 		signIn(1);
 		Intent start = new Intent(ctx, OldMobileActivity.class).putExtra("flag", "changeMobile").putExtra("mobile",
 				"13800000001");

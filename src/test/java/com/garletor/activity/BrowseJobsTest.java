@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Home, the recommend tab's parts, categories, the game lists, search and my games (jobs A2 to A7). */
+/** Home, the recommend tab's parts, categories, the game lists, search and my games. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest extends ServerTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Part D, earn money: the earn tab, task lists, a game task, a share task, red envelope, invitations, friends, first card. */
+/** Earning money: the earn tab, task lists, a game task, a share task, red envelope, invitations, friends, first card. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnJobsTest extends ServerTest {
 
@@ -76,7 +76,7 @@ public class EarnJobsTest extends ServerTest {
 		return server.state.getAsJsonObject("users").getAsJsonObject(String.valueOf(id));
 	}
 
-	/** D1: the earn tab shows the balance and income; the daily sign-in pays and shows its dialog. */
+	/** The earn tab shows the balance and income; the daily sign-in pays and shows its dialog. */
 	@Test
 	public void earnTab_showsTheIncome_andSigningInPays() throws Exception {
 		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class EarnJobsTest extends ServerTest {
 		next(home, TaskActivity.class);
 	}
 
-	/** D2: the game tab lists the game tasks and the share tab the share tasks; a row opens its task. */
+	/** The game tab lists the game tasks and the share tab the share tasks; a row opens its task. */
 	@Test
 	public void taskLists_openTheirTasks() throws Exception {
 		final TaskActivity a = Robolectric.buildActivity(TaskActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class EarnJobsTest extends ServerTest {
 		assertEquals("分享福利宝攻略", ((TaskInfo) shareTask.getSerializableExtra("TASK")).getTitle());
 	}
 
-	/** D2: a failure or an empty list takes the spinner down; an empty later page keeps the tasks listed. */
+	/** A failure or an empty list takes the spinner down; an empty later page keeps the tasks listed. */
 	@Test
 	public void taskList_failuresAndEmptyPages() throws Exception {
 		StubServer.stop();
@@ -181,7 +181,7 @@ public class EarnJobsTest extends ServerTest {
 		return next(list);
 	}
 
-	/** D3: the game task lists its sub-tasks; once the game is installed the current one is timed and completed. */
+	/** The game task lists its sub-tasks; once the game is installed the current one is timed and completed. */
 	@Test
 	public void gameTask_timesTheCurrentSubTask_andCompletesIt() throws Exception {
 		Intent start = gameTask();
@@ -219,7 +219,7 @@ public class EarnJobsTest extends ServerTest {
 		assertEquals("进行中", text(row(again, R.id.listView, 1), R.id.state));
 	}
 
-	/** D4: the share task shows its article from the server; sharing opens the targets and is reported. */
+	/** The share task shows its article from the server; sharing opens the targets and is reported. */
 	@Test
 	public void shareTask_showsTheArticle_andReportsTheShare() throws Exception {
 		TaskActivity list = Robolectric.buildActivity(TaskActivity.class).setup().get();
@@ -239,7 +239,7 @@ public class EarnJobsTest extends ServerTest {
 		await(() -> server.state.getAsJsonArray("shareTasks").get(0).getAsJsonObject().get("number").getAsInt() == 321);
 	}
 
-	/** D7: the red envelope leads to login; the falling flowers' timer ends with the screen. */
+	/** The red envelope leads to login; the falling flowers' timer ends with the screen. */
 	@Test
 	public void hongBao_leadsToLogin() throws Exception {
 		ActivityController<HongBaoActivity> c = Robolectric.buildActivity(HongBaoActivity.class).setup();
@@ -255,7 +255,7 @@ public class EarnJobsTest extends ServerTest {
 		}, 0));
 	}
 
-	/** D8: the intro opens the invitation, whose QR code and copied link follow the chosen reward. */
+	/** The intro opens the invitation, whose QR code and copied link follow the chosen reward. */
 	@Test
 	public void invite_showsTheQrCode_andCopiesTheLink() throws Exception {
 		InvateIntroActivity intro = Robolectric.buildActivity(InvateIntroActivity.class).setup().get();
@@ -275,7 +275,7 @@ public class EarnJobsTest extends ServerTest {
 		assertEquals("http://invite.example:8080/appserver/explore/share?onlyCode=100001&type=2", cmb.getText().toString());
 	}
 
-	/** D9: the friends list shows each invited friend's rebate. */
+	/** The friends list shows each invited friend's rebate. */
 	@Test
 	public void friends_listTheirRebates() throws Exception {
 		final FirstFriendsActivity a = Robolectric.buildActivity(FirstFriendsActivity.class).setup().get();
@@ -290,7 +290,7 @@ public class EarnJobsTest extends ServerTest {
 		assertEquals("138****0003", text(row(a, R.id.friends_listView, 2), R.id.friends_list_name));
 	}
 
-	/** D10: the free first-charge page leads to the card when signed in, else to login. */
+	/** The free first-charge page leads to the card when signed in, else to login. */
 	@Test
 	public void freeFirst_leadsToTheCardOrToLogin() throws Exception {
 		FreeFirstActivity a = Robolectric.buildActivity(FreeFirstActivity.class).setup().get();

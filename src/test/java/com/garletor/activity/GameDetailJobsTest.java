@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Game detail with its tabs, the screenshots full screen and a game's download (JOBS B1-B3). */
+/** Game detail with its tabs, the screenshots full screen and a game's download. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailJobsTest extends ServerTest {
 

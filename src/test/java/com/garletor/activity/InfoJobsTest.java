@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part G: messages, notification settings, the event page, settings, about, FAQ, contact and the explainer pages. */
+/** Messages, notification settings, the event page, settings, about, FAQ, contact and the explainer pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest extends ServerTest {
 
@@ -67,7 +67,7 @@ public class InfoJobsTest extends ServerTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** G1: both pages of notices arrive unread, a tap marks one read (kept in the database, the Home badge told) and opens it; its link leads on. */
+	/** Both pages of notices arrive unread, a tap marks one read (kept in the database, the Home badge told) and opens it; its link leads on. */
 	@Test
 	public void messageCentre_pagesNotices_keepsReadState_andFollowsLinks() throws Exception {
 		final MessageCenterActivity a = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class InfoJobsTest extends ServerTest {
 		assertEquals(6, MyApp.db.findAll(MessageSqlite.class).size());
 	}
 
-	/** G2: each row shows and flips its stored flag. */
+	/** Each row shows and flips its stored flag. */
 	@Test
 	public void notificationSettings_showAndFlipTheStoredFlags() throws Exception {
 		InfoPrefs.putBoolean(ctx, "openSystemMessage", true);
@@ -128,7 +128,7 @@ public class InfoJobsTest extends ServerTest {
 		assertEquals("全部消息已清空", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** G3: the event page loads the server's page for its id and leads to inviting friends (login first). */
+	/** The event page loads the server's page for its id and leads to inviting friends (login first). */
 	@Test
 	public void eventPage_showsTheEvent_andLeadsToInvitations() throws Exception {
 		Intent intent = new Intent(ctx, UpMessageInfoActivity.class).putExtra("id", 1);
@@ -148,7 +148,7 @@ public class InfoJobsTest extends ServerTest {
 		assertEquals("fanlibao", invite.getStringExtra("type"));
 	}
 
-	/** G4: the cache folder's size, cleared after confirming; the WLAN-only switch. */
+	/** The cache folder's size, cleared after confirming; the WLAN-only switch. */
 	@Test
 	public void settings_clearTheCache_andToggleWlanOnly() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Download/" + ctx.getPackageName() + "/cache");
@@ -187,7 +187,7 @@ public class InfoJobsTest extends ServerTest {
 		assertEquals(R.drawable.checked, drawn(a, R.id.wlan_switch));
 	}
 
-	/** G5: the newer version is shown and offered; help, feedback (sent to the server) and terms open. */
+	/** The newer version is shown and offered; help, feedback (sent to the server) and terms open. */
 	@Test
 	public void about_offersTheNewVersion_andOpensHelpFeedbackAndTerms() throws Exception {
 		final AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -212,7 +212,7 @@ public class InfoJobsTest extends ServerTest {
 		assertTrue(server.state.getAsJsonArray("feedbacks").toString().contains("礼包码太少了"));
 	}
 
-	/** G6: the help entries pass no type and get the general questions; a tap shows, a second hides the answer. */
+	/** The help entries pass no type and get the general questions; a tap shows, a second hides the answer. */
 	@Test
 	public void faq_listsTheGeneralQuestions_andTogglesAnAnswer() {
 		ProblemActivity a = Robolectric.buildActivity(ProblemActivity.class).setup().get();
@@ -228,7 +228,7 @@ public class InfoJobsTest extends ServerTest {
 		assertEquals(View.GONE, answer.getVisibility());
 	}
 
-	/** G7: the QQ group link opens QQ on the app's group. */
+	/** The QQ group link opens QQ on the app's group. */
 	@Test
 	public void contactUs_opensTheQqGroup() throws Exception {
 		ContactusActivity a = Robolectric.buildActivity(ContactusActivity.class).setup().get();
@@ -240,7 +240,7 @@ public class InfoJobsTest extends ServerTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** G8: the explainer pages colour their key words and close with the back icon. */
+	/** The explainer pages colour their key words and close with the back icon. */
 	@Test
 	public void explainerPages_highlightTheirKeyWords() {
 		EarnMoneyActivity earn = Robolectric.buildActivity(EarnMoneyActivity.class).setup().get();
