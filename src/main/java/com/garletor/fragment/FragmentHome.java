@@ -35,7 +35,7 @@ public class FragmentHome extends BaseFragment implements ResponseListener, Load
 
 	private static final String QQ_GROUP_KEY = "z4Ct3iCao07y8yKrSPkv0Xss2BHzujmm";
 
-	boolean hasPendingRequest;
+	boolean joinQqShown;
 	View joinQqView;
 	PageLoader gameListLoader;
 	private LoadingHelper loadingHelper;

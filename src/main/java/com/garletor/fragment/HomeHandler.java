@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Slides joinQqView in on message 1 and out on message 2. hasPendingRequest records whether it is
+ * Slides joinQqView in on message 1 and out on message 2. joinQqShown records whether it is
  * showing, so a repeated message does nothing.
  */
 class HomeHandler extends Handler {
@@ -21,26 +21,26 @@ class HomeHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			if (!home.hasPendingRequest) {
+			if (!home.joinQqShown) {
 				// Enters from 200 pixels below; the exit moves 400 pixels down.
-				TranslateAnimation left = new TranslateAnimation(0, 0, 200, 0);
-				left.setDuration(500);
-				left.setFillAfter(true);
-				home.joinQqView.startAnimation(left);
+				TranslateAnimation slide = new TranslateAnimation(0, 0, 200, 0);
+				slide.setDuration(500);
+				slide.setFillAfter(true);
+				home.joinQqView.startAnimation(slide);
 				home.joinQqView.setClickable(true);
 				home.joinQqView.setVisibility(View.VISIBLE);
-				home.hasPendingRequest = true;
+				home.joinQqShown = true;
 			}
 			break;
 		case 2:
-			if (home.hasPendingRequest) {
-				TranslateAnimation left = new TranslateAnimation(0, 0, 0, 400);
-				left.setDuration(500);
-				left.setFillAfter(true);
-				home.joinQqView.startAnimation(left);
+			if (home.joinQqShown) {
+				TranslateAnimation slide = new TranslateAnimation(0, 0, 0, 400);
+				slide.setDuration(500);
+				slide.setFillAfter(true);
+				home.joinQqView.startAnimation(slide);
 				home.joinQqView.setClickable(false);
 				home.joinQqView.setVisibility(View.GONE);
-				home.hasPendingRequest = false;
+				home.joinQqShown = false;
 			}
 			break;
 
