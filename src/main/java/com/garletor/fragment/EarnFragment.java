@@ -216,9 +216,9 @@ public class EarnFragment extends Fragment implements OnClickListener, ResponseL
     public void onResponse(int id, Object object, boolean cache) {
         // Replies are dispatched by request id; ids not matched here are ignored.
         if (id == 89) { // 收入明细
-            JSONObject jo1 = (JSONObject) object;
+            JSONObject json = (JSONObject) object;
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            incomeDetail = gson.fromJson(jo1.toString(), MsgIncomDetail.class);
+            incomeDetail = gson.fromJson(json.toString(), MsgIncomDetail.class);
             if (incomeDetail.isSucceed()) {
                 // If data is null the four text views keep their previous values.
                 if (incomeDetail.getData() != null) {

@@ -162,16 +162,16 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 	}
 
 	@Override
-	public void onResponse(int id, Object data, boolean failed) {
+	public void onResponse(int id, Object data, boolean fromCache) {
 		// Id 91 is parsed as MsgEarnMoney and id 93 as MsgUpdateFriends. Other ids are ignored.
 		if (id == 91) {
 			JSONObject s = (JSONObject) data;
 			Gson gs = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
-			MsgEarnMoney array = gs.fromJson(s.toString(), MsgEarnMoney.class);
-			if (array.isSucceed()) {
-				if (array.getData() != null) {
-					MsgEarnMoneyData earnMoneyData = array.getData();
+			MsgEarnMoney result = gs.fromJson(s.toString(), MsgEarnMoney.class);
+			if (result.isSucceed()) {
+				if (result.getData() != null) {
+					MsgEarnMoneyData earnMoneyData = result.getData();
 					// Always prints two decimals and at least one integer digit, so 0.5 gives
 					// "0.50" and 1234.5 gives "1234.50".
 					DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -188,7 +188,7 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 			} else {
 				// On code 100000 the stored user info is cleared without a message, and the views
 				// keep their current text.
-				if (array.getCode() == 100000) {
+				if (result.getCode() == 100000) {
 					new UserInfoCleaner(getActivity()).clear();
 				}
 			}
@@ -196,13 +196,13 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 			JSONObject s = (JSONObject) data;
 			Gson gs = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
-			MsgUpdateFriends array = gs.fromJson(s.toString(),
+			MsgUpdateFriends result = gs.fromJson(s.toString(),
 					MsgUpdateFriends.class);
-			if (array.isSucceed()) {
-				if (array.getData() != null
-						&& array.getData().getList() != null
-						&& array.getData().getList().size() > 0) {
-					friends = array.getData().getList();
+			if (result.isSucceed()) {
+				if (result.getData() != null
+						&& result.getData().getList() != null
+						&& result.getData().getList().size() > 0) {
+					friends = result.getData().getList();
 					refreshFriendsList();
 					nextView.setVisibility(View.VISIBLE);
 					noFriendsView.setVisibility(View.GONE);
@@ -219,10 +219,10 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 					updateFriendsView.setOnClickListener(null);
 				}
 			} else {
-				if (array.getCode() == 100000) {
+				if (result.getCode() == 100000) {
 					// Unlike the income reply, this one shows the server message before clearing
 					// stored user info.
-					ToastUtil.show(getActivity(), array.getMessage(), false);
+					ToastUtil.show(getActivity(), result.getMessage(), false);
 					new UserInfoCleaner(getActivity()).clear();
 				}
 			}

@@ -139,10 +139,10 @@ public class FragmentMe extends BaseFragment implements OnClickListener {
 				// 若无昵称，显示姓名
 				if (TextUtils.isEmpty(name)) {
 					// 若无姓名，显示电话
-					String temp2 = tel.substring(0, 3);
-					String temp3 = tel.substring(tel.length() - 4,
+					String prefix = tel.substring(0, 3);
+					String suffix = tel.substring(tel.length() - 4,
 							tel.length());
-					usernameView.setText(temp2 + "****" + temp3);
+					usernameView.setText(prefix + "****" + suffix);
 				} else {
 					usernameView.setText(name);
 				}

@@ -152,31 +152,31 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onResponse(int id, Object data, boolean failed) {
+	public void onResponse(int id, Object data, boolean fromCache) {
 		if (id == 72) {
 			JSONObject s = (JSONObject) data;
 			Gson gs = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
-			MsgFriendsList array = gs
+			MsgFriendsList result = gs
 					.fromJson(s.toString(), MsgFriendsList.class);
-			if (array.isSucceed()) {
+			if (result.isSucceed()) {
 				// An empty page leaves the loaded rows in place. The empty view appears only when
 				// nothing has been loaded at all.
-				if (array.getData() != null
-						&& array.getData().getList().size() > 0) {
+				if (result.getData() != null
+						&& result.getData().getList().size() > 0) {
 
 					// A reply for page 1 replaces the earlier rows, and later pages append to
 					// them.
 					if (listHelper.getPage() == 1) {
 						friends.clear();
 					}
-					friends.addAll(array.getData().getList());
+					friends.addAll(result.getData().getList());
 					// A new adapter is set on every non-empty reply.
 					FriendsAdapter friendsAdapter = new FriendsAdapter();
 					listHelper.setAdapter(friendsAdapter);
 					// Once the current page reaches pageCount, the loader is told to stop asking
 					// for more.
-					if (listHelper.getPage() >= array.getData()
+					if (listHelper.getPage() >= result.getData()
 							.getPageCount()) {
 						listHelper.setNoMoreData();
 					}
@@ -191,8 +191,8 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 			} else {
 				// Any failure shows the server message. Code 100000 also opens login and clears
 				// stored user info.
-				ToastUtil.show(getActivity(), array.getMessage(), false);
-				if (array.getCode() == 100000) {
+				ToastUtil.show(getActivity(), result.getMessage(), false);
+				if (result.getCode() == 100000) {
 					startActivity(new Intent(getActivity(), BenLoginActivity.class));
 					new UserInfoCleaner(getActivity()).clear();
 				}

@@ -17,7 +17,7 @@ import com.garletor.game.GameManager;
  * Two tabs that swap a child fragment into R.id.containter, both for the same game.
  */
 public class GamePackFragment extends Fragment implements OnClickListener {
-	private GameInfo gamePack;
+	private GameInfo game;
 	private TextView receiveTab, taoTab;
 	private int gameId;
 
@@ -33,12 +33,12 @@ public class GamePackFragment extends Fragment implements OnClickListener {
 	private void initViews(View view) {
 		receiveTab = (TextView) view.findViewById(R.id.already_receive);
 		taoTab = (TextView) view.findViewById(R.id.already_tao);
-		// showReceiveTab reads gamePack, so the fragment needs a "gameId" argument that
+		// showReceiveTab reads game, so the fragment needs a "gameId" argument that
 		// GameManager knows.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			gameId = bundle.getInt("gameId");
-			gamePack = GameManager.getInstance().getGameInfo(gameId);
+			game = GameManager.getInstance().getGameInfo(gameId);
 		}
 		showReceiveTab();
 	}
@@ -80,7 +80,7 @@ public class GamePackFragment extends Fragment implements OnClickListener {
 		taoTab.setEnabled(true);
 		// Each switch builds a new child fragment carrying the same gameId.
 		Bundle bundleRec = new Bundle();
-		bundleRec.putInt("gameId", gamePack.getGame().getId());
+		bundleRec.putInt("gameId", game.getGame().getId());
 		GamePacksFragment2 receiveFragment = new GamePacksFragment2();
 		receiveFragment.setArguments(bundleRec);
 		getActivity().getSupportFragmentManager().beginTransaction()
@@ -92,7 +92,7 @@ public class GamePackFragment extends Fragment implements OnClickListener {
 		receiveTab.setEnabled(true);
 		GamePacksFragment taoFragment = new GamePacksFragment();
 		Bundle bundleTao = new Bundle();
-		bundleTao.putInt("gameId", gamePack.getGame().getId());
+		bundleTao.putInt("gameId", game.getGame().getId());
 		taoFragment.setArguments(bundleTao);
 		getActivity().getSupportFragmentManager().beginTransaction()
 				.replace(R.id.containter, taoFragment).commit();

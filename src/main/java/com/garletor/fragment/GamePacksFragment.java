@@ -74,15 +74,15 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 		//指定loading容纳的布局以及重试时的监听
 		statusView.init(getActivity(), (ViewGroup) view
 				.findViewById(R.id.main_view), new PacksRetryListener(this));
-		// The loading view stays until a status 109 response arrives; a failure offers the retry.
+		// The loading view stays until a 109 response arrives; a failure offers the retry.
 		statusView.showLoading();
 	}
 
 	@Override
-	public void onResponse(int status, Object response, boolean changed) {
-		// Only status 109 is handled; any other status is ignored. Dates in the JSON use the
+	public void onResponse(int requestType, Object response, boolean fromCache) {
+		// Only request 109 is handled; any other request is ignored. Dates in the JSON use the
 		// "yyyy-MM-dd HH:mm:ss" format.
-		if (status == 109) {
+		if (requestType == 109) {
 			JSONObject jsonObject = (JSONObject) response;
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
@@ -128,7 +128,7 @@ public class GamePacksFragment extends Fragment implements LoadMoreListener,
 	 * A failure shows a toast and the status view's retry; the list keeps its current state.
 	 */
 	@Override
-	public void onError(int status, int code) {
+	public void onError(int requestType, int code) {
 		ToastUtil.show(getActivity(), "请检查网络后重试", false);
 		pageHelper.loadComplete();
 		statusView.showRetry();

@@ -51,7 +51,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 	private String category;
 	private Button downloadButton;
 	// Keyed by game id, so a duplicate id keeps only the last GameInfo.
-	private SparseArray<GameInfo> sparse = new SparseArray<GameInfo>();
+	private SparseArray<GameInfo> games = new SparseArray<GameInfo>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,20 +100,20 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 				MsgGames msg = (MsgGames) responseData;
 				GameInfo gameInfo;
 				// Page 1 starts the list afresh; later pages add to it.
-				if (pageLoader.getPage() == 1) sparse.clear();
-				GameManager service = GameManager.getInstance();
+				if (pageLoader.getPage() == 1) games.clear();
+				GameManager manager = GameManager.getInstance();
 				if (msg.getData() != null) for (Game game : msg.getData().getList()) {
-					gameInfo = service.addGame(game);
+					gameInfo = manager.addGame(game);
 					Assert.assertNotNull(gameInfo);
 					// the game shown on this page is left out of the recommendations
 					if(gameInfo.getGame().getId()!=gameTask.getGame().getId()){
-						sparse.append(game.getId(), gameInfo);
+						games.append(game.getId(), gameInfo);
 					}
 					
 				}
 				
 				// A fresh adapter is built from the list of every page so far.
-				GameAdapter adapter = new GameAdapter(this.getActivity(), sparse);
+				GameAdapter adapter = new GameAdapter(this.getActivity(), games);
 				adapter.setCategory(category);
 				pageLoader.setAdapter(adapter);
 				// Paging stops once the current page reaches the count, e.g. page 3 of 3.

@@ -101,9 +101,9 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 	@Override
 	public void onResponse(int id, Object object, boolean cache) {
 		if(id == 117){//手游任务列表
-			  JSONObject jo1 = (JSONObject) object;   
+			  JSONObject json = (JSONObject) object;   
 			  Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();  
-		      MsgTask tm = gson.fromJson(jo1.toString(), MsgTask.class); 
+		      MsgTask tm = gson.fromJson(json.toString(), MsgTask.class); 
 		      if (tm.getData()!=null&&tm.getData().getList().size()>0) {//有数据
 				listView.setVisibility(View.VISIBLE);
 				noDataView.setVisibility(View.GONE);
@@ -134,9 +134,9 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 				statusView.hideLoading();
 			}
 		}else if(id == 120){//分享任务列表
-			  JSONObject jo1 = (JSONObject) object;  
+			  JSONObject json = (JSONObject) object;  
 			  Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();  
-		      MsgTask tm = gson.fromJson(jo1.toString(), MsgTask.class);
+		      MsgTask tm = gson.fromJson(json.toString(), MsgTask.class);
 		      if (tm.getData() != null && tm.getData().getList().size() > 0) {// 有数据
 					if (tm.getData().getPageIndex() == 1) {
 						tasks.clear();
