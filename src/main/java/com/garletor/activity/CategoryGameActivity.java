@@ -1,6 +1,5 @@
 package com.garletor.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -125,7 +124,7 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 			}
 
 			// Stores the whole accumulated list, not only the page just received.
-			ApiConfig.getInstance((Context) this).saveGames(this.games);
+			ApiConfig.getInstance(this).saveGames(this.games);
 			GameAdapter gameAdapter = new GameAdapter(this, games);
 			loader.setAdapter(gameAdapter);
 			// With pageCount 3, the loader is marked as having no more pages once page 3 arrives.

@@ -1,7 +1,6 @@
 package com.garletor.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -57,7 +56,7 @@ public class DetailViewPager extends Activity {
 		}
 		
 		
-		ImageLoader imageLoader = ApiConfig.getInstance((Context) this)
+		ImageLoader imageLoader = ApiConfig.getInstance(this)
 				.getImageLoader();
 		ArrayList<View> views = new ArrayList<View>();
 

@@ -194,7 +194,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void bindClickListeners() {
-		((View) findViewById(R.id.icon_back)).setOnClickListener(this);
+		findViewById(R.id.icon_back).setOnClickListener(this);
 		findViewById(R.id.submit).setOnClickListener(this);
 		getVerifyButton.setOnClickListener(this);
 		setQuestionView.setOnClickListener(this);

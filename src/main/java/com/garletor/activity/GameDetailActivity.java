@@ -197,13 +197,13 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		if(gameDetail.getGame().getServer()!=null&&gameDetail.getGame().getServer().size()>0){
 			for(int a = 0; a < gameDetail.getGame().getServer().size(); a++){
 				SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-				Date date = ((Server)gameDetail.getGame().getServer().get(a)).getOpenTime();
+				Date date = gameDetail.getGame().getServer().get(a).getOpenTime();
 				String mdate;
 				if(date != null){
 					lin_open.setVisibility(View.VISIBLE);
 					mdate = format2.format(date);
 					nowtime.add(mdate);
-					nowservers.add((Server)gameDetail.getGame().getServer().get(a));
+					nowservers.add(gameDetail.getGame().getServer().get(a));
 					// Clears and rebuilds every row from the whole nowtime list each time a dated
 					// server is added, so only the last call's rows remain.
 					setupServerViews();
@@ -303,10 +303,9 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 						Rect rect = new Rect();
 						serverScrollView.getHitRect(rect);
 						TextView jsqshow = (TextView) findViewById(R.id.jsqshow);
-						// The cast applies to the summed edges. Example: anchor left 100, right
-						// 200, scroll view left 20 gives a = 170. setX then gets 150, the anchor's
-						// midpoint, and the left margin gets 170.
-						int a = (int) (serverItem.anchorView.getLeft()+serverItem.anchorView.getRight())/2+serverScrollView.getLeft();
+						// Example: anchor left 100, right 200, scroll view left 20 gives a = 170.
+						// setX then gets 150, the anchor's midpoint, and the left margin gets 170.
+						int a = (serverItem.anchorView.getLeft()+serverItem.anchorView.getRight())/2+serverScrollView.getLeft();
 						int b = serverScrollView.getLeft();
 						jsqshow.setX(a-b);
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)jsqshow.getLayoutParams();
