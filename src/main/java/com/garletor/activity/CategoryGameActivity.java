@@ -95,9 +95,9 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onResponse(int tab, Object obj, boolean isFromCache) {
-		switch (tab) {
-		// Only tab 42 is handled; responses for any other tab are ignored.
+	public void onResponse(int requestId, Object obj, boolean isFromCache) {
+		switch (requestId) {
+		// Only request 42 is handled; responses to any other request are ignored.
 		case 42:
 			MsgGames msggame = (MsgGames) obj;
 			if (!msggame.isSucceed() || msggame.getData() == null) {
@@ -144,7 +144,7 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onError(int tab, int code) {
+	public void onError(int requestId, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 		// The loading view offers the retry, which asks for the page again.
 		loadingHelper.showRetry();

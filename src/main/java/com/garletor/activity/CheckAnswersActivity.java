@@ -99,8 +99,8 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 	}
  
 	@Override
-	public void onResponse(int tab, Object data, boolean isFromCache) {
-		switch (tab) {
+	public void onResponse(int requestId, Object data, boolean isFromCache) {
+		switch (requestId) {
 		case 83:
 			JSONObject jsonObj = (JSONObject) data;
 			boolean re = jsonObj.optBoolean("succeed");
@@ -149,7 +149,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onError(int tab, int code) {
+	public void onError(int requestId, int code) {
 		loadingHelper.hideLoading();
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);	
 	}

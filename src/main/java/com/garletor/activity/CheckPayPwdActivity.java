@@ -58,8 +58,8 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onResponse(int tab, Object obj, boolean isFromCache) {
-		switch (tab) {
+	public void onResponse(int requestId, Object obj, boolean isFromCache) {
+		switch (requestId) {
 		case 87:
 			JSONObject jsonObj = (JSONObject) obj;
 			boolean re = jsonObj.optBoolean("succeed");
@@ -88,7 +88,7 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onError(int tab, int code) {
+	public void onError(int requestId, int code) {
 		ToastUtil.show(getApplicationContext(), "请检查网络后重试", false);
 	}
 

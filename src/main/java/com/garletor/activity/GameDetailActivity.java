@@ -227,14 +227,14 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 				.getDisplayMetrics());
 		pager.setPageMargin(ScreenWidth);			
 		tabs.setOnPageChangeListener(new OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pages 0 to 2 show the VIP bar and page 3 shows the comment bar. Any other index
 				// leaves the bars as they are.
-				if(arg0 == 0 || arg0 ==1||arg0 == 2){
+				if(position == 0 || position ==1||position == 2){
 					bottomBar.setVisibility(View.VISIBLE);
 					vipBottomBar.setVisibility(View.VISIBLE);
 					commentBottomBar.setVisibility(View.GONE);
-				}else if(arg0 == 3){
+				}else if(position == 3){
 					bottomBar.setVisibility(View.VISIBLE);
 					commentBottomBar.setVisibility(View.VISIBLE);
 					vipBottomBar.setVisibility(View.GONE);

@@ -393,7 +393,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 	}
 
 	@Override
-	public void onResponse(int taskId, Object object, boolean failed) {
+	public void onResponse(int taskId, Object object, boolean fromCache) {
 		switch (taskId) {
 
 		case 53:

@@ -18,7 +18,6 @@ class DownloadClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent in = new Intent(home.getActivity(), DownloadActivity.class);
-		home.getActivity().startActivity(in);
+		home.getActivity().startActivity(new Intent(home.getActivity(), DownloadActivity.class));
 	}
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,14 +93,10 @@ public class EarnFragment extends Fragment implements OnClickListener, ResponseL
         totalIncomeText = (TextView) view.findViewById(R.id.all_income);
         avatarView = (RoundedImageView) view.findViewById(R.id.icon);
 
-        TextPaint tp = balanceText.getPaint();
-        TextPaint tp1 = todayIncomeText.getPaint();
-        TextPaint tp2 = friendsText.getPaint();
-        TextPaint tp3 = totalIncomeText.getPaint();
-        tp.setFakeBoldText(true);
-        tp1.setFakeBoldText(true);
-        tp2.setFakeBoldText(true);
-        tp3.setFakeBoldText(true);
+        balanceText.getPaint().setFakeBoldText(true);
+        todayIncomeText.getPaint().setFakeBoldText(true);
+        friendsText.getPaint().setFakeBoldText(true);
+        totalIncomeText.getPaint().setFakeBoldText(true);
     }
 
     /**
@@ -235,8 +230,7 @@ public class EarnFragment extends Fragment implements OnClickListener, ResponseL
                 // Only this failure code clears the stored user info; any other failure code
                 // leaves it in place.
                 if (incomeDetail.getCode() == 100000) {
-                    UserInfoCleaner cleaner = new UserInfoCleaner(getActivity());
-                    cleaner.clear();
+                    new UserInfoCleaner(getActivity()).clear();
                 }
             }
         } else if (id == 114) { // 签到

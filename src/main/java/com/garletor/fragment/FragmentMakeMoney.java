@@ -245,36 +245,32 @@ public class FragmentMakeMoney extends BaseFragment implements OnClickListener, 
 				in.putExtra("type", "fanlibao");
 				startActivity(in);
 			} else {
-				Intent intent = new Intent(getActivity(), BenLoginActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getActivity(), BenLoginActivity.class));
 			}
 			break;
 		case R.id.face_to_face:
 			// This opens the same invite screen as the draw button, but a logged-out user only
 			// gets a toast instead of the login screen.
 			if (isLoggedIn) {
-				Intent in2 = new Intent(getActivity(), InvateFriendsActivity.class);
-				in2.putExtra("type", "fanlibao");
-				startActivity(in2);
+				Intent in = new Intent(getActivity(), InvateFriendsActivity.class);
+				in.putExtra("type", "fanlibao");
+				startActivity(in);
 			}else{
 				ToastUtil.show(getActivity(), "请先登录", false);
 			}
 			break;
 		case R.id.friends_intro:
 			// The intro and add-friends screens open whether or not the user is logged in.
-			Intent in3 = new Intent(getActivity(), FourLeavlFriendsActivity.class);
-			startActivity(in3);
+			startActivity(new Intent(getActivity(), FourLeavlFriendsActivity.class));
 			break;
 		case R.id.add_friends:
-			Intent in4 = new Intent(getActivity(), AddFriendsIntroActivity.class);
-			startActivity(in4);
+			startActivity(new Intent(getActivity(), AddFriendsIntroActivity.class));
 			break;
 		case R.id.update_friends_view:
 			if (isLoggedIn) {
 				startActivity(new Intent(getActivity(), FirstFriendsActivity.class));
 			} else {
-				Intent intent = new Intent(getActivity(), BenLoginActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getActivity(), BenLoginActivity.class));
 			}
 			break;
 		default:

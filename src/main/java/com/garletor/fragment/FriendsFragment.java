@@ -172,8 +172,7 @@ public class FriendsFragment extends BaseFragment implements OnClickListener,
 					}
 					friends.addAll(result.getData().getList());
 					// A new adapter is set on every non-empty reply.
-					FriendsAdapter friendsAdapter = new FriendsAdapter();
-					listHelper.setAdapter(friendsAdapter);
+					listHelper.setAdapter(new FriendsAdapter());
 					// Once the current page reaches pageCount, the loader is told to stop asking
 					// for more.
 					if (listHelper.getPage() >= result.getData()

@@ -111,8 +111,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 		if (response.getData() == null || loader.getPage() >= response.getData().getPageCount()) loader.setNoMoreData();
 		loader.loadComplete();
 		// "endLoading" is broadcast after every response that is not null.
-		Intent intent = new Intent("endLoading");
-		getActivity().sendBroadcast(intent);
+		getActivity().sendBroadcast(new Intent("endLoading"));
 	}
 
 	@Override

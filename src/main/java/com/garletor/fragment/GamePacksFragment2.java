@@ -171,7 +171,7 @@ public class GamePacksFragment2 extends Fragment implements LoadMoreListener, Re
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

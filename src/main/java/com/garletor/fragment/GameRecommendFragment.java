@@ -291,7 +291,6 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 	 */
 	public boolean isWifiOnly(Context context) {
 
-		boolean isLoad = InfoPrefs.getBoolean(getActivity(), "isWlan", false);
-		return isLoad;
+		return InfoPrefs.getBoolean(getActivity(), "isWlan", false);
 	}
 }

@@ -99,8 +99,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 					DecimalFormat format = new DecimalFormat("#0.00");
 					MsgIncomeDetailData result = incomeDetail.getData();
 					balanceView.setText(format.format(result.getBalance()));
-					double totalIncome = result.getTotalIncome();
-					totalIncomeView.setText("累计收益:"+format.format(totalIncome)+"元");
+					totalIncomeView.setText("累计收益:"+format.format(result.getTotalIncome())+"元");
 					friendsView.setText("已邀好友："+result.getFriendNum()+"人");
 				}else {
 					balanceView.setText("请先登录");
@@ -144,8 +143,7 @@ public class IncomeFragment extends BaseFragment implements OnClickListener, Res
 			break;
 		// balance only has this listener while logged out, so it needs no loggedIn check.
 		case R.id.balance:
-			Intent intent = new Intent(getActivity(), BenLoginActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(getActivity(), BenLoginActivity.class));
 			break;
 		case R.id.first_card:
 			if (loggedIn) {

@@ -147,8 +147,7 @@ public class PacksFragment extends Fragment implements LoadMoreListener, Respons
 				ToastUtil.show(getActivity(), "礼包删除成功", false);
 				pager.start();
 			} else {
-				String message = json.optString("message");
-				ToastUtil.show(getActivity(), message, false);
+				ToastUtil.show(getActivity(), json.optString("message"), false);
 			}
 		} else if (actionId == 94) {
 			JSONObject json = (JSONObject) obj;
