@@ -169,7 +169,7 @@ public class GameRecommendFragment extends BaseFragment implements LoadMoreListe
 				// In state 1, any status other than 193 leaves the button unchanged.
 				taskInfo = gameTask.getDownloadInfo();
 				// 193: download paused
-				if (taskInfo != null && taskInfo.status == 193 && isAdded())
+				if (taskInfo != null && taskInfo.status == DownloadInfo.STATUS_PAUSED && isAdded())
 				{
 					downloadButton.setText(getString(R.string.operation_continue));
 					downloadButton.setOnClickListener(new ContinueDownloadListener(gameTask));
