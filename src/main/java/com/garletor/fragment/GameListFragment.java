@@ -61,7 +61,7 @@ public class GameListFragment extends BaseFragment implements LoadMoreListener, 
 	}
 	
 	public void setCategory(int category){
-		// The category is stored before refresh, so any request made afterwards reads the new
+		// The category is stored before start(), so any request made afterwards reads the new
 		// value.
 		this.category = category;
 		loader.start();

@@ -74,7 +74,7 @@ public class TaskListFragment extends Fragment implements LoadMoreListener,Respo
 		
 		// 设置列表尾部正在加载更多的view
 		pageLoader = new PageLoader();
-		// The listener and the list view are set before init().
+		// The listener and the list view are set before start().
 		pageLoader.setLoadMoreListener(this);
 		pageLoader.setListView(listView);
 		pageLoader.start();
