@@ -251,11 +251,11 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 			mobileInput.setText("");
 			break;
 		case R.id.btn_send_code:
-			String mobile2 = mobileInput.getText().toString().trim();
+			String mobile = mobileInput.getText().toString().trim();
 
 			// Only emptiness is checked here. requestSmsCode() checks the length and hides the
 			// loading view itself when it rejects.
-			if (!TextUtils.isEmpty(mobile2)) {
+			if (!TextUtils.isEmpty(mobile)) {
 				deleteButton.setVisibility(View.GONE);
 				loadingHelper.showLoading();
 				step = 1;
@@ -269,9 +269,9 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_next:
 			String verifyCode = verifyInput.getText().toString().trim();
-			String mobil22e = mobileInput.getText().toString().trim();
+			String loginMobile = mobileInput.getText().toString().trim();
 			// Both fields must be non-empty before login() runs.
-			if (!TextUtils.isEmpty(mobil22e)) {
+			if (!TextUtils.isEmpty(loginMobile)) {
 				if (!TextUtils.isEmpty(verifyCode)) {
 					loadingHelper.showLoading();
 					step = 2;
@@ -300,13 +300,13 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 	 * 调用登陆接口
 	 */
 	final void login() {
-		String mobile2 = mobileInput.getText().toString().trim();
+		String mobile = mobileInput.getText().toString().trim();
 		String verifyCode = verifyInput.getText().toString().trim();
 		// After trim the number must be exactly 11 characters. Inner spaces count, so "138 0013
 		// 8000" (13 characters) is rejected. On rejection the loading view shown by onClick is
 		// hidden again.
-		if (mobile2.length() == 11) {
-			ApiClient.login(getApplicationContext(), this, ApiConfig.getLoginType(), mobile2, true, verifyCode,
+		if (mobile.length() == 11) {
+			ApiClient.login(getApplicationContext(), this, ApiConfig.getLoginType(), mobile, true, verifyCode,
 			        MyApp.clientInfo);
 		} else {
 			loadingHelper.hideLoading();
@@ -318,11 +318,11 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 	 * 调用获取短信验证码接口
 	 */
 	final void requestSmsCode() {
-		String mobile2 = mobileInput.getText().toString().trim();
+		String mobile = mobileInput.getText().toString().trim();
 
 		// Same 11-character rule as login().
-		if (mobile2.length() == 11) {
-			ApiClient.sendVerifyCode(getApplicationContext(), this, mobile2);
+		if (mobile.length() == 11) {
+			ApiClient.sendVerifyCode(getApplicationContext(), this, mobile);
 
 		} else {
 			loadingHelper.hideLoading();

@@ -140,12 +140,12 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 		hashMap.put("answer", answer);
 		hashMap.put("verify", verifyCode);
 		hashMap.put("timestamp", System.currentTimeMillis());
-		String Str = new Gson().toJson(hashMap);
+		String json = new Gson().toJson(hashMap);
 		String jsonStr = "";
 		try {
-			jsonStr = CryptoUtil.encrypt(Str, PayConfig.encryptKey);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			jsonStr = CryptoUtil.encrypt(json, PayConfig.encryptKey);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.addBodyParameter("jsonData", jsonStr);
 		for (int i = 0; i < picList.size(); i++) {
@@ -334,15 +334,15 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.next_view:
 			// 跳转到支付宝帐号
-			Intent mIntent = new Intent(this, EditInfoActivity.class);
-			mIntent.putExtra("flag", "alipay");
-			startActivity(mIntent);
+			Intent alipayIntent = new Intent(this, EditInfoActivity.class);
+			alipayIntent.putExtra("flag", "alipay");
+			startActivity(alipayIntent);
 			break;
 		case R.id.name_next_view:
 			// 跳转到实名认证
-			Intent mIntent2 = new Intent(this, EditInfoActivity.class);
-			mIntent2.putExtra("flag", "name");
-			startActivity(mIntent2);
+			Intent nameIntent = new Intent(this, EditInfoActivity.class);
+			nameIntent.putExtra("flag", "name");
+			startActivity(nameIntent);
 			break;
 		case R.id.setQuestion:
 			startActivity(new Intent(this, SetQuestionActivity.class));

@@ -101,18 +101,18 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	long crearetime=new Date().getTime();
 	private CategoryDetail categoy;
 	private TabReceiver receiver;
-	private DownloadButtonObserver click;
+	private DownloadButtonObserver downloadObserver;
 	private UMSocialService mController=UMServiceFactory.getUMSocialService("com.umeng.share");
 	private TextView downloadingCount;
-	private ApiConfig rm;
+	private ApiConfig apiConfig;
 	@SuppressLint("InlinedApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_detail);
 		EventBus.getDefault().register(this);
-		rm=ApiConfig.getInstance(this);
-		rm.addObserver(this);
+		apiConfig=ApiConfig.getInstance(this);
+		apiConfig.addObserver(this);
 		initViews();
 		bindClickListeners();
 	}
@@ -167,7 +167,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 			category = mainPartGame.getShowCategory();
 		}
 		RoundedImageView gameLogo = (RoundedImageView) findViewById(R.id.game_logo);
-		rm.getImageLoader().displayImage(gameLogo, mainPartGame.getIcon(), null);
+		apiConfig.getImageLoader().displayImage(gameLogo, mainPartGame.getIcon(), null);
 		TextView gameName = (TextView) findViewById(R.id.name);
 		gameName.setText(mainPartGame.getName());
 		TextView gameName2 = (TextView) findViewById(R.id.title_bar);
@@ -185,8 +185,8 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		}
 		TextView gameSize = (TextView)findViewById(R.id.game_size);
 		gameSize.setText(Double.toString(mainPartGame.getSize())+"M");
-		TextView developer = (TextView)findViewById(R.id.already_download);
-		developer.setText(gameDetail.getGame().getDownloadCount()+"人下载");
+		TextView downloadsView = (TextView)findViewById(R.id.already_download);
+		downloadsView.setText(gameDetail.getGame().getDownloadCount()+"人下载");
 		
 		categoy = GameManager.getInstance().getCategory(category);
 		TextView categoryView = (TextView) findViewById(R.id.me_system_message_count);
@@ -214,18 +214,18 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		}else{
 			lin_open.setVisibility(View.GONE);
 		}
-		click=new DownloadButtonObserver();
+		downloadObserver=new DownloadButtonObserver();
 		downloadProgress.setOnClickListener(new DownloadClickListener2(this,mainPartGame.getId(),ApiConfig.getInstance(this).getDownloadManager()));
-		click.bind(this, downloadProgress, gameDetail);
+		downloadObserver.bind(this, downloadProgress, gameDetail);
 		
 		pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		tabs.setViewPager(pager);
 		// 4dp converted to pixels, e.g. 8 px at density 2.0.
-		int ScreenWidth = (int) TypedValue.applyDimension(
+		int pageMargin = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 				.getDisplayMetrics());
-		pager.setPageMargin(ScreenWidth);			
+		pager.setPageMargin(pageMargin);			
 		tabs.setOnPageChangeListener(new OnPageChangeListener() {
 			public void onPageSelected(int position) {
 				// Pages 0 to 2 show the VIP bar and page 3 shows the comment bar. Any other index
@@ -271,24 +271,24 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 		if(receiver != null)
 			unregisterReceiver(receiver);
 		receiver = new TabReceiver();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("vip");
-		intent.addAction("detail");
-		intent.addAction("packs");
-		intent.addAction("comment");
-		registerReceiver(receiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("vip");
+		filter.addAction("detail");
+		filter.addAction("packs");
+		filter.addAction("comment");
+		registerReceiver(receiver, filter);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		rm.deleteObserver(this);
+		apiConfig.deleteObserver(this);
 		unregisterReceiver(receiver);
 	}
 	
-	public void onEvent(Boolean SS) {
-		dragLayout.setTouchMode(SS);
+	public void onEvent(Boolean shouldIntercept) {
+		dragLayout.setTouchMode(shouldIntercept);
 	}
 	
 	private void setupScrollPosition() {
@@ -342,12 +342,12 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DAY_OF_MONTH,-1);
 			Date beforeToEnd = c.getTime();
-			SimpleDateFormat str = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar ca = Calendar.getInstance();
 			ca.add(Calendar.DAY_OF_MONTH,+1);
 			Date afterToEnd = ca.getTime();
-			String but=sa[0]+"-"+sa[1]+"-"+sa[2];		
-			serverItem.timeView.setText(but);
+			String day=sa[0]+"-"+sa[1]+"-"+sa[2];		
+			serverItem.timeView.setText(day);
 			// Compares the current date with the open date field by field, as integers. A later
 			// year, month or day marks the row as upcoming (lin_003) and records its index in
 			// jsq1. An earlier one marks it as past (lin_001).
@@ -391,14 +391,14 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 			}
 			// These prefix checks run after the comparison, so for tomorrow and yesterday they
 			// override both the label and the style set above.
-			but=str.format(afterToEnd);
-			if(nowtime.get(i).contains(but)){
+			day=dayFormat.format(afterToEnd);
+			if(nowtime.get(i).contains(day)){
 				serverItem.timeView.setText("明天"+sa[3]+":"+sa[4]);
 				serverItem.nameView.setBackgroundResource(R.drawable.lin_003);
 				serverItem.iconView.setImageResource(R.drawable.lin_0003);
 			}
-			but=str.format(beforeToEnd);
-			if(nowtime.get(i).contains(but)){
+			day=dayFormat.format(beforeToEnd);
+			if(nowtime.get(i).contains(day)){
 				serverItem.timeView.setText("昨天"+" "+sa[3]+":"+sa[4]);
 				serverItem.nameView.setBackgroundResource(R.drawable.lin_001);
 				serverItem.iconView.setImageResource(R.drawable.lin_0001);
@@ -639,25 +639,25 @@ public class GameDetailActivity extends BaseFragmentActivity implements OnClickL
 	public void onResponse(int requestType, Object result, boolean isCache) {
 		// The date pattern must match the date strings the server sends, or fields such as the
 		// server open time will not parse into Date.
-		Gson mgson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 		if(requestType==94){
-			MsgCheckGamesById gameDetailResopnse = mgson.fromJson(((JSONObject) result).toString(), MsgCheckGamesById.class);
+			MsgCheckGamesById gameDetailResopnse = gson.fromJson(((JSONObject) result).toString(), MsgCheckGamesById.class);
 			if(gameDetailResopnse.isSucceed()){
 				Game game = gameDetailResopnse.getData().getGame();
 				GameManager.getInstance().addGame(game);				
 				bindGame(bundle, game);
 			}
 		}else if(requestType==86){	
-			MsgPraise mgp = mgson.fromJson(((JSONObject) result).toString(), MsgPraise.class);
-			if(mgp.isSucceed()){
-				if(mgp.getData()!=null&&mgp.getData().isPraise()){
+			MsgPraise praise = gson.fromJson(((JSONObject) result).toString(), MsgPraise.class);
+			if(praise.isSucceed()){
+				if(praise.getData()!=null&&praise.getData().isPraise()){
 					likeButton.setBackgroundResource(R.drawable.zan_hover);
 					likeButton1.setBackgroundResource(R.drawable.zan_hover);
 				}else{
 					likeButton.setBackgroundResource(R.drawable.like);
 					likeButton1.setBackgroundResource(R.drawable.like);
 				}
-			}else if(mgp.getCode()==100000){
+			}else if(praise.getCode()==100000){
 				new UserInfoCleaner(this).clear();
 			}
 		}

@@ -232,7 +232,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 		// searched games
 		if (requestCode == 45) {
 			MsgGames data  = (MsgGames) response;
-			GameManager data_ = GameManager.getInstance();
+			GameManager gameManager = GameManager.getInstance();
 			if (data.isSucceed()) {
 				if (data.getData()!=null && data.getData().getList()!=null) {
 					List<Game> dataList = data.getData().getList(); 
@@ -241,7 +241,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 					games.clear();
 					if (dataList!=null) {
 						for (Game game : dataList) {
-							GameInfo info = data_.addGame(game);
+							GameInfo info = gameManager.addGame(game);
 							games.add(info);
 						}
 					}

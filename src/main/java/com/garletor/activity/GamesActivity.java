@@ -102,7 +102,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 					normalGames.clear();
 					gamesByIndex.clear();
 				}
-				GameManager data_ = GameManager.getInstance();
+				GameManager gameManager = GameManager.getInstance();
 				// New keys continue from the current size, which keeps them contiguous. For
 				// example, with 20 games held, the next new games get keys 20, 21 and so on.
 				int indexBase = gamesByIndex.size();
@@ -117,7 +117,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					if (!repert) {
-						GameInfo info = data_.addGame(game);
+						GameInfo info = gameManager.addGame(game);
 						normalGames.add(info);
 						gamesByIndex.append(indexBase++, info);
 					}
@@ -147,7 +147,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 				if(data.getData().getPageIndex() == 1 ){
 					recommendGames.clear();
 				}
-				GameManager data_ = GameManager.getInstance();
+				GameManager gameManager = GameManager.getInstance();
 				for (Game game : data.getData().getList()) {
 					Boolean repert = false;
 					for (int i = 0; i < recommendGames.size(); i++) {
@@ -157,7 +157,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					if (!repert) {
-						GameInfo info = data_.addGame(game);
+						GameInfo info = gameManager.addGame(game);
 						recommendGames.add(info);
 					}
 				}
@@ -166,7 +166,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 
 		 		// This adapter takes GameManager's game array as well as the deduplicated
 		 		// recommendGames list.
-		 		GameListAdapter adapter=new GameListAdapter(this, data_.getGameArray(), recommendGames);
+		 		GameListAdapter adapter=new GameListAdapter(this, gameManager.getGameArray(), recommendGames);
 				pager.setAdapter(adapter);
 				if (pager.getPage() >= data.getData().getPageCount()) {
 					pager.setNoMoreData();
