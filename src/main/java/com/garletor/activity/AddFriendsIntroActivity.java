@@ -61,14 +61,14 @@ public class AddFriendsIntroActivity extends BaseActivity {
 	}
 
 	/**
-	 * colorid is an already resolved colour value, not a resource id. With EXCLUSIVE_EXCLUSIVE,
+	 * color is an already resolved colour value, not a resource id. With EXCLUSIVE_EXCLUSIVE,
 	 * text inserted at either edge is not coloured.
 	 */
-	public void highlightText(String str, TextView textView, int colorid,
+	public void highlightText(String str, TextView textView, int color,
 			int start, int end) {
 		SpannableString spannableString = new SpannableString(str);
 
-		ForegroundColorSpan span = new ForegroundColorSpan(colorid);
+		ForegroundColorSpan span = new ForegroundColorSpan(color);
 		spannableString.setSpan(span, start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spannableString);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class EditInfoActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 	/** The save button, which the sex choices click as well. */
-	View targetView;
+	View saveButton;
 	private EditPanel panel;
 	private String flag;
 	private String value;
@@ -35,8 +35,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_edit_info);
 		flag = getIntent().getStringExtra("flag");
 		panel = new EditPanel(this);
-		targetView = findViewById(R.id.edit_complete);
-		targetView.setOnClickListener(this);
+		saveButton = findViewById(R.id.edit_complete);
+		saveButton.setOnClickListener(this);
 		findViewById(R.id.edit_info_back).setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.edit_top_title);
 		if ("sex".equals(flag)) {

@@ -53,12 +53,12 @@ public class FourLeavlFriendsActivity extends BaseActivity {
 	}
 
 	/**
-	 * startID is inclusive and endID exclusive. The view's text is replaced by the trimmed copy.
+	 * start is inclusive and end exclusive. The view's text is replaced by the trimmed copy.
 	 */
 	public void highlightText(String str, TextView txtview, int color,
-			int startID, int endID) {
+			int start, int end) {
 		SpannableString sp = new SpannableString(str);
-		sp.setSpan(new ForegroundColorSpan(color), startID, endID,
+		sp.setSpan(new ForegroundColorSpan(color), start, end,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		txtview.setText(sp);
 	}

@@ -254,14 +254,14 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 
 	private Bitmap overlayBadge(DisplayMetrics dm, Bitmap bgBitmap, Bitmap badgeBitmap) {
 		Canvas canvas = new Canvas();
-		int badeHeight = bgBitmap.getScaledHeight(dm);
-		int badgeWidth = bgBitmap.getScaledWidth(dm);
-		Bitmap result = Bitmap.createBitmap(badgeWidth, badeHeight, Bitmap.Config.ARGB_8888);
+		int bgHeight = bgBitmap.getScaledHeight(dm);
+		int bgWidth = bgBitmap.getScaledWidth(dm);
+		Bitmap result = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
 		canvas.setBitmap(result);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		canvas.drawBitmap(bgBitmap, 0, 0, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-		canvas.drawBitmap(badgeBitmap, badgeWidth - badgeBitmap.getScaledWidth(dm), 0, paint);
+		canvas.drawBitmap(badgeBitmap, bgWidth - badgeBitmap.getScaledWidth(dm), 0, paint);
 		canvas.save();
 		return result;
 	}

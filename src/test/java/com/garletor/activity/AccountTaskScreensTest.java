@@ -86,10 +86,10 @@ public class AccountTaskScreensTest extends ServerTest {
 		Intent start = new Intent(ctx, EditInfoActivity.class).putExtra("flag", "idCardNumber");
 		final EditInfoActivity a = Robolectric.buildActivity(EditInfoActivity.class, start).setup().get();
 		((TextView) a.findViewById(R.id.et_info)).setText("1234");
-		a.targetView.performClick();
+		a.saveButton.performClick();
 		assertTrue(!a.isFinishing());
 		((TextView) a.findViewById(R.id.et_info)).setText("110101199202023456");
-		a.targetView.performClick();
+		a.saveButton.performClick();
 		await(a::isFinishing);
 		assertEquals("110101199202023456", InfoPrefs.getString(ctx, "idCardNumber", ""));
 		assertEquals("110101199202023456",
