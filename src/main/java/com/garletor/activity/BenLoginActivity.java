@@ -123,8 +123,7 @@ public class BenLoginActivity extends BaseActivity implements View.OnClickListen
 	public void onResponse(int requestId, Object msg, boolean fromCache) {
 		if (requestId == 48) {
 			JSONObject json = (JSONObject) msg;
-			boolean success = json.optBoolean("succeed");
-			if (success) {
+			if (json.optBoolean("succeed")) {
 				loadingHelper.hideLoading();
 				ToastUtil.show(getApplicationContext(), "验证码已发送，请注意查收", false);
 

@@ -107,12 +107,11 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 				break;
 			}
 			GameManager gameManager = GameManager.getInstance();
-			SparseArray<GameInfo> games = shownGames;
 			// Page 1 starts a fresh list and later pages are appended, so this field holds every
 			// game loaded so far.
 			if (loader.getPage() == 1) {
 				this.games.clear();
-				games.clear();
+				shownGames.clear();
 			}
 			this.games.addAll(msggame.getData().getList());
 
@@ -120,12 +119,12 @@ public class CategoryGameActivity extends BaseActivity implements OnClickListene
 			for (Game localGame : msggame.getData().getList()) {
 				GameInfo gameInfo = gameManager.addGame(localGame);
 				Assert.assertNotNull(gameInfo);
-				games.append(games.size(), gameInfo);
+				shownGames.append(shownGames.size(), gameInfo);
 			}
 
 			// Stores the whole accumulated list, not only the page just received.
 			ApiConfig.getInstance(this).saveGames(this.games);
-			GameAdapter gameAdapter = new GameAdapter(this, games);
+			GameAdapter gameAdapter = new GameAdapter(this, shownGames);
 			loader.setAdapter(gameAdapter);
 			// With pageCount 3, the loader is marked as having no more pages once page 3 arrives.
 			if (loader.getPage() >= msggame.getData().getPageCount()) {// 当前页码 >=

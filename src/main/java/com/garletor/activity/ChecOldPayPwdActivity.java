@@ -61,8 +61,7 @@ public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListen
 		case 87:
 			JSONObject jsonObj = (JSONObject) obj;
 			// A missing "succeed" key reads as false, so the error branch runs.
-			boolean re = jsonObj.optBoolean("succeed");
-			if (re) {
+			if (jsonObj.optBoolean("succeed")) {
 				Intent intent = new Intent(ChecOldPayPwdActivity.this, NewPwdActivity.class);
 				// NewPwdActivity gets flag "change", the same value CheckAnswersActivity sends
 				// after a correct answer.
@@ -75,8 +74,7 @@ public class ChecOldPayPwdActivity extends BaseActivity implements OnClickListen
 				// With code 100000 the login screen is opened and the stored user info is cleared.
 				if (jsonObj.optInt("code") == 100000) {
 					startActivity(new Intent(ChecOldPayPwdActivity.this, BenLoginActivity.class));
-					UserInfoCleaner infoCleaner = new UserInfoCleaner(ChecOldPayPwdActivity.this);
-					infoCleaner.clear();
+					new UserInfoCleaner(ChecOldPayPwdActivity.this).clear();
 				}
 				
 			}

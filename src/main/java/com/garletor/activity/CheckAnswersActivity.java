@@ -103,8 +103,7 @@ public class CheckAnswersActivity extends BaseActivity implements OnClickListene
 		switch (requestId) {
 		case 83:
 			JSONObject jsonObj = (JSONObject) data;
-			boolean re = jsonObj.optBoolean("succeed");
-			if (re) {
+			if (jsonObj.optBoolean("succeed")) {
 				// In "forget", a correct answer opens NewPwdActivity and closes this screen. In
 				// "mobile", it opens NewMobileActivity with the intent token, and this screen
 				// stays open.

@@ -62,8 +62,7 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 		switch (requestId) {
 		case 87:
 			JSONObject jsonObj = (JSONObject) obj;
-			boolean re = jsonObj.optBoolean("succeed");
-			if (re) {
+			if (jsonObj.optBoolean("succeed")) {
 				// A correct pay password leads to SetQuestionActivity. This screen is closed, so
 				// Back does not return to it.
 				Intent intent = new Intent(CheckPayPwdActivity.this, SetQuestionActivity.class);
@@ -75,8 +74,7 @@ public class CheckPayPwdActivity extends BaseActivity implements OnClickListener
 				// With code 100000 the login screen is opened and the stored user info is cleared.
 				if (jsonObj.optInt("code") == 100000) {
 					startActivity(new Intent(CheckPayPwdActivity.this, BenLoginActivity.class));
-					UserInfoCleaner infoCleaner = new UserInfoCleaner(CheckPayPwdActivity.this);
-					infoCleaner.clear();
+					new UserInfoCleaner(CheckPayPwdActivity.this).clear();
 				}
 				
 			}

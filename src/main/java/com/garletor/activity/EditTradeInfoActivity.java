@@ -240,8 +240,7 @@ public class EditTradeInfoActivity extends BaseActivity implements View.OnClickL
 		if (requestCode == 48) {
 
 			JSONObject jsonObject = (JSONObject) result;
-			boolean succeed = jsonObject.optBoolean("succeed");
-			if (succeed) {
+			if (jsonObject.optBoolean("succeed")) {
 				loadingHelper.hideLoading();
 				ToastUtil.show(getApplicationContext(), "验证码已发送，请注意查收", false);
 				getVerifyButton.post(new Runnable() {

@@ -379,13 +379,11 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 				int newInCount = manager.getUnreadCount();
 				if (newInCount > 0 && newInCount != lastUnreadCount) {
 					lastUnreadCount = newInCount;
-					View newView = meTabView;
-					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
+					ImageView tabIcon = (ImageView) meTabView.findViewById(R.id.tab_widget_icon);
 					updateTabBadge(this, getResources(), tabIcon, true);
 				} else if (newInCount == 0) {
 					lastUnreadCount = 0;
-					View newView = meTabView;
-					ImageView tabIcon = (ImageView) newView.findViewById(R.id.tab_widget_icon);
+					ImageView tabIcon = (ImageView) meTabView.findViewById(R.id.tab_widget_icon);
 					tabIcon.setImageResource(R.drawable.main_tab_me_selector);
 				}
 			}
@@ -410,8 +408,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 			
 		case 124:
 			JSONObject json = (JSONObject)object;
-			boolean succeed = json.optBoolean("succeed");
-			if(succeed){
+			if(json.optBoolean("succeed")){
 				System.out.println();
 			}
 			

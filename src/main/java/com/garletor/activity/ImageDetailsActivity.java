@@ -182,8 +182,7 @@ public class ImageDetailsActivity extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View view = createPage(container, position);
-			return view;
+			return createPage(container, position);
 		}
 
 		public View createPage(ViewGroup container, int position) {
