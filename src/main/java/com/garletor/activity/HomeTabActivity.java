@@ -56,6 +56,7 @@ import com.garletor.fulibao.common.TaskManager;
 import com.garletor.fulibao.common.net.ResponseListener;
 import com.garletor.fulibao.common.download.DownloadSettings;
 import com.garletor.fulibao.common.download.core.DownloadQuery;
+import com.garletor.fulibao.common.model.DownloadInfo;
 import com.garletor.fulibao.common.util.DataCache;
 import com.garletor.fulibao.common.util.ToastUtil;
 import com.helper.app.ExitHelper;
@@ -105,8 +106,8 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 		super.onCreate(savedInstanceState);
 		manager = ApiConfig.getInstance(this.getApplicationContext());
 		try {
-			DownloadSettings.channel = getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getString("APP_CHANNEL");
-			int useId =  getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getInt("FULIBAO_INVITEUSERID");
+			DownloadSettings.channel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("APP_CHANNEL");
+			int useId =  getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("FULIBAO_INVITEUSERID");
 			ApiClient.reportChannel(HomeTabActivity.this, this,MyApp.PACKAGE_NAME, String.valueOf(useId));
 			
 		}catch (PackageManager.NameNotFoundException e) {
@@ -427,7 +428,7 @@ public class HomeTabActivity extends BaseFragmentActivity implements ResponseLis
 		Cursor cursor = manager.getDownloadManager().query(query);
 		if (null != cursor && cursor.moveToFirst()) {
 			final int status = cursor.getInt(cursor.getColumnIndex("status"));
-			if (200 == status) {
+			if (DownloadInfo.STATUS_SUCCESS == status) {
 				final Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex("_data")));
 				File file = new File(uri.getPath());
 				if (file.exists()) {

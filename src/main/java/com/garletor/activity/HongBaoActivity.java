@@ -75,7 +75,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
 		flowerView.release();
 	}
 
-	private static final int FLAG_ONE = 1;
+	static final int FLAG_ONE = 1;
 
 	@Override
 	public void onClick(View v) {

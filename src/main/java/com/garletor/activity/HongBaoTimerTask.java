@@ -22,7 +22,7 @@ class HongBaoTimerTask extends TimerTask {
 	public void run() {
 
 		Message message = new Message();
-		message.what = 1;
+		message.what = HongBaoActivity.FLAG_ONE;
 		activity.handler.sendMessage(message);
 	}
 }
